@@ -1,0 +1,29 @@
+package app.gallery.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The item count is always zero, so RecyclerView never calls the create or bind methods here.
+ */
+public class EmptyAdapter extends RecyclerView.Adapter {
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int offset) {
+        // The cast result is unused.
+        EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package app.gallery.listener;
+
+/**
+ * This interface declares no methods, so implementing it adds no behaviour.
+ */
+public interface Marker {
+}

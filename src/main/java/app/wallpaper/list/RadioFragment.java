@@ -1,0 +1,117 @@
+package app.wallpaper.list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import d.f.a.a.e1.b0;
+import d.k.a.a;
+
+import maa.retrowave_wallpapers_pro_version.R;
+
+/**
+ * Fragment that plays an internet radio stream, controls music volume and shows the current song
+ * and artist.
+ */
+public class RadioFragment extends Fragment {
+    public AudioManager audioManager = null;
+    public TextView artist;
+    public TextView songname;
+	public Typeface titleFont;
+    public Typeface subtitleFont;
+
+    @Override
+    public void a(Activity activity) {
+        // Marks the fragment's retain flag on attach.
+        F = true;
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_radiowave, container, false);
+        if (c() != null) {
+            // Set stream control stream to music stream
+            c().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        }
+        // Get song and artist name views
+		artist = view.findViewById(R.id.artist);
+        songname = view.findViewById(R.id.songname);
+		
+		if (c() != null) {
+            if (c() != null) {
+                Typeface AllerRgFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
+                Typeface AllerBdFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
+                titleFont = AllerRgFont;
+                // The title font goes to the artist view and the subtitle font to the song view,
+                // as applied in StreamTitleListener.
+                subtitleFont = Typeface.createFromAsset(c().getAssets(), "fonts/80s_Brush.ttf");
+            }
+        }
+		
+
+        // Construct visuals for the volume seekbar
+        SeekBar seekBar = view.findViewById(R.id.seekvolume);
+        // Unlike the font block, this assumes an attached context and would throw without one.
+        audioManager = (AudioManager) c().getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // Range 0..max follows the device's music volume steps, so progress maps one to one onto
+        // volume.
+        seekBar.setMax(maxVolume);
+        seekBar.setProgress(currentVolume);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Flags 0 changes the volume with no system UI, and programmatic changes are
+                // applied too.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        // Construct visuals for the station changer
+        ImageView radioChanger = view.findViewById(R.id.radiochanger);
+        // Only one station exists, so the station changer stays hidden.
+        radioChanger.setVisibility(View.GONE);
+
+	// Start the radio stream with the app's user agent
+ final Context app = c().getApplicationContext();
+        Uri uri = Uri.parse("http://air.radiorecord.ru:805/synth_aac");
+        StreamTitleListener titleListener = new StreamTitleListener(this);
+        String agent = b0.a(app, app.getPackageName());
+        // The player is a lazily created shared instance, so every new view resets the same
+        // player's URL, listener and agent and starts it again.
+        if (a.f == null) {
+            a.f = new a();
+        }
+        a player = a.f;
+        player.c = uri.toString();
+        player.d_4 = titleListener;
+        player.e = agent;
+        player.a();
+        return view;
+    }
+
+	
+}

@@ -1,0 +1,30 @@
+package app.wallpaper.list;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.gallery.listener.LiveWallpaperClickListener;
+import app.wallpaper.model.WallpaperItem;
+
+import maa.retrowave_wallpapers_pro_version.Activities.LiveWallpapersView;
+
+public class WallpaperClickHandler implements LiveWallpaperClickListener {
+	public final LiveWallpapersFragment fragment;
+
+
+	@Override
+	public void onItemClick(View view, WallpaperItem temp) {
+		Intent intent = new Intent(fragment.getContext(), LiveWallpapersView.class);
+		intent.putExtra("url", temp.image);
+		intent.putExtra("name", temp.desc);
+		fragment.startActivity(intent);
+	}
+
+
+	/**
+	 * The fragment must still be attached when an item is tapped, because it starts the activity.
+	 */
+	public WallpaperClickHandler(LiveWallpapersFragment fragment) {
+		this.fragment = fragment;
+	}
+}

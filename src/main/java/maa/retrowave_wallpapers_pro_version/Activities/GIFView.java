@@ -1,0 +1,529 @@
+package maa.retrowave_wallpapers_pro_version.Activities;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import app.wallpaper.model.GifItem;
+import app.wallpaper.picker.PreferenceListStore;
+import app.wallpaper.picker.target.ByteArrayTarget;
+
+import c.b.k.k_2;
+
+import d.c.a.p.n.r;
+import d.c.a.p.p.g.c_2;
+import d.c.a.t.f_2;
+import d.c.a.t.j.i_2;
+import d.c.a.t.k.b_2;
+
+import f.a.a.a.g_2;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import maa.retrowave_wallpapers_pro_version.R;
+import maa.retrowave_wallpapers_pro_version.Services.Settings;
+
+/**
+ * Shows a single GIF loaded from the "url" extra and lets the user favorite, share, save or set
+ * it. Favorites are kept as a GifItem list under the key "favgif".
+ */
+public class GIFView extends k_2 {
+    public ImageView share,fav,back,thumb,save,img;
+    public PreferenceListStore tinydb;
+     public LinearLayout layout_buttons_bottom;
+     public RelativeLayout layout_buttons_top;
+     public ProgressBar progressBar;
+     public ImageView setas;
+     public String thumbnail_URL, Artist;
+     public boolean clicked;
+     public Dialog myDialog;
+    /**
+     * Reloads the stored list instead of trusting the passed store, appends the url and saves. It
+     * never checks for duplicates, so callers must call alreadyExist first.
+     */
+    public void WriteInShared(String url, PreferenceListStore store) {
+
+        PreferenceListStore storeTertamin = new PreferenceListStore(getApplicationContext());
+        ArrayList<GifItem> personArrayListGIF = storeTertamin.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> arrrr = new ArrayList<>();
+        for (GifItem p : personArrayListGIF) {
+            arrrr.add(p);
+        }
+        GifItem personx = new GifItem();
+        personx.url = url;
+        arrrr.add(personx);
+        storeTertamin.saveList2("favgif", arrrr);
+        Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
+    }
+    /**
+     * The match ignores case, so two urls that differ only in case count as the same favorite.
+     * Entries with a null url are skipped.
+     */
+    public boolean alreadyExist(String url, PreferenceListStore store) {
+        ArrayList<GifItem> personArrayListALL = store.loadList2("favgif", GifItem.class);
+        for (int i = 0; i < personArrayListALL.size(); i++) {
+            if (personArrayListALL.get(i).url != null && personArrayListALL.get(i).url.equalsIgnoreCase(url)) {
+                return true;
+            }
+        }
+        return false;
+
+    }
+    /**
+     * Saves after every match. After a removal the next element shifts into index i and is not
+     * rechecked, so of two adjacent duplicates only the first is removed. The toast appears even
+     * when nothing matched.
+     */
+    public void removeFromArrayList(String url, PreferenceListStore store) {
+        ArrayList<GifItem> personArrayListALL = store.loadList2("favgif", GifItem.class);
+
+        for (int i = 0; i < personArrayListALL.size(); i++) {
+            if (personArrayListALL.get(i).url != null && personArrayListALL.get(i).url.equalsIgnoreCase(url)) {
+                personArrayListALL.remove(i);
+                saveFav(personArrayListALL, store);
+            }
+
+        }
+        Toast.makeText(getApplicationContext(), "Removed from  Favorite", Toast.LENGTH_SHORT).show();
+    }
+    private void galleryAddPic(String s) {
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        File f = new File(s);
+        Uri contentUri = Uri.fromFile(f);
+        mediaScanIntent.setData(contentUri);
+        sendBroadcast(mediaScanIntent);
+
+    }
+
+    private void galleryAddPicShare(File s) {
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/gif");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(s));
+        startActivity(Intent.createChooser(share, "Share GIF"));
+    }
+    @SuppressLint("StaticFieldLeak")
+    public class saveImage extends AsyncTask<byte[],Void,String> {
+
+        @SuppressLint("CheckResult")
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // A Dialog is created here but never shown. It is kept in myDialog so that onPause and
+            // onPostExecute can dismiss it.
+            myDialog=new Dialog(GIFView.this);
+        }
+
+        @Override
+        public String doInBackground(byte[]... bytes) {
+            byte[] bytes1 =bytes[0];
+            // The millisecond timestamp keeps file names distinct, for example
+            // retro1700000000000.gif.
+            String fileName = "retro" + System.currentTimeMillis() + ".gif";
+            String fullPath = null;
+            File sd;
+            // Android 10 and later write through MediaStore, older versions into the public Pictures folder
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+
+                ContentResolver resolver = getContentResolver();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/retrowave_wallpapers");
+                // IS_PENDING=1 hides the entry from other apps while bytes are written. It is
+                // cleared below even if the write failed, so a failure can leave an empty visible
+                // entry.
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
+                Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
+                if (uri != null) {
+                    try (ParcelFileDescriptor pdf = resolver.openFileDescriptor(uri, "w", null)) {
+                        if (pdf != null) {
+                            FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
+                            fos.write(bytes1);
+                            fos.flush();
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                contentValues.clear();
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
+                // On this branch fullPath stays null, so the caller only receives a path on older
+                // releases.
+                if (uri != null) {
+                    resolver.update(uri, contentValues, null, null);
+                }
+
+
+            } else {
+                // A failed mkdirs skips both the write and the media scan, and null is returned.
+                sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/retrowave_wallpapers");
+
+
+                boolean success = true;
+                if (!sd.exists()) {
+                    success = sd.mkdirs();
+                }
+                if (success) {
+                    File dest = new File(sd, fileName);
+                    fullPath = dest.getAbsolutePath();
+                    try {
+                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                        bufferedOutputStream.write(bytes1);
+                        bufferedOutputStream.flush();
+                        bufferedOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Broadcasts a scan request so that the new file shows up in the gallery.
+                    galleryAddPic(fullPath);
+                }
+            }
+            return fullPath;
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
+            Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            myDialog.dismiss();
+        }
+    }
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.a(newBase));
+    }
+
+    @Override
+    @SuppressLint({"CheckResult", "ClickableViewAccessibility"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gifview);
+        // A missing "url" extra leaves thumbnail_URL null. The image load and the favorite check
+        // then run with null.
+        thumbnail_URL = (String) getIntent().getSerializableExtra("url");
+        Artist = (String) getIntent().getSerializableExtra("name");
+        thumb = (ImageView) findViewById(R.id.thumb);
+        img = (ImageView) findViewById(R.id.imageSelectTo);
+        back = (ImageView) findViewById(R.id.back);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        layout_buttons_bottom = (LinearLayout) findViewById(R.id.bottom);
+        layout_buttons_top = (RelativeLayout) findViewById(R.id.top);
+
+        back.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                finish();
+                return false;
+            }
+        });
+
+        tinydb = new PreferenceListStore(getApplicationContext());
+        fav = findViewById(R.id.fav);
+        // Disk cache strategy and HIGH priority for the preview load.
+        d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
+        requestOptions.a(d.c.a.p.n.k_2.a_4).
+                a(d.c.a.g_2.HIGH).d();
+        d.c.a.c_2.b(getApplicationContext()).c().a(thumbnail_URL).a_5(requestOptions)
+                .b(new f_2<c_2>() {
+                    @Override
+                    public boolean onLoadFailed(r e, Object model, i_2<c_2> target, boolean isFirstResource) {
+                        // Any load failure is reported as a slow connection, whatever the cause.
+                        // Returning false lets the target handle the failure too.
+                        Toast.makeText(GIFView.this,"You Have A Slow Internet Connection, Please Try Again",Toast.LENGTH_LONG).show();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(c_2 resource, Object model, i_2<c_2> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+                        // The buttons stay hidden until the GIF is ready, so none of the actions
+                        // can run before a first successful load.
+                        layout_buttons_top.setVisibility(View.VISIBLE);
+                        layout_buttons_bottom.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                }).a((ImageView) findViewById(R.id.imageSelectTo));
+        // clicked starts false, so after this toggle it is true exactly when the url is already a
+        // favorite.
+        if(alreadyExist(thumbnail_URL,tinydb)) {
+            fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
+            clicked =!clicked;
+        }
+        else {
+            fav.setImageDrawable(getResources().getDrawable(R.drawable.add));
+        }
+        fav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // clicked flips after every write or remove, so the heart icon and the stored list
+                // stay in step with each other.
+                if (!clicked) {
+                    WriteInShared(thumbnail_URL,tinydb);
+                    clicked=!clicked;
+                    fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
+                } else {
+                    removeFromArrayList(thumbnail_URL,tinydb);
+                    clicked=!clicked;
+                    fav.setImageDrawable(getResources().getDrawable(R.drawable.add));
+                }
+            }
+        });
+        share=(ImageView)findViewById(R.id.share);
+        share.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("CheckResult")
+            @Override
+            public void onClick(View view) {
+                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
+                // Fetches the raw bytes of the GIF, so the file keeps its animation instead of
+                // being re-encoded.
+                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
+                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+
+                    @Override
+                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                        // On API 26 and later the file goes to the public Pictures folder under a
+                        // fixed name. Older releases write to the app's external cache instead.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            new saveImageToShare().execute(resource);
+                        } else {
+                            new sharewallpaper().execute(resource);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+
+                    }
+                });
+            }
+        });
+        setas = (ImageView) findViewById(R.id.set);
+        setas.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("CheckResult")
+            @Override
+            public void onClick(View v) {
+                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
+                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
+                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+
+
+                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                        new saveImageForUri().execute(resource);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+
+                    }
+                });
+
+
+            }
+        });
+
+        save = findViewById(R.id.save);
+
+        save.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("CheckResult")
+            @Override
+            public void onClick(View v) {
+                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
+                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
+                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+
+                    }
+
+                    @Override
+                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                        new saveImage().execute(resource);
+
+                    }
+                });
+            }
+        });
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class saveImageToShare extends AsyncTask<byte[],Void,String> {
+
+        @SuppressLint("CheckResult")
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public String doInBackground(byte[]... bytes) {
+            byte[] bytes1 =bytes[0];
+            // The name is fixed, so each share overwrites the previous shared file.
+            String fileName = "retroshare.gif";
+            String fullPath = null;
+            File sd;
+            sd = new File(Environment.getExternalStorageDirectory() + "/"+Environment.DIRECTORY_PICTURES+"/retrowave_wallpapers");
+            boolean success = true;
+            if (!sd.exists()) {
+                success = sd.mkdirs();
+            }
+            if (success) {
+                File dest = new File(sd, fileName);
+                fullPath = dest.getAbsolutePath();
+                try {
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                    bufferedOutputStream.write(bytes1);
+                    bufferedOutputStream.flush();
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // This starts the share chooser from the background thread, after the write and
+                // even if the write failed.
+                galleryAddPicShare(dest);
+            }
+            return fullPath;
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
+            Toast.makeText(getApplicationContext(), "done!", Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Dismisses any dialog created by the tasks so that it does not outlive the window.
+        if (myDialog!=null)myDialog.dismiss();
+    }
+
+    /**
+     * Overwrites the whole stored "favgif" list with the given one.
+     */
+    public void saveFav(ArrayList<GifItem> personArrayListAllNew, PreferenceListStore store) {
+        store.saveList2("favgif", personArrayListAllNew);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class saveImageForUri extends AsyncTask<byte[],Void,String> {
+
+        @SuppressLint("CheckResult")
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            myDialog=new Dialog(GIFView.this);
+        }
+
+        @Override
+        public String doInBackground(byte[]... bytes) {
+            byte[] bytes1 =bytes[0];
+            String fileName = "retro" + System.currentTimeMillis() + ".gif";
+            String fullPath = null;
+            // These files go to a separate GIF_Retro folder and are not media-scanned.
+            File sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/GIF_Retro/");
+            boolean success = true;
+            if (!sd.exists()) {
+                success = sd.mkdirs();
+            }
+            if (success) {
+                File dest = new File(sd, fileName);
+                fullPath = dest.getAbsolutePath();
+                try {
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                    bufferedOutputStream.write(bytes1);
+                    bufferedOutputStream.flush();
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // This dismiss runs on the worker thread. onPostExecute dismisses again on the
+                // main thread.
+                myDialog.dismiss();
+            }
+            return fullPath;
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
+            myDialog.dismiss();
+            SharedPreferences.Editor myEdit = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE).edit();
+            myEdit.putString("path","file://"+path);
+            myEdit.apply();
+            Intent i =new Intent(GIFView.this,Settings.class);
+            startActivity(i);
+        }
+    }
+    @SuppressLint("StaticFieldLeak")
+    public class sharewallpaper extends AsyncTask<byte[],Void,String>{
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public String doInBackground(byte[]... bytes) {
+            byte[] bytes1 =bytes[0];
+            // getExternalCacheDir may return null when storage is unavailable; the file is then
+            // resolved against a null parent. Write errors are ignored and the share still
+            // proceeds.
+            File root = getApplicationContext().getExternalCacheDir();
+            File file = new File(root, "toshare.gif");
+            try {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                bufferedOutputStream.write(bytes1);
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+
+            } catch (IOException e) {
+            }
+            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent.setType("image/*");
+
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+            try {
+                startActivity(Intent.createChooser(intent, "Share photo"));
+            }catch (Exception e){
+
+            }
+
+        return null;}
+
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            Toast.makeText(getApplicationContext(),"Go To share it ",Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,390 @@
+package maa.retrowave_wallpapers_pro_version.Activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.b.k.k_2;
+
+import d.c.a.p.n.r;
+import d.c.a.p.p.g.c_2;
+import d.c.a.t.f_2;
+import d.c.a.t.g_2;
+import d.c.a.t.j.i_2;
+
+import app.wallpaper.picker.PreferenceListStore;
+import app.wallpaper.picker.SetLiveWallpaperTask;
+import app.wallpaper.picker.target.ImageLoadTarget;
+
+import app.wallpaper.model.WallpaperItem;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import maa.retrowave_wallpapers_pro_version.R;
+
+/**
+ * Shows one live wallpaper whose url and name come from the intent extras. It lets the user toggle
+ * it as a favorite and download it to set as the live wallpaper.
+ */
+public class LiveWallpapersView extends k_2 {
+    public final k_2 that = this;
+    public static final int SET_LIVE_WALL_REQUEST = 553;
+    public ProgressBar progressBar;
+    public String url;
+    public String name;
+    public ImageView thumb, back, setas, retry, fav;
+    public TextView progress;
+    public TextView artist;
+    public LinearLayout layout_buttons_bottom;
+    public RelativeLayout layout_buttons_top;
+    public PreferenceListStore tinydb;
+    public boolean clicked;
+    public ImageView img;
+
+    /**
+     * Appends an entry under the "favLive" key. The arrayNames argument is overwritten with a
+     * fresh store, so the caller's instance is never used. Nothing here checks for duplicates; the
+     * clicked flag in onCreate is what keeps a second add from happening.
+     */
+    public void WriteInShared(String name, String live, PreferenceListStore arrayNames) {
+        arrayNames = new PreferenceListStore(getApplicationContext());
+        ArrayList<WallpaperItem> old = arrayNames.loadList("favLive", WallpaperItem.class);
+        ArrayList<WallpaperItem> put = new ArrayList<>();
+        // Copies the stored entries in order, so the new favorite always ends up last.
+        for (WallpaperItem i : old) {
+            put.add(i);
+        }
+        WallpaperItem n = new WallpaperItem();
+        n.url = live;
+        n.name = name;
+        put.add(n);
+        arrayNames.saveList("favLive", put);
+        Toast.makeText(getApplicationContext(),"Added to Favorite",Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Matches on url, ignoring case, and skips entries whose url is null. An empty list returns
+     * false.
+     */
+    public boolean alreadyExist(String theme, PreferenceListStore arrayNames) {
+        boolean available = false;
+        ArrayList<WallpaperItem> names = arrayNames.loadList("favLive", WallpaperItem.class);
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i).url != null)
+                if (names.get(i).url.equalsIgnoreCase(theme)) {
+                    available = true;
+                }
+        }
+        return available;
+    }
+
+    /**
+     * Saves the list again after each matching removal. The toast is shown even when no entry
+     * matched.
+     */
+    public void removeFromArrayList(String name, PreferenceListStore arrayNames) {
+        ArrayList<WallpaperItem> names = arrayNames.loadList("favLive", WallpaperItem.class);
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i).url != null)
+                if (names.get(i).url.equalsIgnoreCase(name)) {
+                    names.remove(i);
+                    saveFav(names, arrayNames);
+                }
+        }
+        Toast.makeText(getApplicationContext(),"Removed from  Favorite",Toast.LENGTH_SHORT).show();
+    }
+
+    @SuppressLint("CheckResult")
+    private void getBitmapOnFullScreen() {
+
+        // Reloads from the url field, so a retry always fetches the wallpaper this screen was
+        // opened with.
+        LoadNetworkImage(img, progressBar, url, retry);
+
+    }
+
+    private g_2 getResquestOptionThumbnails() {
+        return new g_2().a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).c().a(new g.b.a.a.b_2(30));
+    }
+
+    @SuppressLint("CheckResult")
+    public void LoadNetworkImage(ImageView imageView, ProgressBar progressBar, String img_url, ImageView retrybtn) {
+        d.c.a.c_2.b(getApplicationContext())
+                .c()
+                .a(url)
+                .a_5(new g_2().a(d.c.a.p.n.k_2.a_4))
+                .b(new f_2<c_2>() {
+
+                    @Override
+                    public boolean onLoadFailed(r e, Object model, i_2<c_2> target, boolean isFirstResource) {
+                        // On failure, the spinner is swapped for the retry button so the user can
+                        // try again.
+                        retrybtn.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(c_2 resource, Object model,
+                                                   i_2<c_2> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+                        retrybtn.setVisibility(View.GONE);
+                        // The action buttons appear only once the full image has arrived, so set
+                        // and favorite stay hidden during loading.
+                        layout_buttons_top.setVisibility(View.VISIBLE);
+                        layout_buttons_bottom.setVisibility(View.VISIBLE);
+                        return false;
+                    }
+                })
+                .a(imageView);
+
+    }
+
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(f.a.a.a.g_2.a(newBase));
+    }
+
+
+    /**
+     * The full image is requested only from the thumbnail's success callback. If the thumbnail
+     * fails, the full load never starts and the retry button stays hidden.
+     */
+    public void loadThumbnails(String thumb_url) {
+
+        d.c.a.c_2.b(getApplicationContext())
+                .a()
+                .a(thumb_url)
+                .a_5(getResquestOptionThumbnails())
+                .a(new ImageLoadTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                        thumb.setImageBitmap(resource);
+                        LoadNetworkImage(img, progressBar, url, retry);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+
+                    }
+                });
+
+
+    }
+
+    @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_live_wallpapers_view);
+        // name has to be non-null: the isEmpty call below would throw on a missing extra.
+        url = (String) getIntent().getSerializableExtra("url");
+        name = (String) getIntent().getSerializableExtra("name");
+
+        thumb = (ImageView) findViewById(R.id.thumb);
+        img = (ImageView) findViewById(R.id.imageSelectTo);
+        back = findViewById(R.id.back);
+        retry = findViewById(R.id.retry);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        layout_buttons_bottom = findViewById(R.id.bottom);
+        layout_buttons_top = findViewById(R.id.top);
+        back.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                // Fires on the first touch event, usually the press itself, not the release.
+                finish();
+
+                return false;
+            }
+        });
+
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retrying only happens while nothing is shown, so a tap after a successful load
+                // does nothing.
+                if (img.getDrawable() == null) {
+                    getBitmapOnFullScreen();
+                    retry.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        artist = findViewById(R.id.theme_name);
+        progress = findViewById(R.id.progress);
+        progress.setVisibility(View.GONE);
+        if (!name.isEmpty()) {
+            artist.setText("BY " + name);
+        } else {
+            artist.setText("Unknown");
+        }
+
+        retry.setVisibility(View.GONE);
+
+        loadThumbnails(url);
+
+
+
+        tinydb = new PreferenceListStore(getApplicationContext());
+
+        fav = findViewById(R.id.fav);
+        // clicked mirrors whether this url is stored in favorites; the click handler flips both
+        // together.
+        if (alreadyExist(url,tinydb)){
+
+            fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
+            clicked = true;
+        }else{
+            fav.setImageDrawable(getResources().getDrawable(R.drawable.add));
+            clicked = false;
+        }
+
+        fav.setOnClickListener(v -> {
+
+            if (!clicked){
+                WriteInShared(name,url, tinydb);
+                clicked = true;
+                fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
+            }else{
+                removeFromArrayList(url, tinydb);
+                clicked = false;
+                fav.setImageDrawable(getResources().getDrawable(R.drawable.add));
+            }
+
+
+        });
+
+        setas = (ImageView) findViewById(R.id.set);
+        // Each tap starts a separate download task and writes a separate file.
+        setas.setOnClickListener(view -> new saveImage().execute(url));
+
+    }
+
+    // Downloads the GIF into the app's cache folder, then hands it to the live wallpaper task.
+    @SuppressLint("StaticFieldLeak")
+    public class saveImage extends AsyncTask<String, Void, String> {
+
+        public int lenghtOfFile;
+        /**
+         * A running byte count for the whole download, read by the progress text on the UI thread.
+         */
+        public long total = 0;
+
+        @Override
+        public String doInBackground(String... strings) {
+
+            String root;
+            String uri;
+            // The timestamp makes each download a new file name, so earlier files are not
+            // overwritten.
+            String name = "LiveWallpaper" + System.currentTimeMillis() + ".gif";
+            File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName() + "/cache/");
+            if (!dir.exists() && !dir.mkdirs()) {
+                return null;
+            }
+
+            File myFile = new File(dir, name);
+
+            root = myFile.getAbsolutePath();
+            uri = root;
+
+            try {
+                URL url = new URL(strings[0]);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+                // getting file length
+                lenghtOfFile = conection.getContentLength();
+
+                // input stream to read file
+                InputStream input = new BufferedInputStream(url.openStream());
+
+                // Output stream to write file
+                OutputStream output = new FileOutputStream(myFile);
+
+                byte data[] = new byte[1024];
+
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    that.runOnUiThread(new Runnable() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void run() {
+                            // Percent is computed in long before the cast, e.g. 51200 of 102400
+                            // bytes gives 50%. Multiplying first keeps the precision that integer
+                            // division would drop.
+                            progress.setText((int) ((total * 100) / lenghtOfFile) + "%");
+                        }
+                    });
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+                return uri;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Reached after an exception, and still returns the path, so the file there may be
+            // missing or partial.
+            return uri;
+        }
+
+
+        @Override
+        @SuppressLint("CheckResult")
+        public void onPreExecute() {
+            super.onPreExecute();
+            progress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            // Hands the downloaded file, as a file Uri, to the task that applies the live
+            // wallpaper.
+            new SetLiveWallpaperTask(that).execute(Uri.fromFile(new File(result)));
+            progress.setVisibility(View.GONE);
+        }
+    }
+
+
+
+
+
+
+    public void saveFav(ArrayList<WallpaperItem> favorites, PreferenceListStore context) {
+        context.saveList("favLive", favorites);
+    }
+
+}

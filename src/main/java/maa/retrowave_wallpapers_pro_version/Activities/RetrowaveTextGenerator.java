@@ -1,0 +1,176 @@
+package maa.retrowave_wallpapers_pro_version.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.k.k_2;
+
+import f.a.a.a.g_2;
+
+import app.gallery.adapter.ThumbnailAdapter;
+
+import java.util.Arrays;
+
+import maa.retrowave_wallpapers_pro_version.ImageViewer;
+import maa.retrowave_wallpapers_pro_version.R;
+
+/**
+ * Lets the user pick a background image and a text-style image and enter three lines of text. It
+ * then passes all of them to ImageViewer.
+ */
+public class RetrowaveTextGenerator extends k_2 {
+
+    public ImageView bgselected,txtselected,back;
+
+    public RecyclerView backgrounds,text;
+    public String bg;
+    public EditText textone,texttwo,textthree;
+    public String txt;
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.a(newBase));
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_retrowave_text_generator);
+
+        bgselected = findViewById(R.id.backgroundSelected);
+        txtselected = findViewById(R.id.txtselected);
+        back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(v -> finish());
+
+        backgrounds = (RecyclerView) findViewById(R.id.recyclerView_backgrounds);
+        backgrounds
+                .setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        // A fixed-size horizontal strip, so adapter changes don't trigger re-measuring the
+        // RecyclerView.
+        backgrounds.setHasFixedSize(true);
+
+
+        // Each entry is a remote image address that is shown as a thumbnail. Tapping one selects
+        // it as the background.
+        String[] backgroundsFilter = new String[]{
+                "https://i.imgur.com/ou0vY59.jpg",
+                "https://i.imgur.com/7D1wJlq.jpg",
+                "https://i.imgur.com/5RGNpa0.jpg",
+                "https://i.imgur.com/Dsr1KOP.jpg",
+                "https://i.imgur.com/JqGo9E6.jpg",
+                "https://i.imgur.com/zezqYrJ.jpg",
+                "https://i.imgur.com/0rIj2zr.jpg",
+                "https://i.imgur.com/QAwJrkx.jpg",
+                "https://i.imgur.com/iuAVHsr.jpg",
+                "https://i.imgur.com/rCWEc4O.jpg",
+                "https://i.imgur.com/oeZ5plu.jpg",
+                "https://i.imgur.com/axpkLxH.jpg"};
+
+        backgrounds.setAdapter(new ThumbnailAdapter(getApplicationContext(), Arrays.asList(backgroundsFilter), (view, imageUri) -> {
+            // The selection is recorded at once, but the preview changes only when the image
+            // finishes loading. A failed load leaves the earlier preview, or none, in place.
+            bg = imageUri;
+            d.c.a.c_2.b(getApplicationContext())
+                    .a()
+                    .a(bg)
+                    .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
+                    .a(new d.c.a.t.j.g_2<Bitmap>() {
+
+
+                        @Override
+                        public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                            bgselected.setImageBitmap(resource);
+                        }
+
+                    });
+
+        }, R.layout.picture_filter_horizontal));
+
+        text = (RecyclerView) findViewById(R.id.recyclerView_txt);
+        text.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        text.setHasFixedSize(true);
+
+
+        // Text-style images work the same way as the backgrounds, each feeding the second preview.
+        String[] txtFilter = new String[]{
+                "https://i.imgur.com/i8a3xmy.jpg",
+                "https://i.imgur.com/A3HfSMA.jpg",
+                "https://i.imgur.com/3AV08UA.jpg",
+                "https://i.imgur.com/vfIl3wu.jpg",
+                "https://i.imgur.com/Hy3n6DJ.jpg",
+                "https://i.imgur.com/DHZPP2c.jpg",
+                "https://i.imgur.com/wSPfj87.jpg",
+                "https://i.imgur.com/xQ6vOHw.jpg",
+                "https://i.imgur.com/WA2f7a8.jpg",
+                "https://i.imgur.com/Uwd5ch6.jpg"};
+
+        text.setAdapter(new ThumbnailAdapter(getApplicationContext(), Arrays.asList(txtFilter), (view, imageUri) -> {
+            txt = imageUri;
+            d.c.a.c_2.b(getApplicationContext())
+                    .a()
+                    .a(txt)
+                    .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
+                    .a(new d.c.a.t.j.g_2<Bitmap>() {
+
+
+                        @Override
+                        public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                            txtselected.setImageBitmap(resource);
+                        }
+
+                    });
+
+        }, R.layout.picture_txt_horizontal));
+
+
+        textone = (EditText) findViewById(R.id.edtxt_one);
+        texttwo = findViewById(R.id.edtxt_two);
+        textthree = findViewById(R.id.edtxt_three);
+        LinearLayout Generate = findViewById(R.id.buttongenerate);
+        Generate.setOnClickListener(v -> {
+
+            // All three fields must be non-empty. A field holding only spaces still passes.
+            if (!textone.getText().toString().isEmpty()&& !texttwo.getText().toString().isEmpty()&& !textthree.getText().toString().isEmpty())
+            {
+
+                // Checking the preview drawables, rather than bg and txt, requires that a chosen
+                // image actually loaded before generating.
+                if (txtselected.getDrawable()!= null && bgselected.getDrawable() != null )
+                {
+
+
+                    Intent intent = new Intent(this, ImageViewer.class);
+                    // These extra keys must match the names ImageViewer reads.
+                    intent.putExtra("bg",bg);
+                    intent.putExtra("txt",txt);
+                    intent.putExtra("textone",textone.getText().toString());
+                    intent.putExtra("texttwo",texttwo.getText().toString());
+                    intent.putExtra("textthree",textthree.getText().toString());
+                    startActivity(intent);
+
+
+                }else {
+                    Toast.makeText(this, "Please Select Background & Text style first", Toast.LENGTH_SHORT).show();
+                }
+
+
+            }else {
+                Toast.makeText(this, "Please fill all fields", Toast.LENGTH_SHORT).show();
+            }
+
+        });
+
+
+
+    }
+}

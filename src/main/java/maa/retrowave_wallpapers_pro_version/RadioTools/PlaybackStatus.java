@@ -1,0 +1,16 @@
+package maa.retrowave_wallpapers_pro_version.RadioTools;
+
+/**
+ * String status values published on the event bus and compared with equals(), so the texts must
+ * stay distinct.
+ */
+public class PlaybackStatus {
+
+    public static final String IDLE = "PlaybackStatus_IDLE";
+    public static final String LOADING = "PlaybackStatus_LOADING";
+    public static final String ERROR = "PlaybackStatus_ERROR";
+    public static final String STOPPED = "PlaybackStatus_STOPPED";
+    public static final String PAUSED = "PlaybackStatus_PAUSED";
+    public static final String PLAYING = "PlaybackStatus_PLAYING";
+
+}
