@@ -11,19 +11,19 @@ import android.text.Html;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.retrowave_wallpapers_pro_version.R;
 
-public class SplashScreen extends k_2 {
+public class SplashScreen extends AppCompatActivity {
 
     public Button getstart;
     public TextView terms;
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
