@@ -15,6 +15,6 @@ public class DialogDismissListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        activity.rateDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

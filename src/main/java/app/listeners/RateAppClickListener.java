@@ -31,7 +31,7 @@ public class RateAppClickListener implements View.OnClickListener {
                         activity.getApplicationContext().getPackageName()));
         activity.startActivity(rate);
         // Dismissed after startActivity, once the store intent has been launched.
-        activity.rateDialog.dismiss();
+        activity.dialog.dismiss();
     }
 
 }

@@ -1,6 +1,6 @@
 package h.h;
 
-import kotlin.jvm.internal.f_2;
+import h.i.b.f_2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,0 +1,20 @@
+package d.a.a.h;
+
+/** Kotlin's JvmClassMappingKt: the Java class behind a class reference, primitives boxed. */
+public class d_2 {
+    public static Class<?> a(h.j.b_2 kClass) {
+        Class<?> cls = ((h.i.b.b_2) kClass).a();
+        if (!cls.isPrimitive()) {
+            return cls;
+        }
+        if (cls == int.class) return Integer.class;
+        if (cls == long.class) return Long.class;
+        if (cls == boolean.class) return Boolean.class;
+        if (cls == double.class) return Double.class;
+        if (cls == float.class) return Float.class;
+        if (cls == char.class) return Character.class;
+        if (cls == byte.class) return Byte.class;
+        if (cls == short.class) return Short.class;
+        return Void.class;
+    }
+}

@@ -1,0 +1,5 @@
+package h.j;
+
+/** Kotlin's KCallable. */
+public interface a<R> {
+}

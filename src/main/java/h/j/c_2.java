@@ -1,0 +1,5 @@
+package h.j;
+
+/** Kotlin's KDeclarationContainer. */
+public interface c_2 {
+}
