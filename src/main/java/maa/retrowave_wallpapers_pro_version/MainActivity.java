@@ -38,20 +38,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.b.k.v;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.cbr.gradienttextview.GradientTextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.wallpaper.list.OnlineGifsFragment;
 import app.wallpaper.list.LiveWallpapersFragment2;
 import app.wallpaper.list.RadioFragment;
 import app.wallpaper.list.RecentFragment;
-import app.wallpaper.NotNowListener;
-import app.wallpaper.RateListener;
+import app.listeners.DialogDismissListener;
+import app.listeners.RateAppClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-            ft.a(R.id.frame, fragment, fragment.getTag());
-            ft.a();
+            ft.replace(R.id.frame, fragment, fragment.getTag());
+            ft.commit();
 
         } else if (id == R.id.nav_LWP) {
 
@@ -110,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-            ft.a(R.id.frame, fragment, fragment.getTag());
-            ft.a();
+            ft.replace(R.id.frame, fragment, fragment.getTag());
+            ft.commit();
 
         } else if (id == R.id.nav_gif) {
             title.setText("GIFs");
@@ -119,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-            ft.a(R.id.frame, fragment, fragment.getTag());
-            ft.a();
+            ft.replace(R.id.frame, fragment, fragment.getTag());
+            ft.commit();
 
         } else if (id == R.id.nav_fav) {
             intent = new Intent(MainActivity.this, Favorite.class);
@@ -133,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
-            ft.a(R.id.frame, fragment, fragment.getTag());
-            ft.a();
+            ft.replace(R.id.frame, fragment, fragment.getTag());
+            ft.commit();
 
 
         }else if (id == R.id.nav_auto) {
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The gif picker opens only while the storage permission is granted. Otherwise the
             // permission flow runs and the menu tap does nothing more.
-            if (c.i.i.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // The authority is built from the package name plus ".fileproviderpicker". It has
                 // to match a FileProvider authority declared for this package, or getUriForFile
                 // cannot resolve it.
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
       // choices that start another activity.
       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -311,19 +312,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // means the click listener below has to handle the drawer itself.
         toggle.setDrawerIndicatorEnabled(false);
 
-        Drawable resetDrawable = v.a(this.getResources(), R.drawable.menuicon, this.getTheme());
+        Drawable resetDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.menuicon, this.getTheme());
         toggle.setHomeAsUpIndicator(resetDrawable);
 
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View drawerView = drawerLayout.b(8388611);
-                boolean drawerVisible = drawerView != null && drawerLayout.f(drawerView);
+                boolean drawerVisible = drawerLayout.isDrawerVisible(8388611);
 
                 if (drawerVisible) {
-                    drawerLayout.a(8388611);
+                    drawerLayout.closeDrawer(8388611);
                 } else {
-                    drawerLayout.e(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
 
             }
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The permission is requested on every launch until it is granted. A grant clears
         // "firstRun" in onRequestPermissionsResult, and that stops the splash screen from opening
         // on later launches.
-        if (c.i.i.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
         }
 
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         title.setText("RECENT");
         Fragment fragment = new RecentFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.frame, fragment, fragment.getTag());
-        ft.a();
+        ft.replace(R.id.frame, fragment, fragment.getTag());
+        ft.commit();
 
 
         // "firstRun" defaults to true, so the splash screen opens over this activity until the
@@ -372,12 +372,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The font is loaded from assets each time the runnable runs, and the same
                     // typeface is applied to the text and to both buttons.
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Gobold Bold Italic.ttf");
-                    notNow.setOnClickListener(new NotNowListener(MainActivity.this));
+                    notNow.setOnClickListener(new DialogDismissListener(MainActivity.this));
                     ((TextView) dialog.findViewById(R.id.ratetxt)).setTypeface(typeface);
                     rate.setTypeface(typeface);
                     notNow.setTypeface(typeface);
                     rate.setVisibility(View.VISIBLE);
-                    rate.setOnClickListener(new RateListener(MainActivity.this));
+                    rate.setOnClickListener(new RateAppClickListener(MainActivity.this));
                     if (!isFinishing()) {
                         dialog.show();
                     }
@@ -430,15 +430,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.d(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         // unbind runs before the isPlaying check, so that check is made after the manager has been
         // unbound.
@@ -545,12 +545,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-       EventBus.getDefault().c(this);
+       EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,14 @@ public class Host {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.SET_WALLPAPER, Manifest.permission.INTERNET);
+        sounds();
+    }
+
+    /** Tells Robolectric's media player about the app's sound resources: the intro plays 1 s. */
+    public static void sounds() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.introretro),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Lets the main looper and the background work run for about ms milliseconds. */
