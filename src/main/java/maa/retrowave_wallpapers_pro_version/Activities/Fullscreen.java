@@ -44,12 +44,23 @@ import app.wallpaper.picker.glide.ImageRequestListener;
 import app.wallpaper.picker.glide.ImageViewHolder;
 import app.wallpaper.picker.glide.ProgressListener;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cbr.gradienttextview.GradientTextView;
 
-import d.c.a.t.g_2;
-import d.c.a.t.k.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +73,7 @@ import maa.retrowave_wallpapers_pro_version.R;
 import maa.retrowave_wallpapers_pro_version.Utils.GlideUtils.ProgressAppGlideModule;
 import maa.retrowave_wallpapers_pro_version.Utils.Parallax.LiveWallpaperService;
 
-public class Fullscreen extends k_2 {
+public class Fullscreen extends AppCompatActivity {
 
     public String url;
     public Dialog dialog;
@@ -103,10 +114,10 @@ public class Fullscreen extends k_2 {
     @SuppressLint("CheckResult")
     public void LoadNetworkImage(ImageView picture_file_preview, ProgressBar loadingprogress, String imageUrl, ImageView retry) {
 
-        g_2 requestOptions = new g_2()
-                .a(d.c.a.p.n.k_2.a_4)
-                .b()
-                .a(d.c.a.g_2.HIGH);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .priority(Priority.HIGH);
 
         ImageViewHolder holder = new ImageViewHolder(picture_file_preview, loadingprogress, layout_buttons_top, layout_buttons_bottom, thumb, retry);
 
@@ -121,11 +132,11 @@ public class Fullscreen extends k_2 {
             ProgressListener listener = new ProgressListener(holder);
             ProgressAppGlideModule.Listeners.listeners.put(imageUrl, listener);
 
-            d.c.a.c_2.b(applicationContext).a()
-                            .a(imageUrl)
-                            .a_5(requestOptions
-                            .a(d.c.a.p.n.k_2.a_4))
-                            .b(new ImageRequestListener(holder, imageUrl, applicationContext)).a(holder.imageView);
+            Glide.with(applicationContext).asBitmap()
+                            .load(imageUrl)
+                            .apply(requestOptions
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .listener(new ImageRequestListener(holder, imageUrl, applicationContext)).into(holder.imageView);
 
 
         }
@@ -197,7 +208,7 @@ public class Fullscreen extends k_2 {
 
     @SuppressLint("CheckResult")
     public void showDialogProgress(Boolean isFile, String title) {
-        dialog = new d.f.a.c.o.b_2(this, 0);
+        dialog = new BottomSheetDialog(this, 0);
         dialog.setContentView(R.layout.progress_bottomsheetdialog);
         LinearLayout loadingView = dialog.findViewById(R.id.loadingView);
         LinearLayout button = dialog.findViewById(R.id.allbuttons);
@@ -216,18 +227,18 @@ public class Fullscreen extends k_2 {
             loadingView.setVisibility(View.GONE);
 
             normal.setOnClickListener(v -> {
-                d.c.a.t.a<g_2> options = new g_2();
-                options.a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).d();
-                d.c.a.c_2.b(getApplicationContext()).a()
-                        .a(url)
-                        .a_5(options)
-                        .a(new BitmapTarget<Bitmap>() {
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
+                Glide.with(getApplicationContext()).asBitmap()
+                        .load(url)
+                        .apply(options)
+                        .into(new BitmapTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 new saveImageforsetaswallpaper().execute(bitmap);
                             }
                         });
@@ -237,18 +248,18 @@ public class Fullscreen extends k_2 {
             parallax.setOnClickListener(v -> {
 
 
-                d.c.a.t.a<g_2> options = new g_2();
-                options.a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).d();
-                d.c.a.c_2.b(getApplicationContext()).a()
-                        .a(url)
-                        .a_5(options)
-                        .a(new BitmapTarget<Bitmap>() {
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
+                Glide.with(getApplicationContext()).asBitmap()
+                        .load(url)
+                        .apply(options)
+                        .into(new BitmapTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 new saveImageParallax().execute(bitmap);
                             }
                         });
@@ -787,7 +798,7 @@ public class Fullscreen extends k_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -800,12 +811,12 @@ public class Fullscreen extends k_2 {
         Artist = (String) getIntent().getSerializableExtra("name");
         // The thumbnail URL inserts "l" before the extension, e.g. a.jpg becomes al.jpg. For other
         // extensions thumbnail_URL stays null.
-        if (l.a.a.b.a.a(this.url, ".jpg")) {
-            this.thumbnail_URL = l.a.a.b.a.a(this.url, ".jpg", "l.jpg");
-        } else if (l.a.a.b.a.a(this.url, ".png")) {
-            this.thumbnail_URL = l.a.a.b.a.a(this.url, ".png", "l.png");
-        } else if (l.a.a.b.a.a(this.url, ".gif")) {
-            this.thumbnail_URL = l.a.a.b.a.a(this.url, ".gif", "l.gif");
+        if (StringUtils.contains(this.url, ".jpg")) {
+            this.thumbnail_URL = StringUtils.replace(this.url, ".jpg", "l.jpg");
+        } else if (StringUtils.contains(this.url, ".png")) {
+            this.thumbnail_URL = StringUtils.replace(this.url, ".png", "l.png");
+        } else if (StringUtils.contains(this.url, ".gif")) {
+            this.thumbnail_URL = StringUtils.replace(this.url, ".gif", "l.gif");
         }
         thumb = findViewById(R.id.thumb);
         img = findViewById(R.id.imageSelectTo);
@@ -889,18 +900,18 @@ public class Fullscreen extends k_2 {
         share = findViewById(R.id.share);
         share.setOnClickListener(v -> {
 
-            d.c.a.t.a<g_2> options = new g_2();
-            options.a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).d();
-            d.c.a.c_2.b(getApplicationContext()).a()
-                    .a(url)
-                    .a_5(options)
-                    .a(new BitmapTarget<Bitmap>() {
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
+            Glide.with(getApplicationContext()).asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .into(new BitmapTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             new sharewallpaper().execute(bitmap);
                         }
                     });
@@ -915,18 +926,18 @@ public class Fullscreen extends k_2 {
 
         save = findViewById(R.id.save);
         save.setOnClickListener(v -> {
-            d.c.a.t.a<g_2> options = new g_2();
-            options.a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).d();
-            d.c.a.c_2.b(getApplicationContext()).a()
-                    .a(url)
-                    .a_5(options)
-                    .a(new BitmapTarget<Bitmap>() {
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
+            Glide.with(getApplicationContext()).asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .into(new BitmapTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             new saveImage().execute(bitmap);
                         }
                     });
@@ -958,16 +969,16 @@ public class Fullscreen extends k_2 {
 
     public void loadThumbnails(String url) {
 
-        d.c.a.c_2.b(getApplicationContext()).a()
-                .a(url)
-                .a_5(getResquestOptionThumbnails())
-                .a(new BitmapTarget<Bitmap>() {
+        Glide.with(getApplicationContext()).asBitmap()
+                .load(url)
+                .apply(getResquestOptionThumbnails())
+                .into(new BitmapTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(bitmap);
                         // The full image is requested only once the thumbnail is ready, so the
                         // blurred preview shows first. If the thumbnail fails, the full image is
@@ -977,12 +988,12 @@ public class Fullscreen extends k_2 {
                 });
     }
 
-    private g_2 getResquestOptionThumbnails() {
-        return new g_2()
-                .a(d.c.a.p.n.k_2.a_4)
-                .a(d.c.a.g_2.HIGH)
-                .c()
-                .a(new g.b.a.a.b_2(30));
+    private RequestOptions getResquestOptionThumbnails() {
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .centerCrop()
+                .transform(new BlurTransformation(30));
     }
 
 
