@@ -208,6 +208,8 @@ public class Fullscreen extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public void showDialogProgress(Boolean isFile, String title) {
+        // The choice sheet is closed when a task's loading sheet replaces it.
+        if (dialog != null) dialog.dismiss();
         dialog = new BottomSheetDialog(this, 0);
         dialog.setContentView(R.layout.progress_bottomsheetdialog);
         LinearLayout loadingView = dialog.findViewById(R.id.loadingView);

@@ -28,15 +28,20 @@ import app.wallpaper.model.GifItem;
 import app.wallpaper.picker.PreferenceListStore;
 import app.wallpaper.picker.target.ByteArrayTarget;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.c.a.p.n.r;
-import d.c.a.p.p.g.c_2;
-import d.c.a.t.f_2;
-import d.c.a.t.j.i_2;
-import d.c.a.t.k.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +56,7 @@ import maa.retrowave_wallpapers_pro_version.Services.Settings;
  * Shows a single GIF loaded from the "url" extra and lets the user favorite, share, save or set
  * it. Favorites are kept as a GifItem list under the key "favgif".
  */
-public class GIFView extends k_2 {
+public class GIFView extends AppCompatActivity {
     public ImageView share,fav,back,thumb,save,img;
     public PreferenceListStore tinydb;
      public LinearLayout layout_buttons_bottom;
@@ -219,7 +224,7 @@ public class GIFView extends k_2 {
     }
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -249,13 +254,13 @@ public class GIFView extends k_2 {
         tinydb = new PreferenceListStore(getApplicationContext());
         fav = findViewById(R.id.fav);
         // Disk cache strategy and HIGH priority for the preview load.
-        d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
-        requestOptions.a(d.c.a.p.n.k_2.a_4).
-                a(d.c.a.g_2.HIGH).d();
-        d.c.a.c_2.b(getApplicationContext()).c().a(thumbnail_URL).a_5(requestOptions)
-                .b(new f_2<c_2>() {
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).
+                priority(Priority.HIGH).dontTransform();
+        Glide.with(getApplicationContext()).asGif().load(thumbnail_URL).apply(requestOptions)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(r e, Object model, i_2<c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // Any load failure is reported as a slow connection, whatever the cause.
                         // Returning false lets the target handle the failure too.
                         Toast.makeText(GIFView.this,"You Have A Slow Internet Connection, Please Try Again",Toast.LENGTH_LONG).show();
@@ -263,7 +268,7 @@ public class GIFView extends k_2 {
                     }
 
                     @Override
-                    public boolean onResourceReady(c_2 resource, Object model, i_2<c_2> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The buttons stay hidden until the GIF is ready, so none of the actions
                         // can run before a first successful load.
                         layout_buttons_top.setVisibility(View.VISIBLE);
@@ -271,7 +276,7 @@ public class GIFView extends k_2 {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).a((ImageView) findViewById(R.id.imageSelectTo));
+                }).into((ImageView) findViewById(R.id.imageSelectTo));
         // clicked starts false, so after this toggle it is true exactly when the url is already a
         // favorite.
         if(alreadyExist(thumbnail_URL,tinydb)) {
@@ -302,14 +307,14 @@ public class GIFView extends k_2 {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(View view) {
-                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
+                RequestOptions requestOptions = new RequestOptions();
                 // Fetches the raw bytes of the GIF, so the file keeps its animation instead of
                 // being re-encoded.
-                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
-                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+                requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
 
                     @Override
-                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                    public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                         // On API 26 and later the file goes to the public Pictures folder under a
                         // fixed name. Older releases write to the app's external cache instead.
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -331,12 +336,12 @@ public class GIFView extends k_2 {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(View v) {
-                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
-                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
-                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
 
 
-                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                    public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                         new saveImageForUri().execute(resource);
                     }
 
@@ -356,16 +361,16 @@ public class GIFView extends k_2 {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(View v) {
-                d.c.a.t.g_2 requestOptions = new d.c.a.t.g_2();
-                requestOptions.a(d.c.a.p.p.g.c_2.class).a(d.c.a.p.n.k_2.a_4);
-                d.c.a.c_2.b(getApplicationContext()).a(byte[].class).a(thumbnail_URL).a_5(requestOptions).a(new ByteArrayTarget<byte[]>() {
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void onResourceReady(byte[] resource, b_2<? super byte[]> transition) {
+                    public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                         new saveImage().execute(resource);
 
                     }

@@ -17,16 +17,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.c.a.p.n.r;
-import d.c.a.p.p.g.c_2;
-import d.c.a.t.f_2;
-import d.c.a.t.g_2;
-import d.c.a.t.j.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.wallpaper.picker.PreferenceListStore;
-import app.wallpaper.picker.SetLiveWallpaperTask;
+import app.wallpaper.picker.SetAsWallpaperTask;
 import app.wallpaper.picker.target.ImageLoadTarget;
 
 import app.wallpaper.model.WallpaperItem;
@@ -46,8 +55,8 @@ import maa.retrowave_wallpapers_pro_version.R;
  * Shows one live wallpaper whose url and name come from the intent extras. It lets the user toggle
  * it as a favorite and download it to set as the live wallpaper.
  */
-public class LiveWallpapersView extends k_2 {
-    public final k_2 that = this;
+public class LiveWallpapersView extends AppCompatActivity {
+    public final AppCompatActivity that = this;
     public static final int SET_LIVE_WALL_REQUEST = 553;
     public ProgressBar progressBar;
     public String url;
@@ -123,20 +132,20 @@ public class LiveWallpapersView extends k_2 {
 
     }
 
-    private g_2 getResquestOptionThumbnails() {
-        return new g_2().a(d.c.a.p.n.k_2.a_4).a(d.c.a.g_2.HIGH).c().a(new g.b.a.a.b_2(30));
+    private RequestOptions getResquestOptionThumbnails() {
+        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).centerCrop().transform(new BlurTransformation(30));
     }
 
     @SuppressLint("CheckResult")
     public void LoadNetworkImage(ImageView imageView, ProgressBar progressBar, String img_url, ImageView retrybtn) {
-        d.c.a.c_2.b(getApplicationContext())
-                .c()
-                .a(url)
-                .a_5(new g_2().a(d.c.a.p.n.k_2.a_4))
-                .b(new f_2<c_2>() {
+        Glide.with(getApplicationContext())
+                .asGif()
+                .load(url)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .listener(new RequestListener<GifDrawable>() {
 
                     @Override
-                    public boolean onLoadFailed(r e, Object model, i_2<c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // On failure, the spinner is swapped for the retry button so the user can
                         // try again.
                         retrybtn.setVisibility(View.VISIBLE);
@@ -145,8 +154,8 @@ public class LiveWallpapersView extends k_2 {
                     }
 
                     @Override
-                    public boolean onResourceReady(c_2 resource, Object model,
-                                                   i_2<c_2> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model,
+                                                   Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         retrybtn.setVisibility(View.GONE);
                         // The action buttons appear only once the full image has arrived, so set
@@ -156,14 +165,14 @@ public class LiveWallpapersView extends k_2 {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
 
     }
 
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -173,13 +182,13 @@ public class LiveWallpapersView extends k_2 {
      */
     public void loadThumbnails(String thumb_url) {
 
-        d.c.a.c_2.b(getApplicationContext())
-                .a()
-                .a(thumb_url)
-                .a_5(getResquestOptionThumbnails())
-                .a(new ImageLoadTarget<Bitmap>() {
+        Glide.with(getApplicationContext())
+                .asBitmap()
+                .load(thumb_url)
+                .apply(getResquestOptionThumbnails())
+                .into(new ImageLoadTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(resource);
                         LoadNetworkImage(img, progressBar, url, retry);
                     }
@@ -373,7 +382,7 @@ public class LiveWallpapersView extends k_2 {
 
             // Hands the downloaded file, as a file Uri, to the task that applies the live
             // wallpaper.
-            new SetLiveWallpaperTask(that).execute(Uri.fromFile(new File(result)));
+            new SetAsWallpaperTask(that).execute(Uri.fromFile(new File(result)));
             progress.setVisibility(View.GONE);
         }
     }
