@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.listeners.settings.GifSettings;
 import app.listeners.settings.PreviewFlags;
-import m.a.a.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -58,7 +58,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         public int fadeAlpha;
         public Bitmap fadeBitmap = null;
         public Paint paint = new Paint();
-        public c_2 gifDrawable = null;
+        public GifDrawable gifDrawable = null;
 
         public GifSettings settings = new GifSettings();
         public Bitmap staticBitmap = null;
@@ -134,7 +134,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             fadeAlpha = 0;
                             fadeBitmap.recycle();
                             fadeBitmap = null;
-                            fadeBitmap = gifDrawable.a();
+                            fadeBitmap = gifDrawable.getCurrentFrame();
                             handler.postDelayed(frameRunnable, 500);
 
                         } else {
@@ -173,35 +173,36 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             } catch (Throwable e) {
             }
             if (gifDrawable != null) {
-                // frameCounter wraps to 0 when it equals gifDrawable.b(). At 0, gifDrawable is
+                // frameCounter wraps to 0 when it reaches the frame count (the fades also advance
+                // it). At 0, gifDrawable is
                 // restarted and given the "speed" value from the "prefs" preferences, default 1.0.
-                if (frameCounter == gifDrawable.b()) {
+                if (frameCounter >= gifDrawable.getNumberOfFrames()) {
                     frameCounter = 0;
                 }
                 if (frameCounter == 0) {
 
                     gifDrawable.start();
-                    gifDrawable.h.a(getApplicationContext().getSharedPreferences("prefs",Context.MODE_PRIVATE).getFloat("speed",1.0f));
+                    gifDrawable.setSpeed(getApplicationContext().getSharedPreferences("prefs",Context.MODE_PRIVATE).getFloat("speed",1.0f));
                 }
             }
             handler.removeCallbacks(frameRunnable);
             if (visible) {
-                if (gifDrawable != null && gifDrawable.b() > 1) {
-                    // Crossfade starts on the frame where currentFrame equals gifDrawable.b() - 1.
-                    if (settings.crossfade && currentFrame == gifDrawable.b() - 1) {
+                if (gifDrawable != null && gifDrawable.getNumberOfFrames() > 1) {
+                    // Crossfade starts on the frame where currentFrame is the last one.
+                    if (settings.crossfade && currentFrame == gifDrawable.getNumberOfFrames() - 1) {
                         fadingOut = true;
                         fadeAlpha = 250;
-                        fadeBitmap = gifDrawable.a();
+                        fadeBitmap = gifDrawable.getCurrentFrame();
                     }
-                    // The delay is gifDrawable.h.a(currentFrame) divided by settings.speed, less
+                    // The delay is the frame's duration divided by settings.speed, less
                     // the time spent drawing, with a floor of 10 ms. A value of 100 at speed 2.0
                     // gives 50 ms; after 15 ms of drawing it waits 35 ms, and after 45 ms it waits
                     // 10 ms.
-                    frameDelay = (int) (gifDrawable.h.a(currentFrame) / settings.speed);
-                    currentFrame = (frameCounter + 1) % gifDrawable.b();
+                    frameDelay = (int) (gifDrawable.getFrameDuration(currentFrame) / settings.speed);
+                    currentFrame = (frameCounter + 1) % gifDrawable.getNumberOfFrames();
                     handler.postDelayed(frameRunnable, Math.max((int) (frameDelay - (System.currentTimeMillis() - startTime)),10));
-                    frameDelay = (int) (gifDrawable.h.a(currentFrame) / settings.speed);
-                    currentFrame = (currentFrame + 1) % gifDrawable.b();
+                    frameDelay = (int) (gifDrawable.getFrameDuration(currentFrame) / settings.speed);
+                    currentFrame = (currentFrame + 1) % gifDrawable.getNumberOfFrames();
                     handler.postDelayed(frameRunnable, Math.max((int) (frameDelay - (System.currentTimeMillis() - startTime)),10));
                 }
             }
@@ -230,6 +231,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // by all engines.
             if (isPreview()){
                 PreviewFlags.inPreview = true;
+                setTouchEventsEnabled(true);
                 gestureDetector = new GestureDetector(getBaseContext(),new GestureListener());
                 scaleDetector = new ScaleGestureDetector(getApplicationContext(),new ScaleListener());
             }
@@ -259,7 +261,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         scaleBitmap.recycle();
                         scaleBitmap = null;
                     }
-                    scaleBitmap = gifDrawable.a();
+                    scaleBitmap = gifDrawable.getCurrentFrame();
                 }
                 else if (staticBitmap != null) dragBitmap = staticBitmap;
                 else return super.onScaleBegin(detector);
@@ -341,7 +343,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             dragBitmap = null;
                         }
                         dragBitmap = (fadeBitmap != null ?
-                                fadeBitmap : gifDrawable.a());
+                                fadeBitmap : gifDrawable.getCurrentFrame());
                     } else if (staticBitmap != null) dragBitmap = staticBitmap;
                     else return false;
                 }
@@ -394,11 +396,9 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // drawing area as stored in the settings, or the default one
             SharedPreferences sharedPreferences = getApplicationContext()
                     .getSharedPreferences("kosiGifWallpaperSettings", Context.MODE_PRIVATE);
-            if (sharedPreferences == null) {
+            if (!sharedPreferences.contains("rectDrawingArea_left")) {
                 settings.area.set(settings.defaultArea);
             } else {
-                // Missing keys read as 0, so with nothing saved the area becomes an empty rect at
-                // 0,0.
                 settings.area.set(sharedPreferences.getInt("rectDrawingArea_left", 0),
                         sharedPreferences.getInt("rectDrawingArea_top", 0),
                         sharedPreferences.getInt("rectDrawingArea_right", 0),
@@ -426,12 +426,9 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 if (dragBitmap != null && !dragBitmap.isRecycled())
                     dragBitmap.recycle();
             }
-            if (gifDrawable != null && !gifDrawable.h.l()) {
+            if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 // release the GIF decoder and its frame buffer
-                gifDrawable.c = false;
-                gifDrawable.n.removeMessages(-1);
-                gifDrawable.h.m();
-                gifDrawable.g.recycle();
+                gifDrawable.recycle();
             }
             if (staticBitmap != null && !staticBitmap.isRecycled()) staticBitmap.recycle();
             handler.removeCallbacks(frameRunnable);
@@ -464,7 +461,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
                 if(gifDrawable != null) {
                     long startTime = System.currentTimeMillis();
-                    Bitmap frame = gifDrawable.a();
+                    Bitmap frame = gifDrawable.getCurrentFrame();
                     Log.e("kosi", "drawGif: bitmap"+frame);
                     Log.e("kosi", "drawGif: time" + (startTime - System.currentTimeMillis()));
                     canvas.drawBitmap(frames.get(frameCounter), null, settings.area, null);
@@ -500,23 +497,19 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
                 if (gifDrawable != null) {
                     // release the GIF decoder and its frame buffer
-                    gifDrawable.c = false;
-                    gifDrawable.n.removeMessages(-1);
-                    gifDrawable.h.m();
-                    gifDrawable.g.recycle();
+                    gifDrawable.recycle();
                     gifDrawable = null;
                 }
                 // The drawable comes from a GifImageView given the URI, and the cast requires it
-                // to be a c_2.
+                // to be a GifDrawable.
                 if (uri != null && settings.applyUri(getApplicationContext(), uri)) {
                     GifImageView viewDrawable = new GifImageView(getApplicationContext());
                     viewDrawable.setImageURI(uri);
-                    gifDrawable = (c_2)viewDrawable.getDrawable();
+                    gifDrawable = (GifDrawable)viewDrawable.getDrawable();
                     frames = new ArrayList<>();
-                    // The bound is inclusive, so frames holds gifDrawable.b() + 1 entries, indexes
-                    // 0 through b().
-                    for (int i = 0; i <= gifDrawable.b();++i){
-                        frames.add(gifDrawable.a(i));
+                    // one entry per frame, indexes 0 through getNumberOfFrames() - 1
+                    for (int i = 0; i < gifDrawable.getNumberOfFrames();++i){
+                        frames.add(gifDrawable.seekToFrameAndGet(i));
                     }
                 }
 

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,11 +29,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.u.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
 
-import d.a.a.h.d_2;
+import com.kunzisoft.androidclearchroma.ChromaDialog;
+import com.kunzisoft.androidclearchroma.IndicatorMode;
+import com.kunzisoft.androidclearchroma.colormode.ColorMode;
+import com.kunzisoft.androidclearchroma.listener.OnColorChangedListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,25 +48,25 @@ import app.wallpaper.live.AppConfig;
 import app.wallpaper.live.SuggestedColorClickListener;
 import app.wallpaper.live.WallpaperHelper;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import m.a.a.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import maa.retrowave_wallpapers_pro_version.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class Settings extends k_2 implements d.g.a.l.a {
+public class Settings extends AppCompatActivity implements OnColorChangedListener {
 
     /**
      * A reference to this activity for the anonymous listeners. Inside them, plain "this" would be
      * the listener, not the activity.
      */
-    public final k_2 activity = this;
+    public final AppCompatActivity activity = this;
 
     /**
      * Zoom levels the size buttons step through. The default zoomIndex of 2 selects 1f, so the gif
@@ -101,20 +106,20 @@ public class Settings extends k_2 implements d.g.a.l.a {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 returns a picked colour in the "color" extra. The preview swatch, the wrapper
-        // background and helper.bgColor are all updated so they stay in step.
+        // background and helper.backgroundColor are all updated so they stay in step.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 previewImage.setImageDrawable(new ColorDrawable(extras.getInt("color")));
                 gifWrapper.setBackgroundColor(extras.getInt("color"));
-                helper.bgColor = extras.getInt("color");
+                helper.backgroundColor = extras.getInt("color");
             }
         } else if (requestCode == 553 && resultCode == RESULT_OK) {
             // copy the picked file as the current live wallpaper gif
             try {
                 // Request 553 copies the chosen file over currentlivewall.gif in the app's files
                 // dir. A failed copy is only logged, and no toast is shown.
-                File file = d_2.a(getApplicationContext());
+                File file = new File(helper.uri.getPath());
                 FileCopier.copy(file, new File(getApplicationContext().getFilesDir(), "currentlivewall.gif"));
                 Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
@@ -149,32 +154,24 @@ public class Settings extends k_2 implements d.g.a.l.a {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         // Orientation 0 makes the suggested-colour list scroll horizontally.
-        layoutManager.i(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         suggestedList.setLayoutManager(layoutManager);
         adapter = new ColorAdapter(suggestedColors);
         suggestedList.setAdapter(adapter);
 
         helper = new WallpaperHelper();
-        helper.attach(this);
+        helper.reload(this);
         gifWrapper = findViewById(R.id.gif_wrapper);
         // For example, a 1920 px tall screen gives 640, which replaces the default of 100. A
         // screen shorter than 300 px keeps 100.
         minHeight = Math.max(screenBounds().height() / 3, minHeight);
-        // This stores a resource id, not a colour value, until a colour is picked or chosen.
-        helper.bgColor = R.color.blue_light;
+        // The default background until a colour is picked or chosen.
+        helper.backgroundColor = ContextCompat.getColor(this, R.color.blue_light);
         previewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.g.a.j.b_2 defaultColorMode = d.g.a.a.k0;
-                d.g.a.b_2 indicatorMode = d.g.a.b_2.DECIMAL;
-                d.g.a.j.b_2 colorMode = d.g.a.j.b_2.RGB;
-                d.g.a.a dialog = new d.g.a.a();
-                Bundle args = new Bundle();
-                args.putInt("arg_initial_color", -16777216);
-                args.putInt("arg_color_mode", 0);
-                args.putInt("arg_indicator_mode", 0);
-                dialog.e(args);
-                dialog.a(getSupportFragmentManager(), "dialog");
+                new ChromaDialog.Builder().initialColor(Color.BLACK).colorMode(ColorMode.RGB)
+                        .indicatorMode(IndicatorMode.DECIMAL).create().show(getSupportFragmentManager(), "dialog");
             }
         });
         rotateButton.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +198,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                 // helper.scale unchanged.
                 if (zoomIndex > 0) {
                     zoomIndex--;
-                    // helper.scale is set before resizeGif and scaleTo, because both read the new
+                    // helper.scale is set before resizeGif and resize, because both read the new
                     // value.
                     helper.scale = zoomSteps[zoomIndex];
                     // resize based on the new scale
@@ -210,7 +207,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                     // apply the new scale to the previewed gif's bounds
                     if (gifView != null) {
                         Rect bounds = screenBounds();
-                        helper.scaleTo(helper.getBounds(Settings.this, gifView.getDrawable()),
+                        helper.resize(helper.wrap(Settings.this, gifView.getDrawable()),
                                 helper.scale, bounds.width(), bounds.height());
                     }
                 }
@@ -230,7 +227,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                     // apply the new scale to the previewed gif's bounds
                     if (gifView != null) {
                         Rect bounds = screenBounds();
-                        helper.scaleTo(helper.getBounds(Settings.this, gifView.getDrawable()),
+                        helper.resize(helper.wrap(Settings.this, gifView.getDrawable()),
                                 helper.scale, bounds.width(), bounds.height());
                     }
                 }
@@ -240,15 +237,15 @@ public class Settings extends k_2 implements d.g.a.l.a {
             @Override
             public void onClick(View v) {
 
-                // helper.speed changes even when the drawable is not c_2. In that case it is
+                // helper.speed changes even when the drawable is not a GifDrawable. In that case it is
                 // neither saved to "prefs" nor applied to the animation.
                 if (speedIndex > 0) {
                     speedIndex--;
                     helper.speed = speedSteps[speedIndex];
                     if (gifView != null) {
-                        // Only c_2 drawables expose the speed control used below, so the saved
+                        // Only GifDrawables expose the speed control used below, so the saved
                         // value and the on-screen speed change together.
-                        if (gifView.getDrawable() instanceof c_2) {
+                        if (gifView.getDrawable() instanceof GifDrawable) {
 
                             // save speed to preferences
                             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
@@ -256,7 +253,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                             editor.apply();
 
                             // update gif animation speed
-                            ((c_2) gifView.getDrawable()).h.a(helper.speed);
+                            ((GifDrawable) gifView.getDrawable()).setSpeed(helper.speed);
                         }
                     }
                 }
@@ -270,7 +267,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                     speedIndex++;
                     helper.speed = speedSteps[speedIndex];
                     if (gifView != null) {
-                        if (gifView.getDrawable() instanceof c_2) {
+                        if (gifView.getDrawable() instanceof GifDrawable) {
 
                             // save speed to preferences
                             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
@@ -278,7 +275,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                             editor.apply();
 
                             // update gif animation speed
-                            ((c_2) gifView.getDrawable()).h.a(helper.speed);
+                            ((GifDrawable) gifView.getDrawable()).setSpeed(helper.speed);
                         }
                     }
                 }
@@ -293,7 +290,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
 
             // The gif view is only created for a valid uri. Otherwise the wrapper stays empty and
             // resizeGif falls back to minHeight.
-            if (helper.isValidUri(this, helper.uri)) {
+            if (helper.applyUri(this, helper.uri)) {
 
                 gifView = new GifImageView(this);
                 gifWrapper.addView(gifView);
@@ -316,10 +313,10 @@ public class Settings extends k_2 implements d.g.a.l.a {
                 try {
                     if (MediaStore.Images.Media.getBitmap(getContentResolver(), helper.uri) != null) {
 
-                        // The bitmap from the saved uri is passed to b_2.a with a PaletteCallback.
+                        // The bitmap from the saved uri is passed to Palette with a PaletteCallback.
                         // Read errors are only logged, and the screen keeps working without
                         // suggestions.
-                        b_2.a(MediaStore.Images.Media.getBitmap(getContentResolver(), helper.uri), new PaletteCallback());
+                        Palette.from(MediaStore.Images.Media.getBitmap(getContentResolver(), helper.uri)).generate(new PaletteCallback());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -335,7 +332,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
                 if (gifView != null) {
                     if (gifView.getDrawable() != null) {
                         Rect bounds = screenBounds();
-                        helper.scaleTo(helper.getBounds(Settings.this, gifView.getDrawable()),
+                        helper.resize(helper.wrap(Settings.this, gifView.getDrawable()),
                                 helper.scale, bounds.width(), bounds.height());
                     }
                 }
@@ -374,7 +371,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
     }
 
     /**
-     * This is the full display size in pixels, used both as the scaleTo target and for the
+     * This is the full display size in pixels, used both as the resize target and for the
      * minHeight floor.
      */
     public final Rect screenBounds() {
@@ -392,7 +389,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
 
             if (gifView != null && gifView.getDrawable() != null) {
 
-                helper.bounds.set(helper.getBounds(Settings.this, gifView.getDrawable()));
+                helper.bounds.set(helper.wrap(Settings.this, gifView.getDrawable()));
 
                 // For example, bounds 600x800 at scale .25 give h = 200. With minHeight 640, the
                 // wrapper becomes 640 tall while the gif itself is 150x200.
@@ -421,7 +418,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -433,7 +430,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
     @Override
     public void onColorChanged(int color) {
 
-        helper.bgColor = color;
+        helper.backgroundColor = color;
 
         Drawable d = new ColorDrawable(color);
         previewImage.setImageDrawable(d);
@@ -460,7 +457,7 @@ public class Settings extends k_2 implements d.g.a.l.a {
         if (gifView != null) {
             if (gifView.getDrawable() != null) {
                 Rect bounds = screenBounds();
-                helper.scaleTo(helper.getBounds(Settings.this, gifView.getDrawable()),
+                helper.resize(helper.wrap(Settings.this, gifView.getDrawable()),
                         helper.scale, bounds.width(), bounds.height());
             }
         }
@@ -527,6 +524,14 @@ public class Settings extends k_2 implements d.g.a.l.a {
         }
     }
 
-    public class PaletteCallback implements b_2.d_2 {
+    public class PaletteCallback implements Palette.PaletteAsyncListener {
+        @Override
+        public void onGenerated(Palette palette) {
+            // the GIF's palette swatches become the suggested background colours
+            for (Palette.Swatch swatch : palette.getSwatches()) {
+                suggestedColors.add(swatch.getRgb());
+            }
+            adapter.notifyDataSetChanged();
+        }
     }
 }
