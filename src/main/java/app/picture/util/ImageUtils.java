@@ -16,7 +16,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import j.s;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,9 +200,9 @@ public class ImageUtils {
   /**
    * Example: b() "/img" and d() "w=2" give "/img?w=2"; a null query leaves the path alone.
    */
-  public static String toPathWithQuery(s url) {
-    String path = url.b();
-    String query = url.d();
+  public static String toPathWithQuery(HttpUrl url) {
+    String path = url.encodedPath();
+    String query = url.encodedQuery();
     if (query != null) {
       path = path + "?" + query;
     }

@@ -74,8 +74,8 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 200 with RESULT_OK is handled, and only while the fragment still has a
         // context.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK && c() != null) {
-            ActivityResultHandler.handle(c(), data);
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK && getActivity() != null) {
+            ActivityResultHandler.handle(getActivity(), data);
 
         }
     }
@@ -129,7 +129,7 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
 
 
         RecyclerView recyclerView = rootView.findViewById(R.id.backgournd_recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         RecyclerView.Adapter adapter = new BackgroundAdapter();
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
@@ -152,17 +152,17 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
             BackgroundViewHolder vh = holder;
 
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.a_4);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Binding is skipped when the fragment has no context.
-            if (vh.outerAdapter().outerFragment().c() == null) return;
+            if (vh.outerAdapter().outerFragment().getActivity() == null) return;
 
             Glide
-                    .with(vh.outerAdapter().outerFragment().c())
+                    .with(vh.outerAdapter().outerFragment().getActivity())
                     .asBitmap()
                     .apply(options)
-                    .load(vh.outerAdapter().outerFragment().backgrounds.get(vh.d()))
-                    .b(new BackgroundLoadListener(vh))
+                    .load(vh.outerAdapter().outerFragment().backgrounds.get(vh.getAdapterPosition()))
+                    .listener(new BackgroundLoadListener(vh))
                     .into(vh.image);
         }
 
@@ -188,17 +188,17 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if (backgroundListener != null) {
 
-                            if (c() == null) {
+                            if (getActivity() == null) {
                                 // Without a context nothing can load, so the sheet just closes.
-                                F();
+                                dismiss();
                                 return;
                             }
 
                             // The full image is loaded again and sent through onResourceReady,
-                            // which can arrive after F() below has closed the sheet.
-                            Glide.with(c())
+                            // which can arrive after dismiss() below has closed the sheet.
+                            Glide.with(getActivity())
                                     .asBitmap()
-                                    .load(outerAdapter().fragment().backgrounds.get(d()))
+                                    .load(outerAdapter().fragment().backgrounds.get(getAdapterPosition()))
                                     .into(new ImageTarget<Bitmap>() {
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -212,7 +212,7 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
                                     });
                         }
                         // Closing happens on every tap, whether or not a listener is set.
-                        F();
+                        dismiss();
                     }
                 });
 

@@ -33,7 +33,7 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
     public Bitmap selectedBitmap;
 
     /**
-     * Hiding the sheet by drag or swipe reaches STATE_HIDDEN; F() is called here so a hidden sheet
+     * Hiding the sheet by drag or swipe reaches STATE_HIDDEN; dismiss() is called here so a hidden sheet
      * is also dismissed instead of staying attached with no visible content.
      */
     public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
@@ -41,7 +41,7 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                F();
+                dismiss();
             }
         }
 
@@ -59,7 +59,7 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
 
         // The layout is inflated without a parent, so its params come from the dialog's container
         // once setContentView attaches it.
-        View contentView = View.inflate(g(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
         // The parent of the content view is the bottom sheet container, whose CoordinatorLayout
         // params hold the sheet behavior; this cast only holds after setContentView has attached
@@ -71,11 +71,11 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
         if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
-        ((View) contentView.getParent()).setBackgroundColor(m().getColor(android.R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         RecyclerView rvEmoji = contentView.findViewById(R.id.rvEmoji);
         // Stickers are laid out three per row.
-        rvEmoji.setLayoutManager(new GridLayoutManager(c(), 3));
+        rvEmoji.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         StickerAdapter stickerAdapter = new StickerAdapter();
         rvEmoji.setAdapter(stickerAdapter);
         ImageView gallery = contentView.findViewById(R.id.chooser);
@@ -166,17 +166,17 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             // Options are built per bind; the disk cache strategy applies to the thumbnail load
             // only, not to the full load done on click.
-            options.diskCacheStrategy(DiskCacheStrategy.a_4);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Binding is skipped when the sheet has no context, leaving the cell as it was.
-            if (vh.outerAdapter().outerSheet().c() == null) return;
+            if (vh.outerAdapter().outerSheet().getActivity() == null) return;
 
             Glide
-                    .with(vh.outerAdapter().outerSheet().c())
+                    .with(vh.outerAdapter().outerSheet().getActivity())
                     .asBitmap()
                     .apply(options)
                     .load(vh.outerAdapter().stickerUrls[position])
-                    .b(new StickerLoadListener(vh))
+                    .listener(new StickerLoadListener(vh))
                     .into(vh.image);
         }
 
@@ -196,7 +196,7 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
                 progress = itemView.findViewById(R.id.progress);
                 // The indeterminate drawable is tinted by multiply, so the result depends on the
                 // drawable's own color as well as progresscolor.
-                progress.getIndeterminateDrawable().setColorFilter(outerSheet().m().getColor(R.color.progresscolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+                progress.getIndeterminateDrawable().setColorFilter(outerSheet().getResources().getColor(R.color.progresscolor), android.graphics.PorterDuff.Mode.MULTIPLY);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -204,20 +204,20 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
                         // With no listener the tap only closes the sheet; no image is loaded.
                         if (listener != null) {
 
-                            if (c() == null) {
+                            if (getActivity() == null) {
                                 // Without a context Glide cannot start, so the sheet is closed and
                                 // nothing is delivered.
-                                F();
+                                dismiss();
                                 return;
                             }
 
                             // The image is loaded again on click and handed over through
                             // onResourceReady, so the callback runs asynchronously, possibly after
-                            // F() below has already closed the sheet.
-                            Glide.with(c())
+                            // dismiss() below has already closed the sheet.
+                            Glide.with(getActivity())
                                     .asBitmap()
-                                    .load(outerAdapter().stickerUrls[d()])
-                                    .into(new d.c.a.t.j.g_2<Bitmap>() {
+                                    .load(outerAdapter().stickerUrls[getAdapterPosition()])
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -230,7 +230,7 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
                                     });
                         }
                         // Closing runs right after the load is started, not after it finishes.
-                        F();
+                        dismiss();
                     }
                 });
             }
