@@ -2,17 +2,22 @@ package app.listeners;
 
 import maa.retrowave_wallpapers_pro_version.ImageViewer;
 
-import o.a.a.a;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
- * Declares no methods of its own; it only carries the viewer.
+ * Keeps the colour picked in the dialog in viewer.colorIndex, where the OK button reads it.
  */
-public class ViewerHolder implements a {
+public class ViewerHolder implements OnColorChangedListener {
 
     public final ImageViewer viewer;
 
     public ViewerHolder(ImageViewer viewer){
         this.viewer=viewer;
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        viewer.colorIndex=color;
     }
 
 }

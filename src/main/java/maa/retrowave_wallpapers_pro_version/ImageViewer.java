@@ -32,18 +32,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.c.a.t.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.wallpaper.ColorChangedListener;
-import app.wallpaper.ColorPickerCancelListener;
-import app.wallpaper.ColorPickerOkListener;
-import app.wallpaper.SaveImageRunnable;
+import app.listeners.ViewerHolder;
+import app.listeners.DismissClickListener;
+import app.listeners.ColorPickClickListener;
+import app.listeners.ImageSaveTask;
 import app.wallpaper.picker.FontAdapter;
-import app.wallpaper.picker.FontHelper;
+import app.wallpaper.picker.FontProvider;
 import app.wallpaper.picker.ItemClickListener;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import maa.retrowave_wallpapers_pro_version.Utils.better_text.MagicTextView;
 
 import uz.shift.colorpicker.LineColorPicker;
 
-public class ImageViewer extends k_2 {
+public class ImageViewer extends AppCompatActivity {
 
 
 
@@ -74,8 +74,8 @@ public class ImageViewer extends k_2 {
         Button cancel = (Button) viewer.colorPickerDialog.findViewById(R.id.cancel);
         ok.setText("OK");
         cancel.setText("Cancel");
-        ok.setOnClickListener(new ColorPickerOkListener(viewer, isText, isStroke));
-        cancel.setOnClickListener(new ColorPickerCancelListener(viewer));
+        ok.setOnClickListener(new ColorPickClickListener(viewer, isText, isStroke));
+        cancel.setOnClickListener(new DismissClickListener(viewer));
         LineColorPicker picker = (LineColorPicker) viewer.colorPickerDialog.findViewById(R.id.picker);
         Context c = viewer.getApplicationContext();
         picker.setColors(new int[]{
@@ -97,7 +97,7 @@ public class ImageViewer extends k_2 {
         // Preselects the selected text's current colour. That colour may be one outside the fixed
         // palette above.
         picker.setSelectedColor(color);
-        picker.setOnColorChangedListener(new ColorChangedListener(viewer));
+        picker.setOnColorChangedListener(new ViewerHolder(viewer));
         viewer.colorPickerDialog.show();
     }
 
@@ -135,7 +135,7 @@ public class ImageViewer extends k_2 {
     public static String sharedText;
     public ProgressBar progressBar;
     public int colorIndex;
-    public FontHelper fontHelper;
+    public FontProvider fontHelper;
 
     public ImageViewer() {
         new ArrayList<>();
@@ -143,7 +143,7 @@ public class ImageViewer extends k_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @SuppressLint({"ClickableViewAccessibility", "CheckResult"})
@@ -164,7 +164,7 @@ public class ImageViewer extends k_2 {
         bottomTextView = (MagicTextView) findViewById(R.id.bottom);
         centerTextView = (MagicTextView) findViewById(R.id.center);
         leftButton = (ImageButton) findViewById(R.id.left);
-        fontHelper = new FontHelper(getResources());
+        fontHelper = new FontProvider(getResources());
         upButton = (ImageButton) findViewById(R.id.up);
         downButton = (ImageButton) findViewById(R.id.down);
         rightButton = (ImageButton) findViewById(R.id.right);
@@ -184,13 +184,13 @@ public class ImageViewer extends k_2 {
                 finish();
             }
         });
-        d.c.a.c_2.b(getApplicationContext())
-                .a()
-                .a(bgUrl)
-                .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
-                .a(new c_2(1000, 1000) {
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .asBitmap()
+                .load(bgUrl)
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(new CustomTarget(1000, 1000) {
                     @Override
-                    public void onResourceReady(Object resource, d.c.a.t.k.b_2 glideAnimation) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
                         Bitmap bitmap = (Bitmap) resource;
                         backgroundView.setImageBitmap(bitmap);
                     }
@@ -204,10 +204,10 @@ public class ImageViewer extends k_2 {
         Typeface fontTxt = Typeface.createFromAsset(getAssets(), "fonts/axis.otf");
         centerTextView.setTypeface(fontTxt);
         centerTextView.setText(centerTextValue);
-        d.c.a.c_2.b(getApplicationContext()).a(textureUrl)
-                .a(new d.c.a.t.j.g_2() {
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(textureUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, d.c.a.t.k.b_2 glideAnimation) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
                         Drawable picture = (Drawable) resource;
                         centerTextView.setForegroundDrawable(picture);
 
@@ -277,7 +277,7 @@ public class ImageViewer extends k_2 {
 
         fontButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final List<String> fonts = fontHelper.pages;
+                final List<String> fonts = fontHelper.fontNames;
                 final Dialog fontDialog = new Dialog(ImageViewer.this);
                 fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -359,15 +359,15 @@ public class ImageViewer extends k_2 {
             }
         });
         // a() drops the highlight, b() selects the text for editing
-        bottomTextView.setOnClickListener(new d.i.a.a(new d.i.a.b_2() {
+        bottomTextView.setOnClickListener(new com.pedromassango.doubleclick.DoubleClick(new com.pedromassango.doubleclick.DoubleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 if(bottomTextView.getBackground() != null) {
                     bottomTextView.setBackgroundDrawable((Drawable)null);
                 }
 
             }
-            public void b(View view) {
+            public void onDoubleClick(View view) {
                 // Three fields are set together here. Movement and colour use selectedTextView,
                 // size uses currentTextView and fonts use fontTargetTextView, so all three must
                 // point at the tapped view.
@@ -381,15 +381,15 @@ public class ImageViewer extends k_2 {
 
             }
         }));
-        centerTextView.setOnClickListener(new d.i.a.a(new d.i.a.b_2() {
+        centerTextView.setOnClickListener(new com.pedromassango.doubleclick.DoubleClick(new com.pedromassango.doubleclick.DoubleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 if(centerTextView.getBackground() != null) {
                     centerTextView.setBackgroundDrawable((Drawable)null);
                 }
 
             }
-            public void b(View view) {
+            public void onDoubleClick(View view) {
                 // This mirrors the bottom-text handler. Keep the three handlers in step when
                 // adding selection state.
                 selectedTextView = centerTextView;
@@ -402,15 +402,15 @@ public class ImageViewer extends k_2 {
 
             }
         }));
-        topTextView.setOnClickListener(new d.i.a.a(new d.i.a.b_2() {
+        topTextView.setOnClickListener(new com.pedromassango.doubleclick.DoubleClick(new com.pedromassango.doubleclick.DoubleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 if(topTextView.getBackground() != null) {
                     topTextView.setBackgroundDrawable((Drawable)null);
                 }
 
             }
-            public void b(View view) {
+            public void onDoubleClick(View view) {
                 // This mirrors the bottom-text handler. Keep the three handlers in step when
                 // adding selection state.
                 selectedTextView = topTextView;
@@ -565,12 +565,14 @@ public class ImageViewer extends k_2 {
 
     @SuppressLint("StaticFieldLeak")
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
+        public ImageViewer viewer = ImageViewer.this;
+
         @Override
         public String doInBackground(Void... voids) {
             // runOnUiThread posts the runnable from this worker thread and returns at once. So
             // doInBackground hands back whatever outputPath holds at that moment, and
             // onPostExecute may run before or after the runnable does.
-            runOnUiThread(new SaveImageRunnable(this));
+            runOnUiThread(new ImageSaveTask(this));
             return outputPath;
         }
 

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.gallery.adapter.ThumbnailAdapter;
 
@@ -27,7 +27,7 @@ import maa.retrowave_wallpapers_pro_version.R;
  * Lets the user pick a background image and a text-style image and enter three lines of text. It
  * then passes all of them to ImageViewer.
  */
-public class RetrowaveTextGenerator extends k_2 {
+public class RetrowaveTextGenerator extends AppCompatActivity {
 
     public ImageView bgselected,txtselected,back;
 
@@ -38,7 +38,7 @@ public class RetrowaveTextGenerator extends k_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -80,15 +80,15 @@ public class RetrowaveTextGenerator extends k_2 {
             // The selection is recorded at once, but the preview changes only when the image
             // finishes loading. A failed load leaves the earlier preview, or none, in place.
             bg = imageUri;
-            d.c.a.c_2.b(getApplicationContext())
-                    .a()
-                    .a(bg)
-                    .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
-                    .a(new d.c.a.t.j.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(bg)
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 
                         @Override
-                        public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             bgselected.setImageBitmap(resource);
                         }
 
@@ -116,15 +116,15 @@ public class RetrowaveTextGenerator extends k_2 {
 
         text.setAdapter(new ThumbnailAdapter(getApplicationContext(), Arrays.asList(txtFilter), (view, imageUri) -> {
             txt = imageUri;
-            d.c.a.c_2.b(getApplicationContext())
-                    .a()
-                    .a(txt)
-                    .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
-                    .a(new d.c.a.t.j.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(txt)
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 
                         @Override
-                        public void onResourceReady(Bitmap resource, d.c.a.t.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             txtselected.setImageBitmap(resource);
                         }
 
