@@ -2,14 +2,12 @@ package maa.retrowave_wallpapers_pro_version.Activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.opengl.EGL14;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +50,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.p.o_2;
+import androidx.core.view.ViewCompat;
 
 import com.michaldrabik.tapbarmenulib.TapBarMenu;
 
@@ -76,8 +73,14 @@ import app.wallpaper.picker.sticker.Sticker;
 import app.wallpaper.picker.sticker.StickerIcon;
 import app.wallpaper.picker.sticker.ZoomIconEvent;
 
-import d.c.a.t.j.g_2;
-import d.c.a.t.k.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.kunzisoft.androidclearchroma.ChromaDialog;
+import com.kunzisoft.androidclearchroma.IndicatorMode;
+import com.kunzisoft.androidclearchroma.colormode.ColorMode;
+import com.kunzisoft.androidclearchroma.listener.OnColorChangedListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,14 +90,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL10;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
 
 import maa.retrowave_wallpapers_pro_version.R;
 import maa.retrowave_wallpapers_pro_version.Utils.Eraser.CutOutActivity;
@@ -107,7 +104,7 @@ import maa.retrowave_wallpapers_pro_version.Utils.sticker.StickerView;
  * Editor screen. fullImg shows the background, and stickerView holds the picked, cut-out and text
  * stickers on top of it. Saving captures stickerView as a PNG.
  */
-public class PhotoEditor extends AppCompatActivity implements BackgroundChooserFragment.BackgroundListener, BackgroundChooserFragment.BackgroundGalleryListener, StickerBottomSheet.StickerListener, d.g.a.l.a {
+public class PhotoEditor extends AppCompatActivity implements BackgroundChooserFragment.BackgroundListener, BackgroundChooserFragment.BackgroundGalleryListener, StickerBottomSheet.StickerListener, OnColorChangedListener {
     public BackgroundChooserFragment mbackgroundChooser;
     public StickerBottomSheet mStickerBSFragment;
     public ProgressBar progressbar;
@@ -168,7 +165,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         StickerView stickerView1=stickerView;
         DrawableSticker out = new DrawableSticker(d);
         // add right away once laid out, otherwise after layout
-        if (o_2.y(stickerView1)) {
+        if (ViewCompat.isLaidOut(stickerView1)) {
             stickerView1.addStickerImmediately(out, 1);
         } else {
             stickerView1.post(new AddStickerTask(stickerView1, out, 1));
@@ -191,9 +188,9 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         effect=findViewById(R.id.effects);
         mbackgroundChooser=new BackgroundChooserFragment();
         mbackgroundChooser.backgroundListener = this;
-        mbackgroundChooser.backgroundGalleryListener = this;
+        mbackgroundChooser.galleryListener = this;
         mStickerBSFragment = new StickerBottomSheet();
-        mStickerBSFragment.stickerListener = this;
+        mStickerBSFragment.listener = this;
         configaesethic=findViewById(R.id.configaestheticeffect);
         backcongif=findViewById(R.id.aestheticbackbtn);
         recyerAesthtc=findViewById(R.id.aesthetic_recycler);
@@ -270,7 +267,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
                         DrawableSticker out = new DrawableSticker(d);
                         // This uses the same layout-dependent add as loadSticker.
-                        if (o_2.y(stickerView1)) {
+                        if (ViewCompat.isLaidOut(stickerView1)) {
                             stickerView1.addStickerImmediately(out, 1);
                         } else {
                             stickerView1.post(new AddStickerTask(stickerView1, out, 1));
@@ -324,21 +321,21 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
 
         bg.setOnClickListener(v->{
-            tapBarMenu.a();
-            mbackgroundChooser.a(getSupportFragmentManager(), mbackgroundChooser.y);
+            tapBarMenu.toggle();
+            mbackgroundChooser.show(getSupportFragmentManager(), mbackgroundChooser.getTag());
         });
 
         sticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tapBarMenu.a();
-                mStickerBSFragment.a(getSupportFragmentManager(), mStickerBSFragment.y);
+                tapBarMenu.toggle();
+                mStickerBSFragment.show(getSupportFragmentManager(), mStickerBSFragment.getTag());
             }
         });
         effect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tapBarMenu.a();
+                tapBarMenu.toggle();
 
                 getAestheticEffectFilters();
                 configaesethic.setVisibility(View.VISIBLE);
@@ -347,14 +344,14 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tapBarMenu.a();
+                tapBarMenu.toggle();
                 showTextDialog();
             }
         });
         tapBarMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tapBarMenu.a();
+                tapBarMenu.toggle();
             }
         });
 
@@ -362,7 +359,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             @Override
             public void onClick(View view) {
                 configaesethic.setVisibility(View.GONE);
-                tapBarMenu.a();
+                tapBarMenu.toggle();
             }
         });
 
@@ -474,16 +471,16 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
     private void fetchData(Bitmap bitmap)
     {
 
-        d.c.a.c_2.a(this)
-                .a()
-                .a(bitmap)
-                .e()
-                .a(new d.c.a.t.j.c_2<Bitmap>(1080, 1920) {
+        Glide.with(this)
+                .asBitmap()
+                .load(bitmap)
+                .centerCrop()
+                .into(new CustomTarget<Bitmap>(1080, 1920) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) { }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         fullImg.setImageBitmap(resource);
                         // Measured size is only valid after layout, so it is read on the first
                         // pre-draw after the bitmap is set. The listener removes itself so it runs
@@ -505,7 +502,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(f.a.a.a.g_2.a(context));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -533,7 +530,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         if(res == 1){
             chooserValue = 1;
             pickBackgroundFromGallery();
-            mbackgroundChooser.F();
+            mbackgroundChooser.dismiss();
         }
 
     }
@@ -550,7 +547,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             // background crop.
             chooserValue = 2;
             pickBackgroundFromGallery();
-            mStickerBSFragment.F();
+            mStickerBSFragment.dismiss();
         }
     }
     @SuppressLint("StaticFieldLeak")
@@ -899,16 +896,16 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                 "https://i.imgur.com/xQ6vOHw.jpg","https://i.imgur.com/WA2f7a8.jpg","https://i.imgur.com/Uwd5ch6.jpg"};
         ThumbnailAdapter thumbnailAdapter=new ThumbnailAdapter(getApplicationContext(), Arrays.asList(images), new ThumbnailClickListener() {
             @Override
-            public void onThumbnailClick(View view, String url) {
+            public void onItemClick(View view, String url) {
 
 
 
-                d.c.a.c_2
-                        .b(getApplicationContext())
-                        .a(url)
-                        .a(new g_2<Drawable>() {
+                Glide
+                        .with(getApplicationContext())
+                        .load(url)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable bitmap, b_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable bitmap, Transition<? super Drawable> transition) {
                                 // The loaded thumbnail becomes the text's foreground drawable,
                                 // filling the letters with that image.
                                 magicTextView.setForegroundDrawable(bitmap);
@@ -983,20 +980,12 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.g.a.j.b_2 colorShape = d.g.a.a.k0;
-                d.g.a.b_2 presetsButtonText = d.g.a.b_2.DECIMAL;
-                d.g.a.j.b_2 presetsText = d.g.a.j.b_2.RGB;
-                d.g.a.a localPicker = new d.g.a.a();
-                // -16777216 is 0xFF000000, the colour int for opaque black.
-                int initialColor = -16777216;
-                int colorPickerIndicatorStyle = 0;
-                int showAlphaSlider = 0;
-                Bundle args = new Bundle();
-                args.putInt("arg_initial_color", initialColor);
-                args.putInt("arg_color_mode", showAlphaSlider);
-                args.putInt("arg_indicator_mode", colorPickerIndicatorStyle);
-                localPicker.e(args);
-                localPicker.a(getSupportFragmentManager(), "dialog");
+                new ChromaDialog.Builder()
+                        .initialColor(Color.BLACK)
+                        .colorMode(ColorMode.RGB)
+                        .indicatorMode(IndicatorMode.DECIMAL)
+                        .create()
+                        .show(getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -1062,16 +1051,16 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
             Bitmap imag = bitmaps[0];
 
-            g.a.a.a.a.f.b_2 gpuImage = null;
+            GPUImageAlphaBlendFilter gpuImage = null;
 
             if (filter != filter) {
                 throw new IllegalStateException("No filter of that type!");
             }
-            // If loading the effect bitmap throws, gpuImage is set to null and the whole GL pass
-            // below is skipped.
+            // If loading the effect bitmap throws, gpuImage is set to null and the render below is
+            // skipped.
             try {
-                gpuImage=new g.a.a.a.a.f.b_2();
-                gpuImage.a(imag);
+                gpuImage=new GPUImageAlphaBlendFilter();
+                gpuImage.setBitmap(imag);
             }
             catch (Exception e)
             {
@@ -1080,143 +1069,10 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             }
 
             if (gpuImage != null) {
-                Context context1=PhotoEditor.this.getApplicationContext();
-                g.a.a.a.a.a scaleType=g.a.a.a.a.a.CENTER_CROP;
-
-
-                    ActivityManager activityManager =
-                            (ActivityManager) context1.getSystemService(Context.ACTIVITY_SERVICE);
-                    ConfigurationInfo configurationInfo =
-                            activityManager.getDeviceConfigurationInfo();
-                    // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in
-                    // the lower 16, so ES 2.0 is 0x20000 and ES 3.1 (0x30001) also passes. Below
-                    // 2.0, this throws out of doInBackground.
-                    final boolean supportsEs2 =
-                            configurationInfo.reqGlEsVersion >= 0x20000;
-                    if(! supportsEs2)
-                    {
-                        throw new IllegalStateException(
-                                "OpenGL ES 2.0 is not supported on this phone.");
-
-                    }
-                g.a.a.a.a.f.a filter1=new g.a.a.a.a.f.a();
-
-
-
-                    g.a.a.a.a.d_2 rendertester=new g.a.a.a.a.d_2(filter1);
-                    rendertester.a(new g.a.a.a.a.c_2(rendertester, gpuImage));
-
-                Bitmap image=bitmaps[1];
-
-                        g.a.a.a.a.d_2 renderer = new g.a.a.a.a.d_2(gpuImage);
-                        renderer.p = rendertester.p;
-                        renderer.q = rendertester.q;
-                        g.a.a.a.a.g.a rotation=g.a.a.a.a.g.a.NORMAL;
-                        renderer.o = rotation;
-                        renderer.a();
-                        renderer.r = scaleType;
-
-
-
-                        // Create an offscreen surface
-                        int[] version = new int[2];
-                        // The pbuffer is sized from the second bitmap, so the output has exactly
-                        // the background's pixel size. For example, a 1080 x 1920 background gives
-                        // a 1080 x 1920 surface and result.
-                        final int attribList[] = {
-                                EGL14.EGL_WIDTH, image.getWidth(),
-                                EGL14.EGL_HEIGHT, image.getHeight(),
-                                EGL14.EGL_NONE
-                        };
-
-                        final EGL10 egl = (EGL10) EGLContext.getEGL();
-                        final EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-                        egl.eglInitialize(display, version);
-                        // EGL10 has no constant for this bit. 4 is the EGL value of
-                        // EGL_OPENGL_ES2_BIT, and it limits the configs chosen to ones that can
-                        // back the ES 2 context created below.
-                        final int EGL_OPENGL_ES2_BIT = 4;
-                        final int[] attribList1 = {
-                                EGL14.EGL_DEPTH_SIZE, 0,
-                                EGL14.EGL_STENCIL_SIZE, 0,
-                                EGL14.EGL_RED_SIZE, 8,
-                                EGL14.EGL_GREEN_SIZE, 8,
-                                EGL14.EGL_BLUE_SIZE, 8,
-                                EGL14.EGL_ALPHA_SIZE, 8,
-                                EGL14.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
-                                EGL14.EGL_NONE
-                        };
-
-                        final int numConfigs[] = new int[1];
-                        // first call only counts the matching configs
-                        egl.eglChooseConfig(display, attribList1, null, 0, numConfigs);
-                        // At least one config must match. With none, supportedConfigs has length 0
-                        // and taking the first entry throws.
-                        final int configsCount = numConfigs[0];
-                        final EGLConfig[] supportedConfigs = new EGLConfig[configsCount];
-                        egl.eglChooseConfig(display, attribList1, supportedConfigs, configsCount, numConfigs);
-                        final EGLConfig config = supportedConfigs[0];
-                        // The client version must be 2 to match the ES2 renderable bit requested
-                        // in the config attributes.
-                        final int contextAttribs[] = {
-                                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
-                                EGL14.EGL_NONE
-                        };
-                        final EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttribs);
-                        final EGLSurface surface = egl.eglCreatePbufferSurface(display, config, attribList);
-                        // The context is bound to this AsyncTask worker thread. Every GL call, the
-                        // renderer's surface callbacks and the pixel read-back must run on this
-                        // thread before the context is released below.
-                        egl.eglMakeCurrent(display, surface, surface, context);
-                        // Get back a GL10 to use from here.
-                        final GL10 gl = (GL10) context.getGL();
-
-
-                        String threadName = Thread.currentThread().getName();
-                        if (!Thread.currentThread().getName().equals(threadName)) {
-                            Log.e("PixelBuffer", "setRenderer: This thread does not own the OpenGL context.");
-                        } else {
-                            renderer.onSurfaceCreated(gl, config);
-                            renderer.onSurfaceChanged(gl, image.getWidth(), image.getHeight());
-                        }
-                        // Load in the right bitmap.
-                        // originalImage has image.getWidth() x image.getHeight().
-
-
-                        renderer.a(new g.a.a.a.a.e_2(renderer, image,false));
-
-                        // Create bitmap of right size.
-                        Bitmap resizedBitmap = null;
-                        if (!Thread.currentThread().getName().equals(threadName)) {
-                            Log.e("PixelBuffer", "getBitmap: This thread does not own the OpenGL context.");
-                        } else {
-                            renderer.onDrawFrame(gl);
-                            renderer.onDrawFrame(gl);
-                            // The result bitmap takes the background's size and is filled by the
-                            // native read-back. That read must happen while the context and
-                            // pbuffer are still current, before the teardown below.
-                            resizedBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-                            GPUImageNativeLibrary.adjustBitmap(resizedBitmap);
-                        }
-
-                        gpuImage.a();
-                        renderer.b();
-
-
-                renderer.onDrawFrame(gl);
-                renderer.onDrawFrame(gl);
-
-                // Teardown runs in reverse order of setup. First unbind the context from this
-                // thread, then destroy the surface and the context, and terminate the display
-                // last.
-                egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                egl.eglDestroySurface(display, surface);
-                egl.eglDestroyContext(display, context);
-                egl.eglTerminate(display);
-                rendertester.a(new g.a.a.a.a.c_2(rendertester, gpuImage));
-
-                    bitmpResulat=resizedBitmap;
-                rendertester.b();
+                GPUImage rendertester=new GPUImage(PhotoEditor.this.getApplicationContext());
+                rendertester.setFilter(gpuImage);
+                // The result has exactly the second bitmap's (the background's) pixel size.
+                bitmpResulat=rendertester.getBitmapWithFilterApplied(bitmaps[1]);
             }
 
             // bitmpResulat is a field. When setup of gpuImage failed, the render is skipped and
