@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import app.gallery.listener.GifClickListener;
-import app.gallery.model.GifItem;
+import app.wallpaper.model.GifItem;
 import maa.retrowave_wallpapers_pro_version.R;
 
 public class GifListAdapter extends RecyclerView.Adapter {
@@ -59,16 +59,16 @@ public class GifListAdapter extends RecyclerView.Adapter {
         // after the view is recycled.
         gifViewHolder.item = gifitem;
 
-        d.c.a.t.a<d.c.a.t.g_2> requestOptions = new d.c.a.t.g_2();
-        requestOptions.a(d.c.a.p.n.k_2.a_4);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
         // Each bind starts a new request into the same image view, with a new listener each time.
-        c_2.b(context)
-                .c()
-                .a(gifViewHolder.item.url)
-                .a_5(requestOptions)
-                .b(new GifRequestListener(gifViewHolder))
-                .a(gifViewHolder.imageView);
+        Glide.with(context)
+                .asGif()
+                .load(gifViewHolder.item.url)
+                .apply(requestOptions)
+                .listener(new GifRequestListener(gifViewHolder))
+                .into(gifViewHolder.imageView);
 
 
     }

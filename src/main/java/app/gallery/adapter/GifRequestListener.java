@@ -1,15 +1,15 @@
 package app.gallery.adapter;
 
-import d.c.a.p.n.r;
-import d.c.a.p.p.g.c_2;
-import d.c.a.t.f_2;
-import d.c.a.t.j.i_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Both callbacks ignore their arguments and return false, and the holder passed to the constructor
  * is not kept.
  */
-public class GifRequestListener implements f_2<c_2> {
+public class GifRequestListener implements RequestListener<GifDrawable> {
 
     /**
      * The holder is accepted but never stored, so this listener holds no reference to any row.
@@ -18,12 +18,12 @@ public class GifRequestListener implements f_2<c_2> {
     }
 
     @Override
-    public boolean onLoadFailed(r e, Object model, i_2<c_2> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(c_2 resource, Object model, i_2<c_2> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.listener.LiveWallpaperClickListener;
-import app.gallery.model.WallpaperItem;
-import d.c.a.c_2;
+import app.wallpaper.model.WallpaperItem;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,23 +56,23 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter {
         String imageUrl = wallpaperViewHolder.item.url;
 
         // Load the "l" variant of a gif preview
-        if (l.a.a.b.a.a((CharSequence) imageUrl, (CharSequence) ".gif")) {
+        if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".gif")) {
             // Only the URL that is loaded changes. The stored item keeps its url, and the click
             // listener receives that item.
-            imageUrl = l.a.a.b.a.a(imageUrl, ".gif", "l.gif");
+            imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".gif", "l.gif");
         }
 
-        d.c.a.t.a<d.c.a.t.g_2> requestOptions = new d.c.a.t.g_2();
-        requestOptions.a(d.c.a.p.n.k_2.a_4);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
         // The request options are built again on every bind. The same options object is not shared
         // between rows.
-        c_2.b(context)
-                .a()
-                .a(imageUrl)
-                .a_5(requestOptions)
-                .b(new LiveWallpaperLoadListener(wallpaperViewHolder))
-                .a(wallpaperViewHolder.imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(imageUrl)
+                .apply(requestOptions)
+                .listener(new LiveWallpaperLoadListener(wallpaperViewHolder))
+                .into(wallpaperViewHolder.imageView);
 
     }
 

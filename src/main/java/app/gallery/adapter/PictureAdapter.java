@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.listener.LiveWallpaperClickListener;
-import app.gallery.model.WallpaperItem;
-import d.c.a.c_2;
+import app.wallpaper.model.WallpaperItem;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -55,24 +55,24 @@ public class PictureAdapter extends RecyclerView.Adapter {
         String imageUrl = pictureViewHolder.item.url;
 
         // Load the "l" variant of the image preview
-        if (l.a.a.b.a.a((CharSequence) imageUrl, (CharSequence) ".jpg")) {
-            imageUrl = l.a.a.b.a.a(imageUrl, ".jpg", "l.jpg");
-        } else if (l.a.a.b.a.a((CharSequence) imageUrl, (CharSequence) ".png")) {
-            imageUrl = l.a.a.b.a.a(imageUrl, ".png", "l.png");
-        } else if (l.a.a.b.a.a((CharSequence) imageUrl, (CharSequence) ".gif")) {
-            imageUrl = l.a.a.b.a.a(imageUrl, ".gif", "l.gif");
+        if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".jpg")) {
+            imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".jpg", "l.jpg");
+        } else if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".png")) {
+            imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".png", "l.png");
+        } else if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".gif")) {
+            imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".gif", "l.gif");
         }
 
-        d.c.a.t.a<d.c.a.t.g_2> requestOptions = new d.c.a.t.g_2();
-        requestOptions.a(d.c.a.p.n.k_2.a_4);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
         // A new listener is attached to each request. It does not change what is loaded.
-        c_2.b(context)
-                .a()
-                .a(imageUrl)
-                .a_5(requestOptions)
-                .b(new PictureLoadListener(pictureViewHolder))
-                .a(pictureViewHolder.imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(imageUrl)
+                .apply(requestOptions)
+                .listener(new PictureLoadListener(pictureViewHolder))
+                .into(pictureViewHolder.imageView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
          * The holder keeps no item, so the string is looked up in items at click time.
          */
         public void onClick(View v) {
-            clickListener.onItemClick(v, items.get(c()));
+            clickListener.onItemClick(v, items.get(getAdapterPosition()));
         }
     }
 
@@ -54,12 +54,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         String item = items.get(position);
 
-        c_2.b(context)
-                .a()
-                .a(item)
-                .a_5(new d.c.a.t.g_2().a(d.c.a.p.n.k_2.a_4))
-                .b(new ThumbnailLoadListener(thumbnailViewHolder))
-                .a(thumbnailViewHolder.imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(item)
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .listener(new ThumbnailLoadListener(thumbnailViewHolder))
+                .into(thumbnailViewHolder.imageView);
     }
 
     @Override

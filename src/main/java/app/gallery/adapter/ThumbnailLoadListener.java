@@ -2,15 +2,15 @@ package app.gallery.adapter;
 
 import android.graphics.Bitmap;
 
-import d.c.a.p.n.r;
-import d.c.a.t.f_2;
-import d.c.a.t.j.i_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Both callbacks ignore their arguments and return false, and the holder passed to the constructor
  * is not kept.
  */
-public class ThumbnailLoadListener implements f_2<Bitmap> {
+public class ThumbnailLoadListener implements RequestListener<Bitmap> {
 
 
     public ThumbnailLoadListener(ThumbnailAdapter.ThumbnailViewHolder holder) {
@@ -18,12 +18,12 @@ public class ThumbnailLoadListener implements f_2<Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(r e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, Object model, i_2<Bitmap> target, d.c.a.p.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

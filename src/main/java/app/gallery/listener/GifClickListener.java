@@ -2,7 +2,7 @@ package app.gallery.listener;
 
 import android.view.View;
 
-import app.gallery.model.GifItem;
+import app.wallpaper.model.GifItem;
 
 /**
  * The item is the one held by the row at click time.

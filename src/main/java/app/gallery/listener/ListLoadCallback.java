@@ -2,7 +2,7 @@ package app.gallery.listener;
 
 import java.util.List;
 
-import app.gallery.model.WallpaperItem;
+import app.wallpaper.model.WallpaperItem;
 
 /**
  * Exactly one of these two methods is expected per load, either with the list or with the

@@ -2,7 +2,7 @@ package app.gallery.listener;
 
 import android.view.View;
 
-import app.gallery.model.WallpaperItem;
+import app.wallpaper.model.WallpaperItem;
 
 /**
  * The item is the one held by the row at click time.

@@ -1,13 +1,14 @@
 package app.wallpaper.list;
 
-import d.b.b.n.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.gallery.listener.ListLoadCallback;
 
 /**
  * Forwards request failures to the callback; the fragment argument is not kept.
  */
-public class ErrorResponseListener implements d.b.b.j_2.a {
+public class ErrorResponseListener implements Response.ErrorListener {
     public final ListLoadCallback listener;
 
     public ErrorResponseListener(LiveWallpapersFragment2 fragment, ListLoadCallback listener) {
@@ -15,7 +16,7 @@ public class ErrorResponseListener implements d.b.b.j_2.a {
     }
 
     @Override
-    public void a(f_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Fails with a NullPointerException if built with a null callback.
         listener.onError(error);
     }

@@ -11,7 +11,7 @@ public class FabRevealRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.fab.g();
+		this.fab.hideProgress();
 		// The reload is asynchronous, so the notify and scroll below act on the current items, not
 		// the new ones.
 		this.grid.loadGifs(true);

@@ -15,8 +15,8 @@ public class FullscreenClickHandler implements LiveWallpaperClickListener {
 	@Override
 	public void onItemClick(View view, WallpaperItem temp) {
 		Intent intent = new Intent(fragment.getContext(), Fullscreen.class);
-		intent.putExtra("url", temp.image);
-		intent.putExtra("name", temp.desc);
+		intent.putExtra("url", temp.url);
+		intent.putExtra("name", temp.name);
 		fragment.startActivity(intent);
 	}
 

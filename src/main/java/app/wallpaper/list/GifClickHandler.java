@@ -14,10 +14,10 @@ public class GifClickHandler implements GifClickListener {
 
 	@Override
 	public void onItemClick(View view, GifItem gif) {
-		// Opens the GIF viewer with the item's image as "url" and its title as "name".
+		// Opens the GIF viewer with the item's url as "url" and its name as "name".
 		Intent intent = new Intent(fragment.getContext(), GIFView.class);
-		intent.putExtra("url", gif.image);
-		intent.putExtra("name", gif.title);
+		intent.putExtra("url", gif.url);
+		intent.putExtra("name", gif.name);
 		fragment.startActivity(intent);
 	}
 

@@ -48,9 +48,9 @@ public class GifsFragment extends Fragment {
 	public final void loadFavorites() {
 		PreferenceListStore storeImages = new PreferenceListStore(getContext());
 		gifs = new ArrayList<>();
-		favoriteGifs = storeImages.loadGifList("favgif", GifItem.class);
+		favoriteGifs = storeImages.loadList2("favgif", GifItem.class);
 		for (int j = 0; j < favoriteGifs.size(); j++) {
-			GifItem img = new GifItem(favoriteGifs.get(j).image, favoriteGifs.get(j).title);
+			GifItem img = new GifItem(favoriteGifs.get(j).url, favoriteGifs.get(j).name);
 			gifs.add(img);
 		}
 		// Only hides the placeholder texts; showing them again on an empty list is left to

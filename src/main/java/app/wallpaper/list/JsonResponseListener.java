@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Volley Response Listeners
-public class JsonResponseListener implements d.b.b.j_2.b_2<String> {
+public class JsonResponseListener implements com.android.volley.Response.Listener<String> {
     public final LiveWallpapersFragment2 fragment;
     public final ListLoadCallback listener;
 
@@ -21,7 +21,7 @@ public class JsonResponseListener implements d.b.b.j_2.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         List<WallpaperItem> items = new ArrayList<>();
         try {
             // Create JSONObject and JSONArray from response
@@ -38,8 +38,8 @@ public class JsonResponseListener implements d.b.b.j_2.b_2<String> {
                 items.add(livewallpaper);
             }
             // Results are dropped when the fragment has detached while the request ran.
-            if (fragment.c() != null) {
-                if (fragment.r() && listener != null) {
+            if (fragment.getActivity() != null) {
+                if (fragment.isAdded() && listener != null) {
                     listener.onLoaded(items);
                 }
             }

@@ -29,15 +29,15 @@ public class LiveWallpapersCallback implements ListLoadCallback {
         fragment.loadingView.setVisibility(View.GONE);
         fragment.bgs.setVisibility(View.VISIBLE);
         if (fragment.adapter == null) {
-            // The click listener opens the live wallpaper view with the item's thumbnail URL and
+            // The click listener opens the live wallpaper view with the item's URL and
             // name as extras.
-            fragment.adapter = new LiveWallpaperAdapter(fragment.c(), items, new LiveWallpaperClickListener() {
+            fragment.adapter = new LiveWallpaperAdapter(fragment.getActivity(), items, new LiveWallpaperClickListener() {
                 @Override
                 public void onItemClick(View view, WallpaperItem item) {
-                    Intent i = new Intent(fragment.c(), LiveWallpapersView.class);
-                    i.putExtra("url", item.thumbnailurl);
+                    Intent i = new Intent(fragment.getActivity(), LiveWallpapersView.class);
+                    i.putExtra("url", item.url);
                     i.putExtra("name", item.name);
-                    fragment.a(i);
+                    fragment.startActivity(i);
                 }
             });
             fragment.rc.setAdapter(fragment.adapter);
@@ -45,7 +45,7 @@ public class LiveWallpapersCallback implements ListLoadCallback {
             // If adapter is already set notify data changed
             fragment.adapter.items.clear();
             fragment.adapter.items.addAll(items);
-            fragment.adapter.a_4.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 

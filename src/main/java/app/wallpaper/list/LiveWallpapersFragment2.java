@@ -17,9 +17,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import d.b.b.m.a;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.gallery.adapter.EmptyAdapter;
 import app.gallery.adapter.LiveWallpaperAdapter;
@@ -42,7 +51,7 @@ public class LiveWallpapersFragment2 extends Fragment {
     // Function for loading wallpapers from network
     public final boolean loadWallpapers() {
         // Check network connection
-        ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // The connectivity service may be absent, so a null manager counts as no network.
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -63,19 +72,19 @@ public class LiveWallpapersFragment2 extends Fragment {
             LiveWallpapersCallback callback = new LiveWallpapersCallback(this);
             // Method 0 is a GET; success and failure both end in the same callback so the list and
             // dialog logic live in one place.
-            d.b.b.h_2 request = new d.b.b.p.b_2(0,
+            Request<String> request = new StringRequest(0,
                     "https://www.dropbox.com/s/sjpkcfqahmt4rrf/LiveWallpapers_Retrowave.json?dl=1",
                     new JsonResponseListener(this, callback), new ErrorResponseListener(this, callback));
             // The request is queued only while the fragment is attached, yet the loading view
             // below is still shown when it is not.
-            if (r() && c() != null) {
+            if (isAdded() && getActivity() != null) {
                 // Add request to the Volley Request Queue
-                d.b.b.i_2 requestQueue = d.a.a.h.d_2.e(c());
+                RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
                 // Responses are not cached, so a retry after an error always fetches the list
                 // again.
-                request.i = false;
-                ((a) requestQueue.f).a();
-                requestQueue.a(request);
+                request.setShouldCache(false);
+                requestQueue.getCache().clear();
+                requestQueue.add(request);
             }
             // Set loading view visibility to VISIBLE
             loadingView.setVisibility(View.VISIBLE);
@@ -90,12 +99,12 @@ public class LiveWallpapersFragment2 extends Fragment {
     // a network error occurs
     public final void showErrorDialog() {
         // A dialog needs a live context, so nothing is shown once the fragment is detached.
-        if (c() != null && r()) {
-            dialog = new d.f.a.c.o.b_2(c(), 0);
+        if (getActivity() != null && isAdded()) {
+            dialog = new BottomSheetDialog(getActivity(), 0);
             dialog.setContentView(R.layout.alert);
             LinearLayout tryagain = dialog.findViewById(R.id.tryagain);
             TextView textoops = dialog.findViewById(R.id.textoops);
-            textoops.setTypeface(Typeface.createFromAsset(c().getAssets(), "fonts/Gobold Bold Italic.ttf"));
+            textoops.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gobold Bold Italic.ttf"));
             tryagain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,44 +127,29 @@ public class LiveWallpapersFragment2 extends Fragment {
      * load.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_live_wallpapers, container, false);
         rc = view.findViewById(R.id.rc);
-        GridLayoutManager manager = (new GridLayoutManager(c(), 1));
+        GridLayoutManager manager = (new GridLayoutManager(getActivity(), 1));
         // Short 120 ms transition between snapped items.
         rc.setItemTransitionTimeMillis(120);
         // Scale items down to 80% around a bottom-centre pivot
-        d.m.a.h.c_2 transformer = new d.m.a.h.c_2();
-        // With scale 0.8 the extra factor below is 1.0 - 0.8 = 0.2, which is the shrink range
-        // between the centred item and its neighbours.
-        transformer.c = 0.8F;
-        d.m.a.h.b_2 pivotX = d.m.a.h.b_2.b_3.CENTER.a();
-        // The X pivot must belong to axis 0 and the Y pivot to axis 1; a swapped pivot fails here
-        // at setup.
-        if (pivotX.a != 0) {
-            throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
-        }
-        transformer.a = pivotX;
-        d.m.a.h.b_2 pivotY = d.m.a.h.b_2.c_2.BOTTOM.a();
-        if (pivotY.a != 1) {
-            throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
-        }
-        transformer.b = pivotY;
-        transformer.d_4 = 1.0F - transformer.c;
+        ScaleTransformer transformer = new ScaleTransformer.Builder().setMinScale(0.8f)
+                .setPivotX(Pivot.X.CENTER).setPivotY(Pivot.Y.BOTTOM).build();
         rc.setItemTransformer(transformer);
         rc.setHasFixedSize(true);
         // An empty adapter stands in until the real list arrives, and the callback replaces it.
         rc.setAdapter(new EmptyAdapter());
         // Assining IDs to the views
         loadingView = view.findViewById(R.id.loadingView);
-        if (c() != null) {
+        if (getActivity() != null) {
             // If the fragment is not attached the fonts stay null and the text views below keep
             // their default typeface.
-            if (r() & c() != null) {
+            if (isAdded() & getActivity() != null) {
                 // Get the custom fonts from assets folder
-                AllerRgFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-                Typeface.createFromAsset(c().getAssets(), "fonts/Lazer84.ttf");
-                AllerBdFont = Typeface.createFromAsset(c().getAssets(), "fonts/Streamster.ttf");
+                AllerRgFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lazer84.ttf");
+                AllerBdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
             }
         }
 
@@ -165,8 +159,8 @@ public class LiveWallpapersFragment2 extends Fragment {
         // Set custom typeface for loading screen views
         loading.setTypeface(AllerRgFont);
         plasewait.setTypeface(AllerBdFont);
-        loading.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
-        plasewait.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
+        loading.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
+        plasewait.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
 
         // The background stays hidden while loading and appears once the list or the offline state
         // is shown.
@@ -174,10 +168,10 @@ public class LiveWallpapersFragment2 extends Fragment {
         // Initially set the bgs imageview visibility to GONE // It will be show later
         bgs.setVisibility(View.GONE);
         // Set the blurred background image of imageview
-        if (c() != null) {
+        if (getActivity() != null) {
             // The background image is blurred with radius 30 before being placed in the view.
-            d.c.a.c_2.a(c()).a("https://i.imgur.com/qnKkyJal.jpg")
-                    .a_5((d.c.a.t.g_2) new d.c.a.t.g_2().a(new g.b.a.a.b_2(30), true)).a(bgs);
+            Glide.with(getActivity()).load("https://i.imgur.com/qnKkyJal.jpg")
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(30))).into(bgs);
         }
         // Loading starts only after loadingView and bgs are assigned, since both are used on every
         // path.
@@ -190,8 +184,8 @@ public class LiveWallpapersFragment2 extends Fragment {
      * On view teardown the open error dialog is dismissed so it does not outlive the fragment.
      */
     @Override
-    public void x() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (dialog != null)
             dialog.dismiss();
     }

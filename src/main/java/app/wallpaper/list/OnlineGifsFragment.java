@@ -19,6 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -203,12 +208,12 @@ public class OnlineGifsFragment extends Fragment {
 				else {
 					FloatingActionButton fab = mainFab;
 					if (dy > 0) {
-						fab.a(true);
-						scrollFab.a(true);
+						fab.hide(true);
+						scrollFab.hide(true);
 					}
 					else {
-						fab.b(true);
-						scrollFab.b(true);
+						fab.show(true);
+						scrollFab.show(true);
 					}
 
 				}
@@ -228,7 +233,7 @@ public class OnlineGifsFragment extends Fragment {
 	 */
 	public final void loadGifs(final Boolean refresh) {
 		final GifsListener gifsListener = new GifsListener(this);
-		d.b.b.j_2.b_2<String> responseListener = (d.b.b.j_2.b_2<String>) (response -> {
+		Response.Listener<String> responseListener = (Response.Listener<String>) (response -> {
 
 
 
@@ -268,16 +273,16 @@ public class OnlineGifsFragment extends Fragment {
 			}
 			gifsListener.onGifsReceived(posts);
 		});
-		d.b.b.j_2.a errorListener = new RetryErrorListener(gifsListener);
-		d.b.b.h_2 request = new d.b.b.p.b_2( 0, "https://content.example/gifs.json", responseListener, errorListener);
+		Response.ErrorListener errorListener = new RetryErrorListener(gifsListener);
+		Request<String> request = new StringRequest( 0, "https://content.example/gifs.json", responseListener, errorListener);
 
 		if (this.isAdded() && this.getContext() != null) {
-			d.b.b.i_2 queue = d.a.a.h.d_2.e(this.getContext());
+			RequestQueue queue = Volley.newRequestQueue(this.getContext());
 			// Together with the cache clear below, this forces a fresh download on each load.
-			request.i = false;
-			d.b.b.m.a cache = (d.b.b.m.a)queue.f;
-			cache.a();
-			queue.a(request);
+			request.setShouldCache(false);
+			com.android.volley.Cache cache = queue.getCache();
+			cache.clear();
+			queue.add(request);
 
 		}
 
@@ -286,7 +291,7 @@ public class OnlineGifsFragment extends Fragment {
 	// Fills the fab's progress one step at a time, then reloads the GIFs shuffled
 	public static void animateFab(final OnlineGifsFragment grid, final FloatingActionButton fab, final int progress) {
 		if (progress <= grid.maxProgress) {
-			fab.a(progress, false);
+			fab.setProgress(progress, false);
 			grid.handler.postDelayed(new FabAnimationRunnable(grid, fab, progress + 1), 30L);
 		}
 		else {
@@ -313,7 +318,7 @@ public class OnlineGifsFragment extends Fragment {
 					@Override
 					public void onItemClick(View view, GifItem gif) {
 						Intent intent = new Intent(fragment.getContext(), GIFView.class);
-						intent.putExtra("url", gif.image);
+						intent.putExtra("url", gif.url);
 						intent.putExtra("name",  "");
 						fragment.startActivity(intent);
 					}

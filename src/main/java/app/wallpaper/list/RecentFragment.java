@@ -19,7 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.gallery.adapter.EmptyAdapter;
 import app.gallery.adapter.PictureAdapter;
@@ -68,7 +73,7 @@ public class RecentFragment extends Fragment {
      */
     public final boolean checkConnection() {
         // Check network connection
-        ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if (!isConnected) {
@@ -94,11 +99,11 @@ public class RecentFragment extends Fragment {
     // It will launch a Dialog which will asktry again when
     // a network error occurs
     public final void showErrorDialog() {
-        if (c() != null && r()) {
-            dialog = new d.f.a.c.o.b_2(c(), 0);
+        if (getActivity() != null && isAdded()) {
+            dialog = new BottomSheetDialog(getActivity(), 0);
             dialog.setContentView(R.layout.alert);
             TextView textoops = dialog.findViewById(R.id.textoops);
-            textoops.setTypeface(Typeface.createFromAsset(c().getAssets(), "fonts/Gobold Bold Italic.ttf"));
+            textoops.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gobold Bold Italic.ttf"));
             dialog.findViewById(R.id.tryagain).setOnClickListener(v -> {
                 dialog.dismiss();
                 // If network error, checkConnection() will return false
@@ -107,7 +112,7 @@ public class RecentFragment extends Fragment {
             dialog.setCancelable(false);
             // The attachment state is checked again right before showing, so a dialog is never
             // shown on a detached fragment.
-            if (r() && c() != null) {
+            if (isAdded() && getActivity() != null) {
                 dialog.show();
             }
         }
@@ -126,14 +131,14 @@ public class RecentFragment extends Fragment {
                 // The first load creates the adapter with a click listener that opens the
                 // fullscreen view; later loads swap the items in place.
                 if (adapter == null) {
-                    adapter = new PictureAdapter(c(), items, new LiveWallpaperClickListener() {
+                    adapter = new PictureAdapter(getActivity(), items, new LiveWallpaperClickListener() {
                         @Override
                         public void onItemClick(View view, WallpaperItem item) {
-                            String url = item.thumbnailurl;
-                            Intent intent = new Intent(c(), Fullscreen.class);
+                            String url = item.url;
+                            Intent intent = new Intent(getActivity(), Fullscreen.class);
                             intent.putExtra("url", url);
                             intent.putExtra("name", item.name);
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
                     rc.setAdapter(adapter);
@@ -141,7 +146,7 @@ public class RecentFragment extends Fragment {
                     // If adapter is already set notify data changed
                     adapter.items.clear();
                     adapter.items.addAll(items);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -152,7 +157,7 @@ public class RecentFragment extends Fragment {
         };
         // Same parse as the live list: a "bgs" array of {img, name}, where missing fields become
         // empty strings.
-        d.b.b.h_2 request = new d.b.b.p.b_2(0, "https://www.dropbox.com/s/3lychyo3ef8jswa/Recent_Retrowave.json?dl=1",
+        Request<String> request = new StringRequest(0, "https://www.dropbox.com/s/3lychyo3ef8jswa/Recent_Retrowave.json?dl=1",
                 response -> {
                     // Create JSONObject and JSONArray from response
                     List<WallpaperItem> items = new ArrayList<>();
@@ -170,11 +175,11 @@ public class RecentFragment extends Fragment {
                         // Shuffling happens only when the result will be delivered, so detached
                         // results are dropped untouched.
                         if (shuffled) {
-                            if (c() != null && r() && callback != null) {
+                            if (getActivity() != null && isAdded() && callback != null) {
                                 Collections.shuffle(items);
                             }
                         }
-                        if (c() != null && r() && callback != null) {
+                        if (getActivity() != null && isAdded() && callback != null) {
                             callback.onLoaded(items);
                         }
 
@@ -184,31 +189,31 @@ public class RecentFragment extends Fragment {
                     }
                 }, callback::onError);
         // Uses the application context so the queue does not hold onto the activity.
-        if (r() && c() != null) {
+        if (isAdded() && getActivity() != null) {
             // Add request to the Volley Request Queue
-            d.b.b.i_2 requestQueue = d.a.a.h.d_2.e(c().getApplicationContext());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
             // Caching is off so every shuffle reload fetches fresh data.
-            request.i = false;
-            ((d.b.b.m.a) requestQueue.f).a();
-            requestQueue.a(request);
+            request.setShouldCache(false);
+            requestQueue.getCache().clear();
+            requestQueue.add(request);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         rc = view.findViewById(R.id.rc);
-        GridLayoutManager manager = (new GridLayoutManager(c(), 3));
+        GridLayoutManager manager = (new GridLayoutManager(getActivity(), 3));
         rc.setLayoutManager(manager);
         rc.setHasFixedSize(true);
         rc.setAdapter(new EmptyAdapter());
         loadingView = view.findViewById(R.id.loadingView);
-        if (c() != null) {
-            if (r() & c() != null) {
+        if (getActivity() != null) {
+            if (isAdded() & getActivity() != null) {
                 // Get the custom fonts from assets folder
-                nunitoSansRegularFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-                Typeface.createFromAsset(c().getAssets(), "fonts/Lazer84.ttf");
-                nunitoSansBoldFont = Typeface.createFromAsset(c().getAssets(), "fonts/Streamster.ttf");
+                nunitoSansRegularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lazer84.ttf");
+                nunitoSansBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
             }
         }
         // Set fonts for loading screen views
@@ -217,8 +222,8 @@ public class RecentFragment extends Fragment {
         loading.setTypeface(nunitoSansRegularFont);
         plasewait.setTypeface(nunitoSansBoldFont);
         // Set intro animation for loading screen views
-        loading.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
-        plasewait.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
+        loading.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
+        plasewait.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
 
         // Assign ids for the fabs
         scrollToTop = view.findViewById(R.id.scroll_fab);
@@ -226,16 +231,16 @@ public class RecentFragment extends Fragment {
         scrollToTop.setOnClickListener(v -> {
             if (rc.getLayoutManager() != null) {
                 // Smooth scrolls back to position 0.
-                rc.getLayoutManager().a(rc, new RecyclerView.a0(), 0);
+                rc.getLayoutManager().smoothScrollToPosition(rc, new RecyclerView.State(), 0);
             }
         });
         generateWallpaper = view.findViewById(R.id.main_fab);
         generateWallpaper.setVisibility(View.GONE);
         generateWallpaper.setMax(maxProgress);
         generateWallpaper.setOnClickListener(v -> animateFab(generateWallpaper, 0));
-        rc.addOnScrollListener(new RecyclerView.t() {
+        rc.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView rv, int dx, int dy) {
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // The threshold is checked in either direction before deciding to hide or show the
                 // buttons.
                 if (Math.abs(dy) <= scrollThreshold) {
@@ -245,12 +250,12 @@ public class RecentFragment extends Fragment {
                 if (dy > 0) {
                     // Scrolling down hides both buttons with animation, and scrolling up shows
                     // them again.
-                    generateWallpaper.a(true);
-                    scrollToTop.a(true);
+                    generateWallpaper.hide(true);
+                    scrollToTop.hide(true);
                 } else {
                     // scrolling up
-                    generateWallpaper.b(true);
-                    scrollToTop.b(true);
+                    generateWallpaper.show(true);
+                    scrollToTop.show(true);
                 }
             }
 		});
@@ -261,8 +266,8 @@ public class RecentFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (dialog != null)
             dialog.dismiss();
     }
@@ -273,7 +278,7 @@ public class RecentFragment extends Fragment {
     public final void animateFab(final FloatingActionButton fab, final int i) {
         // Inclusive bound: 31 progress steps from 0 through maxProgress run before the reload.
         if (i <= maxProgress) {
-            fab.a(i, false);
+            fab.setProgress(i, false);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -286,11 +291,11 @@ public class RecentFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fab.g();
+                    fab.hideProgress();
                     loadData(true);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     if (rc.getLayoutManager() != null) {
-                        rc.getLayoutManager().a(rc, new RecyclerView.a0(), 0);
+                        rc.getLayoutManager().smoothScrollToPosition(rc, new RecyclerView.State(), 0);
                     }
                 }
             }, 100);

@@ -1,14 +1,15 @@
 package app.wallpaper.list;
 
-import d.b.b.n.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.gallery.listener.Marker;
 
-public final class RetryErrorListener implements d.b.b.j_2.a {
+public final class RetryErrorListener implements Response.ErrorListener {
 	private final Marker callback;
 
 	@Override
-	public final void a(f_2 error) {
+	public final void onErrorResponse(VolleyError error) {
 		((OnlineGifsFragment.GifsListener) callback).fragment.showRetryDialog();
 	}
 

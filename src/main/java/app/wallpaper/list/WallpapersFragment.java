@@ -51,7 +51,7 @@ public class WallpapersFragment extends Fragment {
 		wallpapers = new ArrayList<>();
 		ArrayList<WallpaperItem> fav = storeImages.loadList("fav", WallpaperItem.class);
 		for (int j = 0; j < fav.size(); ++j) {
-			WallpaperItem img = new WallpaperItem(fav.get(j).image, fav.get(j).desc);
+			WallpaperItem img = new WallpaperItem(fav.get(j).url, fav.get(j).name);
 			wallpapers.add(img);
 		}
 		if (wallpapers.size() != 0) {

@@ -14,9 +14,9 @@ import app.wallpaper.list.GifsFragment;
 import app.wallpaper.list.LiveWallpapersFragment;
 import app.wallpaper.list.WallpapersFragment;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.retrowave_wallpapers_pro_version.R;
 
@@ -24,7 +24,7 @@ import maa.retrowave_wallpapers_pro_version.R;
  * Screen listing saved favorites, with three tabs that swap a fragment into R.id.frame. The
  * wallpapers tab is shown first.
  */
-public class Favorite extends k_2 {
+public class Favorite extends AppCompatActivity {
    public Button walls ,gifs,live;
    public ImageView back;
     @SuppressLint("ClickableViewAccessibility")
@@ -48,13 +48,13 @@ public class Favorite extends k_2 {
         });
 
 
-        // The initial fragment is added here. Each tab click below adds another fragment into the
-        // same container rather than replacing the one already there.
+        // The initial fragment is added here. Each tab click below replaces the one in the same
+        // container.
         Fragment fragment= new WallpapersFragment();
         // A fresh transaction is built for every switch, because a transaction can only be
         // committed once.
-        c.m.a.r fragmentTransaction1= new c.m.a.a((c.m.a.k_2) getSupportFragmentManager());
-        fragmentTransaction1.a(R.id.frame,fragment,fragment.y).a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
+        fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
         // The selected tab is drawn in R.color.clicked and the others in colorAccent. Every
         // listener resets all three buttons so that exactly one stays highlighted.
         walls.setTextColor(getResources().getColor(R.color.clicked));
@@ -62,8 +62,8 @@ public class Favorite extends k_2 {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new WallpapersFragment();
-                c.m.a.r fragmentTransaction1= new c.m.a.a((c.m.a.k_2) getSupportFragmentManager());
-                fragmentTransaction1.a(R.id.frame,fragment,fragment.y).a();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.clicked));
                 gifs.setTextColor(getResources().getColor(R.color.colorAccent));
                 live.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -74,8 +74,8 @@ public class Favorite extends k_2 {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new GifsFragment();
-                c.m.a.r fragmentTransaction1= new c.m.a.a((c.m.a.k_2) getSupportFragmentManager());
-                fragmentTransaction1.a(R.id.frame,fragment,fragment.y).a();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.colorAccent));
                 gifs.setTextColor(getResources().getColor(R.color.clicked));
                 live.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -86,8 +86,8 @@ public class Favorite extends k_2 {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new LiveWallpapersFragment();
-                c.m.a.r fragmentTransaction1= new c.m.a.a((c.m.a.k_2) getSupportFragmentManager());
-                fragmentTransaction1.a(R.id.frame,fragment,fragment.y).a();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.colorAccent));
                 gifs.setTextColor(getResources().getColor(R.color.colorAccent));
                 live.setTextColor(getResources().getColor(R.color.clicked));
@@ -101,6 +101,6 @@ public class Favorite extends k_2 {
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }
