@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import maa.retrowave_wallpapers_pro_version.R;
@@ -27,7 +29,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
     // The cast holds because onCreateViewHolder only ever returns PictureViewHolder.
     PictureViewHolder pictureHolder = (PictureViewHolder)holder;
     PictureItem item = this.items.get(position);
-    d.c.a.c_2.b(this.context).a(item.uri).a(pictureHolder.imageView);
+    Glide.with(this.context).load(item.uri).into(pictureHolder.imageView);
     pictureHolder.itemView.setOnClickListener(new ItemClickListener(this));
   }
 
