@@ -1,0 +1,10 @@
+package app.wallpaper.picker.target;
+
+import com.bumptech.glide.request.target.CustomTarget;
+
+/**
+ * A Glide target at the resource's original size: subclasses get the loaded resource in
+ * onResourceReady and drop it in onLoadCleared.
+ */
+public abstract class ByteArrayTarget<T> extends CustomTarget<T> {
+}
