@@ -174,8 +174,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             }
             if (gifDrawable != null) {
                 // frameCounter wraps to 0 when it reaches the frame count (the fades also advance
-                // it). At 0, gifDrawable is
-                // restarted and given the "speed" value from the "prefs" preferences, default 1.0.
+                // it). At 0, gifDrawable is restarted and given the "speed" value from the "prefs"
+                // preferences, default 1.0.
                 if (frameCounter >= gifDrawable.getNumberOfFrames()) {
                     frameCounter = 0;
                 }
