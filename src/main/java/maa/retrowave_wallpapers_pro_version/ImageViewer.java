@@ -358,7 +358,7 @@ public class ImageViewer extends AppCompatActivity {
                 }
             }
         });
-        // a() drops the highlight, b() selects the text for editing
+        // onSingleClick drops the highlight, onDoubleClick selects the text for editing
         bottomTextView.setOnClickListener(new com.pedromassango.doubleclick.DoubleClick(new com.pedromassango.doubleclick.DoubleClickListener() {
             @Override
             public void onSingleClick(View view) {
