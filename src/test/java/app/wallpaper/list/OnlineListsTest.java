@@ -1,0 +1,82 @@
+package app.wallpaper.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gallery.adapter.LiveWallpaperAdapter;
+import app.gallery.listener.ListLoadCallback;
+import app.wallpaper.model.GifItem;
+import app.wallpaper.model.WallpaperItem;
+import maa.retrowave_wallpapers_pro_version.Activities.GIFView;
+import maa.retrowave_wallpapers_pro_version.Activities.LiveWallpapersView;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineListsTest {
+
+    @Test
+    public void liveWallsListFillsAndATapOpensLiveWallpapersView() throws Exception {
+        LiveWallpapersFragment2 live = new LiveWallpapersFragment2();
+        AppCompatActivity host = ListHost.host(live);
+        ListHost.waitFor(() -> live.adapter != null);
+        assertEquals(4, live.adapter.getItemCount());
+
+        WallpaperItem item = live.adapter.items.get(0);
+        ((LiveWallpaperAdapter.LiveWallpaperViewHolder) live.rc.findViewHolderForAdapterPosition(0)).imageView.performClick();
+        Intent intent = ListHost.started(host);
+        assertEquals(LiveWallpapersView.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://images.example/live/1.gif", intent.getStringExtra("url"));
+        assertEquals(item.name, intent.getStringExtra("name"));
+    }
+
+    @Test
+    public void gifsListFillsAndATapOpensGifView() throws Exception {
+        OnlineGifsFragment gifs = new OnlineGifsFragment();
+        AppCompatActivity host = ListHost.host(gifs);
+        ListHost.waitFor(() -> gifs.adapter != null);
+        assertEquals(4, gifs.adapter.getItemCount());
+
+        GifItem item = gifs.adapter.items.get(0);
+        gifs.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = ListHost.started(host);
+        assertEquals(GIFView.class.getName(), intent.getComponent().getClassName());
+        assertTrue(item.url.startsWith("https://images.example/gifs/"));
+        assertEquals(item.url, intent.getStringExtra("url"));
+    }
+
+    /** The list rules: an entry without a name still makes an item; a broken list opens the retry sheet. */
+    @Test
+    public void anEntryWithoutANameGetsAnEmptyNameAndABrokenListOpensTheRetrySheet() throws Exception {
+        LiveWallpapersFragment2 live = new LiveWallpapersFragment2();
+        ListHost.host(live);
+        List<WallpaperItem> got = new ArrayList<>();
+        ListLoadCallback callback = new ListLoadCallback() {
+            @Override
+            public void onLoaded(List<WallpaperItem> list) {
+                got.addAll(list);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        new JsonResponseListener(live, callback).onResponse("{\"bgs\":[{\"img\":\"https://images.example/live/2.gif\"}]}");
+        assertEquals(1, got.size());
+        assertEquals("https://images.example/live/2.gif", got.get(0).url);
+        assertEquals("", got.get(0).name);
+
+        live.dialog = null;
+        new JsonResponseListener(live, callback).onResponse("not json");
+        assertTrue(live.dialog.isShowing());
+    }
+}
