@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import d.f.a.a.e1.b0;
-import d.k.a.a;
+import app.icy.IcyMetadataFetcher;
+
+import com.google.android.exoplayer2.util.Util;
 
 import maa.retrowave_wallpapers_pro_version.R;
 
@@ -33,31 +34,30 @@ public class RadioFragment extends Fragment {
     public Typeface subtitleFont;
 
     @Override
-    public void a(Activity activity) {
-        // Marks the fragment's retain flag on attach.
-        F = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_radiowave, container, false);
-        if (c() != null) {
+        if (getActivity() != null) {
             // Set stream control stream to music stream
-            c().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         // Get song and artist name views
 		artist = view.findViewById(R.id.artist);
         songname = view.findViewById(R.id.songname);
 		
-		if (c() != null) {
-            if (c() != null) {
-                Typeface AllerRgFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-                Typeface AllerBdFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
+		if (getActivity() != null) {
+            if (getActivity() != null) {
+                Typeface AllerRgFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                Typeface AllerBdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
                 titleFont = AllerRgFont;
                 // The title font goes to the artist view and the subtitle font to the song view,
                 // as applied in StreamTitleListener.
-                subtitleFont = Typeface.createFromAsset(c().getAssets(), "fonts/80s_Brush.ttf");
+                subtitleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/80s_Brush.ttf");
             }
         }
 		
@@ -65,7 +65,7 @@ public class RadioFragment extends Fragment {
         // Construct visuals for the volume seekbar
         SeekBar seekBar = view.findViewById(R.id.seekvolume);
         // Unlike the font block, this assumes an attached context and would throw without one.
-        audioManager = (AudioManager) c().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Range 0..max follows the device's music volume steps, so progress maps one to one onto
@@ -96,20 +96,20 @@ public class RadioFragment extends Fragment {
         radioChanger.setVisibility(View.GONE);
 
 	// Start the radio stream with the app's user agent
- final Context app = c().getApplicationContext();
+ final Context app = getActivity().getApplicationContext();
         Uri uri = Uri.parse("http://air.radiorecord.ru:805/synth_aac");
         StreamTitleListener titleListener = new StreamTitleListener(this);
-        String agent = b0.a(app, app.getPackageName());
+        String agent = Util.getUserAgent(app, app.getPackageName());
         // The player is a lazily created shared instance, so every new view resets the same
         // player's URL, listener and agent and starts it again.
-        if (a.f == null) {
-            a.f = new a();
+        if (IcyMetadataFetcher.instance == null) {
+            IcyMetadataFetcher.instance = new IcyMetadataFetcher();
         }
-        a player = a.f;
-        player.c = uri.toString();
-        player.d_4 = titleListener;
-        player.e = agent;
-        player.a();
+        IcyMetadataFetcher player = IcyMetadataFetcher.instance;
+        player.url = uri.toString();
+        player.listener = titleListener;
+        player.userAgent = agent;
+        player.start2();
         return view;
     }
 

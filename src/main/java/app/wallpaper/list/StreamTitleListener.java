@@ -1,15 +1,15 @@
 package app.wallpaper.list;
 
-import d.k.a.c_2;
+import app.icy.IcyMetadataListener;
 
 import java.util.List;
 
-import l.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 /**
- * Splits a "song - artist" stream title across the radio fragment's two text views.
+ * Splits an "artist - song" stream title across the radio fragment's two text views.
  */
-public class StreamTitleListener implements c_2 {
+public class StreamTitleListener implements IcyMetadataListener {
 
 	public final RadioFragment radioFragment;
 	public StreamTitleListener(RadioFragment radioFragment) {
@@ -21,14 +21,14 @@ public class StreamTitleListener implements c_2 {
 		String songName;
 		String artistName;
 		try {
-			// Text before the first " - " is the song and text after it is the artist.
-			songName = a.b(streamtitle, " - ");
-			artistName = a.a(streamtitle, " - ");
+			// Text before the first " - " is the artist and text after it is the song.
+			artistName = StringUtils.substringBefore(streamtitle, " - ");
+			songName = StringUtils.substringAfter(streamtitle, " - ");
 		}
 		catch (Exception e ) {
 			// Fallback split; a title without " - " still throws here, because indexOf gives -1.
-			songName = streamtitle.substring(0, streamtitle.indexOf(" - "));
-			artistName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
+			artistName = streamtitle.substring(0, streamtitle.indexOf(" - "));
+			songName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
 		}
 		// Fonts are applied on every title so they hold even when the fonts loaded after the
 		// views.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton that binds to RadioService and forwards playback calls to it.
@@ -64,7 +64,7 @@ public class RadioManager {
         // bindService connects asynchronously, so on the first bind service is still null and no
         // status is posted here.
         if (service != null) {
-            c_2.b().a(service.getStatus());
+            EventBus.getDefault().post(service.getStatus());
         }
     }
 

@@ -10,51 +10,40 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.TextureView;
 
-import d.f.a.a.b1.d_2;
-import d.f.a.a.d1.f_2;
-import d.f.a.a.d1.u;
-import d.f.a.a.e1.b0;
-import d.f.a.a.f0;
-import d.f.a.a.g0;
-import d.f.a.a.i0;
-import d.f.a.a.j0;
-import d.f.a.a.l_2;
-import d.f.a.a.p;
-import d.f.a.a.p0;
-import d.f.a.a.q0;
-import d.f.a.a.r;
-import d.f.a.a.r0.a;
-import d.f.a.a.s;
-import d.f.a.a.s0.k_2;
-import d.f.a.a.v;
-import d.f.a.a.v0.e_2;
-import d.f.a.a.x;
-import d.f.a.a.z0.d0;
-import d.f.a.a.z0.t;
-import d.f.a.a.z0.w;
-import d.k.a.c_2;
+import app.icy.IcyMetadataFetcher;
+import app.icy.IcyMetadataListener;
 
-import java.util.Collections;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
  * Foreground radio service: owns the player, Wi-Fi lock, audio focus and media notification, and
  * publishes playback status.
  */
-public class RadioService extends Service implements j0.a, AudioManager.OnAudioFocusChangeListener {
+public class RadioService extends Service implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
 
     public MediaNotificationManager notificationManager;
 
     public String streamUrl;
     public final IBinder iBinder = new LocalBinder();
-    public p0 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     public boolean serviceInUse = false;
     public WifiManager.WifiLock wifiLock;
     public String status;
@@ -73,31 +62,13 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
         // in play() and released in pause() and stop().
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
 
-        d_2 bandwidthMeter = new d_2();
         Context mContext = getApplicationContext();
 
-        r mRenderersFactory = new r(mContext);
-        p mTrackSelector = new p();
-        Looper looper = b0.a();
-        a.a_2 analyticsFactory = new a.a_2();
+        exoPlayer = new SimpleExoPlayer.Builder(mContext).build();
 
-        f_2 mFactory = d.a.a.h.d_2.b(mContext);
-
-        exoPlayer = new p0(
-                mContext,
-                mRenderersFactory,
-                bandwidthMeter,
-                mTrackSelector,
-                null,
-                mFactory,
-                analyticsFactory,
-                looper
-        );
-
-        exoPlayer.q();
         // Registers this service as the player listener so onPlayerStateChanged receives state
         // updates.
-        exoPlayer.c.g.addIfAbsent(new l_2.a(this));
+        exoPlayer.addListener(this);
 
         // Pauses playback when audio output becomes noisy, such as when headphones are unplugged;
         // it is unregistered in onDestroy.
@@ -113,62 +84,11 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
         pause();
 
         // Release the player and everything attached to it
-        exoPlayer.q();
+        exoPlayer.release();
 
-        exoPlayer.n.a(true);
+        exoPlayer.removeListener(this);
 
-        v playerImpl = exoPlayer.c;
-        Log.i("ExoPlayerImpl",
-                d.b.a.a.a.a("Release ").append(Integer.toHexString(System.identityHashCode(playerImpl))).append(" [")
-                .append("ExoPlayerLib/2.10.1").append("] [").append(b0.e).append("] [").append(x.a()).append("]")
-                .toString());
-        playerImpl.e.g();
-        playerImpl.d_4.removeCallbacksAndMessages(null);
-        playerImpl.r = playerImpl.a(false, false, 1);
-
-        TextureView textureView = exoPlayer.t;
-        if (textureView != null) {
-            if (textureView.getSurfaceTextureListener() != exoPlayer.e) {
-                Log.w("SimpleExoPlayer", "SurfaceTextureListener already unset or replaced.");
-            } else {
-                exoPlayer.t.setSurfaceTextureListener(null);
-            }
-            exoPlayer.t = null;
-        }
-
-        SurfaceHolder surfaceHolder = exoPlayer.s;
-        if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(exoPlayer.e);
-            exoPlayer.s = null;
-        }
-
-        Surface surface = exoPlayer.q;
-        if (surface != null) {
-            if (exoPlayer.r) {
-                surface.release();
-            }
-            exoPlayer.q = null;
-        }
-
-        if (exoPlayer.A!=null) {
-            exoPlayer.A.a(exoPlayer.m);
-            exoPlayer.A = null;
-        }
-
-        // Throws NullPointerException deliberately when this flag is set, ending destruction at
-        // this point.
-        if (exoPlayer.E) {
-           throw null;
-        }
-
-        exoPlayer.l.a(exoPlayer.m);
-        Collections.emptyList();
-
-        exoPlayer.q();
-
-        exoPlayer.c.a(this);
-
-        exoPlayer.a(false);
+        exoPlayer.setPlayWhenReady(false);
 
         stopService(new Intent(this,RadioService.class));
         notificationManager.cancelNotify();
@@ -220,7 +140,7 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
 
             // Metadata is always read from this fixed address, whatever URL is actually playing.
             Uri uri = Uri.parse("http://air.radiorecord.ru:805/synth_aac");
-            c_2 streamListener = new c_2() {
+            IcyMetadataListener streamListener = new IcyMetadataListener() {
                 @Override
                 public void onNewHeaders(String uri, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
                 }
@@ -232,20 +152,20 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
 
             };
 
-            String userAgent = b0.a(getApplicationContext(), getApplicationContext().getPackageName());
+            String userAgent = Util.getUserAgent(getApplicationContext(), getApplicationContext().getPackageName());
 
             // Start reading stream metadata with the shared loader instance
-            if (d.k.a.a.f == null) {
-                d.k.a.a.f = new d.k.a.a();
+            if (IcyMetadataFetcher.instance == null) {
+                IcyMetadataFetcher.instance = new IcyMetadataFetcher();
             }
-            d.k.a.a metadataLoader = d.k.a.a.f;
-            metadataLoader.c = uri.toString();
-            metadataLoader.d_4 = streamListener;
-            metadataLoader.e = userAgent;
-            metadataLoader.a();
+            IcyMetadataFetcher metadataLoader = IcyMetadataFetcher.instance;
+            metadataLoader.url = uri.toString();
+            metadataLoader.listener = streamListener;
+            metadataLoader.userAgent = userAgent;
+            metadataLoader.start2();
         }
 
-        l.b.a.c_2.b().a(status);
+        EventBus.getDefault().post(status);
 
     }
 
@@ -273,14 +193,14 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        exoPlayer.b(false);
+        exoPlayer.stop(false);
         notificationManager.cancelNotify();
     }
 
     public void pauseToPlay() {
 
         if (isPlaying()) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
         }
 
     }
@@ -313,52 +233,17 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
         if (wifiLock != null && !wifiLock.isHeld())
             wifiLock.acquire();
 
-        String userAgent = b0.a(getApplicationContext(), getApplicationContext().getPackageName());
-        d.f.a.a.d1.r mDataSourceFactory = new d.f.a.a.d1.r(this,userAgent);
-        e_2 extractorsFactory = new e_2();
-        u loadErrorHandlingPolicy = new u();
+        String userAgent = Util.getUserAgent(getApplicationContext(), getApplicationContext().getPackageName());
+        DefaultDataSourceFactory mDataSourceFactory = new DefaultDataSourceFactory(this,userAgent);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri uri = Uri.parse(streamUrl);
-        // The 1024*1024 argument is 1 048 576 bytes, or 1 MiB.
-        t mediaSource = new w(uri, mDataSourceFactory, extractorsFactory, loadErrorHandlingPolicy,null,1024*1024,null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mDataSourceFactory, extractorsFactory).createMediaSource(uri);
 
         // Prepare the player with the new media source
-        p0 player = exoPlayer;
-        player.q();
-        boolean resetPosition = true;
-        int playerCommand;
-
-        // Any previous media source is detached before the new one is attached, so only one source
-        // feeds the player.
-        if (player.A != null) {
-            player.A.a(player.m);
-            player.m.g();
-        }
-
-        player.A = mediaSource;
-        mediaSource.a(player.d_4, player.m);
-        k_2 audioFocusManager = player.n;
-        boolean playWhenReady = player.e();
-        if (playWhenReady) {
-            if (audioFocusManager.d_4 != 0) {
-                audioFocusManager.a(true);
-            }
-            playerCommand = 1;
-        } else {
-            playerCommand = -1;
-        }
-
-        player.a(player.e(), playerCommand);
-        v playerImpl = player.c;
-        // Resets the position and sends the prepare message with the new source; the playback info
-        // built here drives the listener update below.
-        f0 playbackInfo = playerImpl.a(resetPosition, true, 2);
-        playerImpl.o = resetPosition;
-        ++playerImpl.n;
-        playerImpl.e.h.a.obtainMessage(0, 1, 1, mediaSource).sendToTarget();
-        playerImpl.a(playbackInfo, false, 4, 1, false);
+        exoPlayer.prepare(mediaSource);
         // playWhenReady is set to true after prepare, so playback starts as soon as buffering
         // finishes.
-        this.exoPlayer.a(true);
+        this.exoPlayer.setPlayWhenReady(true);
 
     }
 
@@ -368,7 +253,7 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
 
     public void pause() {
 
-        exoPlayer.a(false);
+        exoPlayer.setPlayWhenReady(false);
         audioManager.abandonAudioFocus(this);
 
         wifiLockRelease();
@@ -382,7 +267,7 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
 
     public void stop() {
 
-        exoPlayer.b(false);
+        exoPlayer.stop(false);
         audioManager.abandonAudioFocus(this);
 
         wifiLockRelease();
@@ -427,7 +312,7 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_GAIN: // Audio focus gained
                 // Restores the volume to 0.8 after ducking, then replays the stored URL, which
                 // rebuilds the media source.
-                exoPlayer.a(0.8f);
+                exoPlayer.setVolume(0.8f);
                 resume();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS: // Audio focus lost
@@ -439,22 +324,21 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: // Audio focus lost
                 // Ducks the volume to 0.1 instead of pausing; it returns to 0.8 on the next focus
                 // gain.
-                if (isPlaying()) exoPlayer.a(0.1f);
+                if (isPlaying()) exoPlayer.setVolume(0.1f);
                 break;
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT: // Audio focus gained
-                exoPlayer.a(true);
-                exoPlayer.a(1f);
+                exoPlayer.setPlayWhenReady(true);
+                exoPlayer.setVolume(1f);
                 break;
         }
     }
 
     @Override
-    public void a(q0 timeline, Object manifest, int reason) {
-        i0.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onTracksChanged(d0 trackGroups, d.f.a.a.b1.k_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -466,7 +350,7 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
     }
 
     @Override
-    public void onPlaybackParametersChanged(g0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     public void onRepeatModeChanged(int repeatMode) {
@@ -476,8 +360,8 @@ public class RadioService extends Service implements j0.a, AudioManager.OnAudioF
     }
 
     @Override
-    public void onPlayerError(s error) {
-        l.b.a.c_2.b().a(PlaybackStatus.ERROR);
+    public void onPlayerError(ExoPlaybackException error) {
+        EventBus.getDefault().post(PlaybackStatus.ERROR);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import maa.retrowave_wallpapers_pro_version.RadioTools.MediaNotificationManager;
+
 @SuppressLint("Registered")
 public class KillNotificationService extends Service {
     @Override
@@ -40,6 +42,6 @@ public class KillNotificationService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(MediaNotificationManager.NOTIFICATION_ID);
     }
 }
