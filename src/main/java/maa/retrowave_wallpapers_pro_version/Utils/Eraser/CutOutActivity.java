@@ -2,9 +2,9 @@ package maa.retrowave_wallpapers_pro_version.Utils.Eraser;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -80,7 +80,7 @@ public class CutOutActivity extends AppCompatActivity {
 
     private void showImage(Uri uri) {
         try {
-            eraserView.setImage(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
+            eraserView.setImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri)));
         } catch (IOException e) {
             Toast.makeText(this, "Cannot open the image", Toast.LENGTH_SHORT).show();
             finish();

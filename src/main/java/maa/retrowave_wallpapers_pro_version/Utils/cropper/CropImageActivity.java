@@ -2,9 +2,9 @@ package maa.retrowave_wallpapers_pro_version.Utils.cropper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -38,7 +38,7 @@ public class CropImageActivity extends AppCompatActivity {
         Uri source = bundle.getParcelable("CROP_IMAGE_EXTRA_SOURCE");
         CropImageOptions options = bundle.getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), source);
+            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(source));
             cropImageView.setImage(bitmap, options.fixAspectRatio, options.aspectRatioX, options.aspectRatioY);
         } catch (IOException e) {
             Toast.makeText(this, "Cannot open the image", Toast.LENGTH_SHORT).show();
