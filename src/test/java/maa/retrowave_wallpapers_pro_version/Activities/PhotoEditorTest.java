@@ -128,6 +128,8 @@ public class PhotoEditorTest {
         assertEquals(90, background.getWidth());
         assertEquals(160, background.getHeight());
         assertTrue(Color.red(background.getPixel(45, 2)) > 200); // gradient1 starts red
+        assertEquals(editor.fullImg.getWidth(), editor.stickerView.getWidth());
+        Host.screenshot(editor, "photo_editor_preset");
     }
 
     @Test
@@ -240,6 +242,9 @@ public class PhotoEditorTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         editor.onStickerClick(solid(100, 100, Color.GREEN));
         PointF center = editor.stickerView.currentSticker.getMappedCenterPoint();
+        editor.tapBarMenu.performClick();
+        Host.idle(100);
+        Host.screenshot(editor, "photo_editor");
         editor.save.performClick();
         Host.idle(1000);
         Bitmap png = BitmapFactory.decodeFile(MediaStoreStandIn.saved.getPath());
