@@ -193,7 +193,9 @@ public class RadioService extends Service implements Player.EventListener, Audio
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        exoPlayer.stop(false);
+        // Reset: ExoPlayer 2.14's notification manager keeps its notification for a stopped player
+        // that still holds its stream.
+        exoPlayer.stop(true);
         notificationManager.cancelNotify();
     }
 
