@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,11 +33,20 @@ public class Host {
         sounds();
     }
 
-    /** Tells Robolectric's media player about the app's sound resources: the intro plays 1 s. */
+    /**
+     * The phone's sound: Robolectric's media player learns the intro sound (it plays 1 s), and its
+     * empty codec list gets an MP3 decoder giving silence, for the radio stream.
+     */
     public static void sounds() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.introretro),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)).build())
+                .build());
+        ShadowMediaCodec.addDecoder("stand-in.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> out.put(new byte[Math.min(out.remaining(), 1152)])));
     }
 
     /** Lets the main looper and the background work run for about ms milliseconds. */

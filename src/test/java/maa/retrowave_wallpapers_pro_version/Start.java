@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import maa.retrowave_wallpapers_pro_version.Activities.SplashScreen;
 
 /** The start: opens the launcher activity under Robolectric and writes target/screenshots/start.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,7 @@ public class Start {
     @Test
     public void show() throws Exception {
         Host.start();
-        Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle(3000);
         System.out.println("Screenshot: " + Host.screenshot(activity, "start").getAbsolutePath());
     }
