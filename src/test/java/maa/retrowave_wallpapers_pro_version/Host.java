@@ -2,12 +2,14 @@ package maa.retrowave_wallpapers_pro_version;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import maa.retrowave_wallpapers_pro_version.RadioTools.RadioService;
 import server.StubServer;
 
 /** The host's part, for the start and the tests: what a phone, a network and a user would give. */
@@ -47,6 +50,13 @@ public class Host {
                 .build());
         ShadowMediaCodec.addDecoder("stand-in.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
                 (in, out) -> out.put(new byte[Math.min(out.remaining(), 1152)])));
+    }
+
+    /** The system's part of binding the radio: Robolectric connects a bound service only to a binder it is given. */
+    public static void bindRadio() {
+        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), radio.onBind(null));
     }
 
     /** Lets the main looper and the background work run for about ms milliseconds. */

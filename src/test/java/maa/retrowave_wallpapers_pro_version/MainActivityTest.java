@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -52,7 +51,6 @@ import maa.retrowave_wallpapers_pro_version.Activities.PhotoEditor;
 import maa.retrowave_wallpapers_pro_version.Activities.RetrowaveTextGenerator;
 import maa.retrowave_wallpapers_pro_version.Activities.SplashScreen;
 import maa.retrowave_wallpapers_pro_version.RadioTools.RadioManager;
-import maa.retrowave_wallpapers_pro_version.RadioTools.RadioService;
 import maa.retrowave_wallpapers_pro_version.Services.Settings;
 import maa.retrowave_wallpapers_pro_version.Utils.AutoChanger.WallpaperAutoChanger;
 
@@ -64,10 +62,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        // The radio service, bound as a phone would bind it.
-        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), radio.onBind(null));
+        Host.bindRadio();
     }
 
     static MainActivity launch(boolean firstRun) {

@@ -17,6 +17,7 @@ public class Start {
     @Test
     public void show() throws Exception {
         Host.start();
+        Host.bindRadio();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle(3000);
         System.out.println("Screenshot: " + Host.screenshot(activity, "start").getAbsolutePath());
