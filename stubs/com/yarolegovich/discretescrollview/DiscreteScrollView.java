@@ -24,6 +24,7 @@ public class DiscreteScrollView extends RecyclerView {
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClipToPadding(false);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(this);
         addOnScrollListener(new OnScrollListener() {
@@ -46,6 +47,14 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // Side padding of half the free width, so the first and last items can sit in the centre.
+        if (getChildCount() > 0) {
+            int side = Math.max(0, (getWidth() - getChildAt(0).getWidth()) / 2);
+            if (side != getPaddingLeft()) {
+                setPadding(side, getPaddingTop(), side, getPaddingBottom());
+                post(() -> scrollToPosition(0));
+            }
+        }
         applyItemTransformer();
     }
 
