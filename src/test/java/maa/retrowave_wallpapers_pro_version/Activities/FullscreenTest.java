@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 
@@ -33,6 +34,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.wallpaper.list.WallpapersFragment;
 import app.wallpaper.model.WallpaperItem;
 import app.wallpaper.picker.PreferenceListStore;
 import maa.retrowave_wallpapers_pro_version.Host;
@@ -74,6 +76,12 @@ public class FullscreenTest {
         assertEquals(1, favs.size());
         assertEquals(URL, favs.get(0).url);
         assertEquals("Recent 1", favs.get(0).name);
+        // Favourites' wallpapers tab shows it.
+        Favorite favorite = Robolectric.buildActivity(Favorite.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WallpapersFragment walls = (WallpapersFragment) favorite.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(URL, walls.adapter.items.get(0).url);
+        assertEquals("Recent 1", walls.adapter.items.get(0).name);
 
         // A new screen for the same url starts as a favourite; a tap removes it.
         Fullscreen again = open().get();
