@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.wallpaper.list.WallpapersFragment;
@@ -39,6 +40,7 @@ import app.wallpaper.model.WallpaperItem;
 import app.wallpaper.picker.PreferenceListStore;
 import maa.retrowave_wallpapers_pro_version.Host;
 import maa.retrowave_wallpapers_pro_version.R;
+import maa.retrowave_wallpapers_pro_version.Utils.GlideUtils.ProgressAppGlideModule;
 import maa.retrowave_wallpapers_pro_version.Utils.Parallax.LiveWallpaperService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +56,12 @@ public class FullscreenTest {
 
     /** Opens Fullscreen as a list tap does and waits for the full image (the buttons show). */
     static ActivityController<Fullscreen> open() throws Exception {
+        return open(URL, "Recent 1");
+    }
+
+    static ActivityController<Fullscreen> open(String url, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Fullscreen.class)
-                .putExtra("url", URL).putExtra("name", "Recent 1");
+                .putExtra("url", url).putExtra("name", name);
         ActivityController<Fullscreen> controller = Robolectric.buildActivity(Fullscreen.class, intent).setup();
         for (int i = 0; i < 100 && controller.get().layout_buttons_bottom.getVisibility() != View.VISIBLE; i++) {
             Host.idle(100);
@@ -89,6 +95,35 @@ public class FullscreenTest {
         again.fav.performClick();
         assertEquals(0, new PreferenceListStore(screen).loadList("fav", WallpaperItem.class).size());
         assertEquals("Removed from  Favorite", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFullImageShowsItsDownloadProgress() throws Exception {
+        // An address no other test loads, so Glide fetches it rather than taking it from a cache.
+        Fullscreen screen = open("https://images.example/recent/2.jpg", "Recent 2").get();
+        assertEquals(100, screen.progressBar.getProgress());
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        assertFalse(ProgressAppGlideModule.Listeners.listeners.containsKey("https://images.example/recent/2.jpg"));
+    }
+
+    @Test
+    public void aFavouriteIsFoundAndRemovedByItsUrlIgnoringCase() throws Exception {
+        PreferenceListStore store = new PreferenceListStore(RuntimeEnvironment.getApplication());
+        store.saveList("fav", new ArrayList<>(Arrays.asList(new WallpaperItem("https://images.example/recent/3.jpg", "Recent 3"),
+                new WallpaperItem(URL.toUpperCase(), "Recent 1"))));
+        Fullscreen screen = open().get();
+        assertTrue(screen.clicked);
+        screen.fav.performClick();
+        List<WallpaperItem> left = store.loadList("fav", WallpaperItem.class);
+        assertEquals(1, left.size());
+        assertEquals("Recent 3", left.get(0).name);
+    }
+
+    @Test
+    public void anItemWithoutANameShowsUnknown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Fullscreen.class)
+                .putExtra("url", URL).putExtra("name", "");
+        assertEquals("Unknown", Robolectric.buildActivity(Fullscreen.class, intent).setup().get().artist.getText().toString());
     }
 
     @Test
