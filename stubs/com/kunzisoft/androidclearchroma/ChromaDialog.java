@@ -26,41 +26,12 @@ public class ChromaDialog extends DialogFragment {
     public static final String ARG_COLOR_MODE = "arg_color_mode";
     public static final String ARG_INDICATOR_MODE = "arg_indicator_mode";
 
+    public static final ColorMode DEFAULT_MODE = ColorMode.RGB;
+
     public int color = Color.BLACK;
     public final SeekBar[] channels = new SeekBar[3];
     public final TextView[] values = new TextView[3];
     public View swatch;
-
-    public static class Builder {
-        public int initialColor = Color.BLACK;
-        public ColorMode colorMode = ColorMode.RGB;
-        public IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
-
-        public Builder initialColor(int color) {
-            initialColor = color;
-            return this;
-        }
-
-        public Builder colorMode(ColorMode mode) {
-            colorMode = mode;
-            return this;
-        }
-
-        public Builder indicatorMode(IndicatorMode mode) {
-            indicatorMode = mode;
-            return this;
-        }
-
-        public ChromaDialog create() {
-            ChromaDialog dialog = new ChromaDialog();
-            Bundle args = new Bundle();
-            args.putInt(ARG_INITIAL_COLOR, initialColor);
-            args.putInt(ARG_COLOR_MODE, colorMode.ordinal());
-            args.putInt(ARG_INDICATOR_MODE, indicatorMode.ordinal());
-            dialog.setArguments(args);
-            return dialog;
-        }
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -20,28 +20,4 @@ public class ScaleTransformer implements DiscreteScrollItemTransformer {
         item.setScaleX(scale);
         item.setScaleY(scale);
     }
-
-    public static class Builder {
-        public ScaleTransformer transformer = new ScaleTransformer();
-
-        public Builder setMinScale(float scale) {
-            transformer.minScale = scale;
-            return this;
-        }
-
-        public Builder setPivotX(Pivot.X pivot) {
-            transformer.pivotX = pivot.create();
-            return this;
-        }
-
-        public Builder setPivotY(Pivot.Y pivot) {
-            transformer.pivotY = pivot.create();
-            return this;
-        }
-
-        public ScaleTransformer build() {
-            transformer.maxMinDiff = 1f - transformer.minScale;
-            return transformer;
-        }
-    }
 }

@@ -99,8 +99,22 @@ public class LiveWallpapersFragment extends Fragment {
 		new GridLayoutManager(this.getContext(), 1);
 		scrollView.setItemTransitionTimeMillis(120);
 		// Shrinks side items to 80% around a bottom-centre pivot
-		ScaleTransformer transformer = new ScaleTransformer.Builder().setMinScale(0.8f)
-				.setPivotX(Pivot.X.CENTER).setPivotY(Pivot.Y.BOTTOM).build();
+		ScaleTransformer transformer = new ScaleTransformer();
+		transformer.minScale = 0.8F;
+		Pivot pivotX = Pivot.X.CENTER.create();
+		// Guards that the X pivot is on axis 0; a pivot on the wrong axis would skew the scaling.
+		if (pivotX.axis != 0) {
+			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
+		}
+		transformer.pivotX = pivotX;
+		Pivot pivotY = Pivot.Y.BOTTOM.create();
+		// The Y pivot must be on axis 1.
+		if (pivotY.axis != 1) {
+			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
+		}
+		transformer.pivotY = pivotY;
+		// With minScale 0.8 this is 0.2, the amount a centred item scales beyond side items.
+		transformer.maxMinDiff = 1.0F - transformer.minScale;
 		scrollView.setItemTransformer(transformer);
 		scrollView.setHasFixedSize(true);
 		scrollView.setAdapter( new EmptyAdapter());

@@ -134,8 +134,23 @@ public class LiveWallpapersFragment2 extends Fragment {
         // Short 120 ms transition between snapped items.
         rc.setItemTransitionTimeMillis(120);
         // Scale items down to 80% around a bottom-centre pivot
-        ScaleTransformer transformer = new ScaleTransformer.Builder().setMinScale(0.8f)
-                .setPivotX(Pivot.X.CENTER).setPivotY(Pivot.Y.BOTTOM).build();
+        ScaleTransformer transformer = new ScaleTransformer();
+        // With scale 0.8 the extra factor below is 1.0 - 0.8 = 0.2, which is the shrink range
+        // between the centred item and its neighbours.
+        transformer.minScale = 0.8F;
+        Pivot pivotX = Pivot.X.CENTER.create();
+        // The X pivot must belong to axis 0 and the Y pivot to axis 1; a swapped pivot fails here
+        // at setup.
+        if (pivotX.axis != 0) {
+            throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
+        }
+        transformer.pivotX = pivotX;
+        Pivot pivotY = Pivot.Y.BOTTOM.create();
+        if (pivotY.axis != 1) {
+            throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
+        }
+        transformer.pivotY = pivotY;
+        transformer.maxMinDiff = 1.0F - transformer.minScale;
         rc.setItemTransformer(transformer);
         rc.setHasFixedSize(true);
         // An empty adapter stands in until the real list arrives, and the callback replaces it.

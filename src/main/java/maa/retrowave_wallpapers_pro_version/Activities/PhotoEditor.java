@@ -980,12 +980,20 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ChromaDialog.Builder()
-                        .initialColor(Color.BLACK)
-                        .colorMode(ColorMode.RGB)
-                        .indicatorMode(IndicatorMode.DECIMAL)
-                        .create()
-                        .show(getSupportFragmentManager(), "dialog");
+                ColorMode colorShape = ChromaDialog.DEFAULT_MODE;
+                IndicatorMode presetsButtonText = IndicatorMode.DECIMAL;
+                ColorMode presetsText = ColorMode.RGB;
+                ChromaDialog localPicker = new ChromaDialog();
+                // -16777216 is 0xFF000000, the colour int for opaque black.
+                int initialColor = -16777216;
+                int colorPickerIndicatorStyle = 0;
+                int showAlphaSlider = 0;
+                Bundle args = new Bundle();
+                args.putInt("arg_initial_color", initialColor);
+                args.putInt("arg_color_mode", showAlphaSlider);
+                args.putInt("arg_indicator_mode", colorPickerIndicatorStyle);
+                localPicker.setArguments(args);
+                localPicker.show(getSupportFragmentManager(), "dialog");
             }
         });
 

@@ -170,8 +170,16 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         previewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ChromaDialog.Builder().initialColor(Color.BLACK).colorMode(ColorMode.RGB)
-                        .indicatorMode(IndicatorMode.DECIMAL).create().show(getSupportFragmentManager(), "dialog");
+                ColorMode defaultColorMode = ChromaDialog.DEFAULT_MODE;
+                IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
+                ColorMode colorMode = ColorMode.RGB;
+                ChromaDialog dialog = new ChromaDialog();
+                Bundle args = new Bundle();
+                args.putInt("arg_initial_color", -16777216);
+                args.putInt("arg_color_mode", 0);
+                args.putInt("arg_indicator_mode", 0);
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "dialog");
             }
         });
         rotateButton.setOnClickListener(new View.OnClickListener() {
