@@ -158,6 +158,23 @@ public class FullscreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void setNormalOffersTheImageToSetAs() throws Exception {
+        Fullscreen screen = open().get();
+        screen.setas.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.normal).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Host.idle(100);
+            chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        }
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/png", attach.getType());
+        assertEquals("maa.retrowave_wallpapers_pro_version.fileprovider", attach.getData().getAuthority());
+        assertPng(new File(screen.getExternalFilesDir("Pictures"), "retrowave_wallpapers/tmp.png"));
+    }
+
     static void waitForToast(String text) throws Exception {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.idle(100);
