@@ -101,6 +101,7 @@ public class FullscreenTest {
     public void theFullImageShowsItsDownloadProgress() throws Exception {
         // An address no other test loads, so Glide fetches it rather than taking it from a cache.
         Fullscreen screen = open("https://images.example/recent/2.jpg", "Recent 2").get();
+        Host.screenshot(screen, "fullscreen");
         assertEquals(100, screen.progressBar.getProgress());
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertFalse(ProgressAppGlideModule.Listeners.listeners.containsKey("https://images.example/recent/2.jpg"));

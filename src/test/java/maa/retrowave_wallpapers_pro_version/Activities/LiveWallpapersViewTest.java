@@ -46,7 +46,8 @@ public class LiveWallpapersViewTest {
     }
 
     @Test
-    public void favouriteOnOffPersists() {
+    public void favouriteOnOffPersists() throws Exception {
+        Host.screenshot(screen, "livewallpapersview");
         assertEquals("BY Live 1", screen.artist.getText().toString());
         screen.fav.performClick();
         List<WallpaperItem> favs = new PreferenceListStore(screen).loadList("favLive", WallpaperItem.class);
