@@ -1,0 +1,184 @@
+package maa.retrowave_wallpapers_pro_version.RadioTools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaFormat;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import maa.retrowave_wallpapers_pro_version.Host;
+import maa.retrowave_wallpapers_pro_version.MainActivity;
+import maa.retrowave_wallpapers_pro_version.R;
+import maa.retrowave_wallpapers_pro_version.Services.KillNotificationService;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioServiceTest {
+
+    public static final String STREAM = "http://air.radiorecord.ru:805/synth_aac";
+
+    public ServiceController<RadioService> controller;
+    public RadioService service;
+    public RadioManager manager;
+    public List<String> statuses = new ArrayList<>();
+
+    /** The phone's part: an MP3 decoder (Robolectric's codec list is empty), giving silence. */
+    public static void addMp3Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)).build())
+                .build());
+        ShadowMediaCodec.addDecoder("stand-in.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> out.put(new byte[Math.min(out.remaining(), 1152)])));
+    }
+
+    /** Binds the service as MainActivity does: RadioManager.bind(). */
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        addMp3Decoder();
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(RadioService.class).create();
+        service = controller.get();
+        // Robolectric connects a bound service only to a binder it is given: the system's part.
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RadioService.class), service.onBind(null));
+        manager = new RadioManager(app);
+        manager.bind();
+        EventBus.getDefault().register(this);
+        Host.idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        controller.destroy();
+    }
+
+    @Subscribe
+    public void onEvent(String status) {
+        statuses.add(status);
+    }
+
+    public void playUntil(String url, String status) throws Exception {
+        statuses.clear();
+        manager.playOrPause(url, false);
+        idleUntil(status);
+    }
+
+    public void idleUntil(String status) throws Exception {
+        for (int i = 0; i < 100 && !statuses.contains(status); i++) Host.idle(100);
+    }
+
+    /** MainActivity after its intro sound: the radio has started. */
+    public MainActivity startMainActivity() throws Exception {
+        statuses.clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(PlaybackStatus.PLAYING);
+        return activity;
+    }
+
+    public static int icon(MainActivity activity) {
+        return Shadows.shadowOf(activity.playTrigger.getDrawable()).getCreatedFromResId();
+    }
+
+    public static Notification radioNotification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager shadow = Shadows.shadowOf(nm);
+        return shadow.getNotification(MediaNotificationManager.NOTIFICATION_ID);
+    }
+
+    @Test
+    public void afterTheIntroTheStreamPlaysAndTheButtonPausesIt() throws Exception {
+        MainActivity activity = startMainActivity();
+        assertTrue(statuses.toString(), statuses.contains(PlaybackStatus.PLAYING));
+        assertTrue(manager.isPlaying());
+        assertEquals(R.drawable.pause, icon(activity));
+
+        statuses.clear();
+        activity.playTrigger.performClick();
+        idleUntil(PlaybackStatus.PAUSED);
+        assertEquals(PlaybackStatus.PAUSED, statuses.get(statuses.size() - 1));
+        assertFalse(service.exoPlayer.getPlayWhenReady());
+        assertEquals(R.drawable.play, icon(activity));
+    }
+
+    @Test
+    public void anUnreachableStreamGivesTheErrorStatusAndTheToast() throws Exception {
+        MainActivity activity = startMainActivity();
+        statuses.clear();
+        activity.radioManager.playOrPause("http://stream.invalid/synth_aac", false);
+        idleUntil(PlaybackStatus.ERROR);
+        assertTrue(statuses.toString(), statuses.contains(PlaybackStatus.ERROR));
+        assertEquals("No Stream", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTitlePostsTheNotificationAndTaskRemovalClearsIt() throws Exception {
+        playUntil(STREAM, PlaybackStatus.PLAYING);
+        for (int i = 0; i < 50 && radioNotification() == null; i++) Host.idle(100);
+        Notification notification = radioNotification();
+        // synth_aac.titles: "Stand-in Artist - Stand-in Song"
+        assertEquals("Stand-in Artist", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Stand-in Song", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(notification, Shadows.shadowOf(service).getLastForegroundNotification());
+
+        service.onTaskRemoved(new Intent());
+        Host.idle(300);
+        assertNull(radioNotification());
+        assertTrue(Shadows.shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void killNotificationServiceClearsTheRadioNotification() throws Exception {
+        playUntil(STREAM, PlaybackStatus.PLAYING);
+        for (int i = 0; i < 50 && radioNotification() == null; i++) Host.idle(100);
+        assertTrue(radioNotification() != null);
+        Robolectric.buildService(KillNotificationService.class).create().get().onTaskRemoved(new Intent());
+        assertNull(radioNotification());
+    }
+
+    @Test
+    public void theSameUrlTogglesAndANewUrlRestarts() throws Exception {
+        playUntil(STREAM, PlaybackStatus.PLAYING);
+        playUntil(STREAM, PlaybackStatus.PAUSED);
+        // The same URL while paused plays it again.
+        playUntil(STREAM, PlaybackStatus.PLAYING);
+        assertTrue(statuses.toString(), statuses.contains(PlaybackStatus.PLAYING));
+
+        // A new URL while playing pauses, then loads and plays the new stream.
+        String other = "http://air.radiorecord.ru/synth_aac";
+        playUntil(other, PlaybackStatus.PLAYING);
+        assertEquals(PlaybackStatus.PAUSED, statuses.get(0));
+        assertEquals(PlaybackStatus.LOADING, statuses.get(1));
+        assertEquals(other, service.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(manager.isPlaying());
+    }
+}
