@@ -149,6 +149,8 @@ public class MediaNotificationManager {
         mPlayerNotificationManager.setSmallIcon(R.drawable.smallwidth);
 
         // Attach the player to the notification manager (main thread only)
+        // Re-attaching the same player is a no-op; otherwise the listener moves from the old
+        // player to the new one.
         mPlayerNotificationManager.setPlayer(exoPlayer);
 
     }

@@ -242,6 +242,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
         MediaSource mediaSource = new ProgressiveMediaSource.Factory(mDataSourceFactory, extractorsFactory).createMediaSource(uri);
 
         // Prepare the player with the new media source
+        // Any previous media source is detached before the new one is attached, so only one source
+        // feeds the player.
         exoPlayer.prepare(mediaSource);
         // playWhenReady is set to true after prepare, so playback starts as soon as buffering
         // finishes.
