@@ -109,13 +109,13 @@ public class MediaNotificationManager {
         }
 
         PlayerNotificationManager.NotificationListener notificationListener = new PlayerNotificationManager.NotificationListener() {
-            @Override
-            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
-                // A user swipe pauses playback first; either way the cancellation then stops the
-                // service.
-                if (dismissedByUser){
-                    exoPlayer.setPlayWhenReady(false);
-                }
+            public void onNotificationStarted(int notificationId, Notification notification) {
+                // Promotes the service to foreground once the notification first appears, so
+                // playback continues while the app is in the background.
+                service.startForeground(notificationId, notification);
+            }
+
+            public void onNotificationCancelled(int notificationId) {
                 // Cancelling the notification stops the service and tears down foreground state
                 // and playback through cancelNotify().
                 service.stopSelf();
@@ -123,11 +123,19 @@ public class MediaNotificationManager {
             }
 
             @Override
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                // A user swipe pauses playback first; either way the cancellation then stops the
+                // service.
+                if (dismissedByUser){
+                    exoPlayer.setPlayWhenReady(false);
+                }
+                onNotificationCancelled(notificationId);
+            }
+
+            @Override
             public void onNotificationPosted(int notificationId, Notification notification,
                                              boolean ongoing) {
-                // Promotes the service to foreground once the notification first appears, so
-                // playback continues while the app is in the background.
-                service.startForeground(notificationId, notification);
+                onNotificationStarted(notificationId, notification);
             }
         };
 
