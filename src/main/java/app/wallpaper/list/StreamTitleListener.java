@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Splits an "artist - song" stream title across the radio fragment's two text views.
+ * Splits a "song - artist" stream title across the radio fragment's two text views.
  */
 public class StreamTitleListener implements IcyMetadataListener {
 
@@ -21,14 +21,14 @@ public class StreamTitleListener implements IcyMetadataListener {
 		String songName;
 		String artistName;
 		try {
-			// Text before the first " - " is the artist and text after it is the song.
-			artistName = StringUtils.substringBefore(streamtitle, " - ");
-			songName = StringUtils.substringAfter(streamtitle, " - ");
+			// Text before the first " - " is the song and text after it is the artist.
+			songName = StringUtils.substringBefore(streamtitle, " - ");
+			artistName = StringUtils.substringAfter(streamtitle, " - ");
 		}
 		catch (Exception e ) {
 			// Fallback split; a title without " - " still throws here, because indexOf gives -1.
-			artistName = streamtitle.substring(0, streamtitle.indexOf(" - "));
-			songName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
+			songName = streamtitle.substring(0, streamtitle.indexOf(" - "));
+			artistName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
 		}
 		// Fonts are applied on every title so they hold even when the fonts loaded after the
 		// views.

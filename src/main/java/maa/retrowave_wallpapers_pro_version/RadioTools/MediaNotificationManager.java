@@ -43,15 +43,15 @@ public class MediaNotificationManager {
 
             // The split is tried with the helper first; any exception falls through to the manual
             // substring split below.
-            artist = StringUtils.substringBefore(title," - ");
-            titlesonge = StringUtils.substringAfter(title," - ");
+            titlesonge = StringUtils.substringBefore(title," - ");
+            artist = StringUtils.substringAfter(title," - ");
 
         } catch (Exception e){
-            // Fallback split: text before the first " - " becomes the artist, and everything
-            // from one character before the last " - " becomes the song title. A title with no " - "
+            // Fallback split: text before the first " - " becomes the song title, and everything
+            // from one character before the last " - " becomes the artist. A title with no " - "
             // makes indexOf return -1 and substring throw.
-            artist = title.substring(0, title.indexOf(" - "));
-            titlesonge = title.substring(title.lastIndexOf(" - ")-1);
+            titlesonge = title.substring(0, title.indexOf(" - "));
+            artist = title.substring(title.lastIndexOf(" - ")-1);
         }
 
         // Copies into final locals so the anonymous adapter can capture them; the strings are
@@ -61,7 +61,8 @@ public class MediaNotificationManager {
 
         PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
 
-            // The artist part is shown as the notification title and the song part as the text.
+            // The artist part is shown as the notification title and the song part as the text, so
+            // the two fields appear swapped relative to their names.
             @Override
             public String getCurrentContentTitle(Player exoPlayer) {
                 return finalArtist1;

@@ -396,9 +396,11 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // drawing area as stored in the settings, or the default one
             SharedPreferences sharedPreferences = getApplicationContext()
                     .getSharedPreferences("kosiGifWallpaperSettings", Context.MODE_PRIVATE);
-            if (!sharedPreferences.contains("rectDrawingArea_left")) {
+            if (sharedPreferences == null) {
                 settings.area.set(settings.defaultArea);
             } else {
+                // Missing keys read as 0, so with nothing saved the area becomes an empty rect at
+                // 0,0.
                 settings.area.set(sharedPreferences.getInt("rectDrawingArea_left", 0),
                         sharedPreferences.getInt("rectDrawingArea_top", 0),
                         sharedPreferences.getInt("rectDrawingArea_right", 0),

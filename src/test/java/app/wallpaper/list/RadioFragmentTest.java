@@ -31,7 +31,7 @@ public class RadioFragmentTest {
         Host.start();
         RadioFragment fragment = show();
         for (int i = 0; i < 40 && fragment.songname.getText().length() == 0; i++) Host.idle(100);
-        // synth_aac.titles: "Stand-in Artist - Stand-in Song"
+        // synth_aac.titles: "Stand-in Song - Stand-in Artist"
         assertEquals("Stand-in Artist", fragment.artist.getText().toString());
         assertEquals("Stand-in Song", fragment.songname.getText().toString());
 
@@ -42,10 +42,10 @@ public class RadioFragmentTest {
     }
 
     @Test
-    public void aTitleWithoutTheDashIsAllArtist() {
+    public void aTitleWithoutTheDashIsAllSong() {
         RadioFragment fragment = show();
         new StreamTitleListener(fragment).onNewStreamTitle("http://air.radiorecord.ru:805/synth_aac", "Record Synthwave");
-        assertEquals("Record Synthwave", fragment.artist.getText().toString());
-        assertEquals("", fragment.songname.getText().toString());
+        assertEquals("Record Synthwave", fragment.songname.getText().toString());
+        assertEquals("", fragment.artist.getText().toString());
     }
 }

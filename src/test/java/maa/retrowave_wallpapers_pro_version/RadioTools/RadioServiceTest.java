@@ -145,7 +145,7 @@ public class RadioServiceTest {
         playUntil(STREAM, PlaybackStatus.PLAYING);
         for (int i = 0; i < 50 && radioNotification() == null; i++) Host.idle(100);
         Notification notification = radioNotification();
-        // synth_aac.titles: "Stand-in Artist - Stand-in Song"
+        // synth_aac.titles: "Stand-in Song - Stand-in Artist"
         assertEquals("Stand-in Artist", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Stand-in Song", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(notification, Shadows.shadowOf(service).getLastForegroundNotification());
