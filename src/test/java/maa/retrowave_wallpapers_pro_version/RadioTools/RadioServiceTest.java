@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaFormat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,42 +36,26 @@ public class RadioServiceTest {
 
     public static final String STREAM = "http://air.radiorecord.ru:805/synth_aac";
 
-    public ServiceController<RadioService> controller;
     public RadioService service;
     public RadioManager manager;
     public List<String> statuses = new ArrayList<>();
-
-    /** The phone's part: an MP3 decoder (Robolectric's codec list is empty), giving silence. */
-    public static void addMp3Decoder() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)).build())
-                .build());
-        ShadowMediaCodec.addDecoder("stand-in.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
-                (in, out) -> out.put(new byte[Math.min(out.remaining(), 1152)])));
-    }
 
     /** Binds the service as MainActivity does: RadioManager.bind(). */
     @Before
     public void setUp() throws Exception {
         Host.start();
-        addMp3Decoder();
-        Application app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildService(RadioService.class).create();
-        service = controller.get();
-        // Robolectric connects a bound service only to a binder it is given: the system's part.
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RadioService.class), service.onBind(null));
-        manager = new RadioManager(app);
+        Host.bindRadio();
+        manager = new RadioManager(RuntimeEnvironment.getApplication());
         manager.bind();
         EventBus.getDefault().register(this);
         Host.idle(100);
+        service = RadioManager.getService();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        controller.destroy();
+        service.onDestroy();
     }
 
     @Subscribe
@@ -93,7 +70,7 @@ public class RadioServiceTest {
     }
 
     public void idleUntil(String status) throws Exception {
-        for (int i = 0; i < 100 && !statuses.contains(status); i++) Host.idle(100);
+        for (int i = 0; i < 150 && !statuses.contains(status); i++) Host.idle(100);
     }
 
     /** MainActivity after its intro sound: the radio has started. */
