@@ -27,8 +27,8 @@ public class StreamTitleListener implements IcyMetadataListener {
 		}
 		catch (Exception e ) {
 			// Fallback split; a title without " - " still throws here, because indexOf gives -1.
-			artistName = streamtitle.substring(0, streamtitle.indexOf(" - "));
-			songName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
+			songName = streamtitle.substring(0, streamtitle.indexOf(" - "));
+			artistName = streamtitle.substring(streamtitle.lastIndexOf(" - ")-1);
 		}
 		// Fonts are applied on every title so they hold even when the fonts loaded after the
 		// views.

@@ -47,11 +47,11 @@ public class MediaNotificationManager {
             titlesonge = StringUtils.substringAfter(title," - ");
 
         } catch (Exception e){
-            // Fallback split: text before the first " - " becomes the artist, and everything
-            // from one character before the last " - " becomes the song title. A title with no " - "
+            // Fallback split: text before the first " - " becomes the song title, and everything
+            // from one character before the last " - " becomes the artist. A title with no " - "
             // makes indexOf return -1 and substring throw.
-            artist = title.substring(0, title.indexOf(" - "));
-            titlesonge = title.substring(title.lastIndexOf(" - ")-1);
+            titlesonge = title.substring(0, title.indexOf(" - "));
+            artist = title.substring(title.lastIndexOf(" - ")-1);
         }
 
         // Copies into final locals so the anonymous adapter can capture them; the strings are

@@ -27,6 +27,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,8 +239,11 @@ public class RadioService extends Service implements Player.EventListener, Audio
         String userAgent = Util.getUserAgent(getApplicationContext(), getApplicationContext().getPackageName());
         DefaultDataSourceFactory mDataSourceFactory = new DefaultDataSourceFactory(this,userAgent);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         Uri uri = Uri.parse(streamUrl);
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mDataSourceFactory, extractorsFactory).createMediaSource(uri);
+        // The 1024*1024 argument is 1 048 576 bytes, or 1 MiB.
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mDataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1024*1024).createMediaSource(uri);
 
         // Prepare the player with the new media source
         // Any previous media source is detached before the new one is attached, so only one source
