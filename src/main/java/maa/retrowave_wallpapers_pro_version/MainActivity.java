@@ -68,6 +68,7 @@ import maa.retrowave_wallpapers_pro_version.Activities.RetrowaveTextGenerator;
 import maa.retrowave_wallpapers_pro_version.Activities.SplashScreen;
 import maa.retrowave_wallpapers_pro_version.RadioTools.RadioManager;
 import maa.retrowave_wallpapers_pro_version.RadioTools.RadioService;
+import maa.retrowave_wallpapers_pro_version.Services.KillNotificationService;
 import maa.retrowave_wallpapers_pro_version.Services.Settings;
 import maa.retrowave_wallpapers_pro_version.Utils.AutoChanger.WallpaperAutoChanger;
 
@@ -402,6 +403,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         radioManager = new RadioManager(this);
+        // Runs beside the radio so that removing the task clears the radio's notification.
+        startService(new Intent(this, KillNotificationService.class));
 
         // The completion listener is attached only when the activity is not finishing and the
         // player exists. Without it, the spinner stays visible until a playback event arrives.

@@ -51,6 +51,7 @@ import maa.retrowave_wallpapers_pro_version.Activities.PhotoEditor;
 import maa.retrowave_wallpapers_pro_version.Activities.RetrowaveTextGenerator;
 import maa.retrowave_wallpapers_pro_version.Activities.SplashScreen;
 import maa.retrowave_wallpapers_pro_version.RadioTools.RadioManager;
+import maa.retrowave_wallpapers_pro_version.Services.KillNotificationService;
 import maa.retrowave_wallpapers_pro_version.Services.Settings;
 import maa.retrowave_wallpapers_pro_version.Utils.AutoChanger.WallpaperAutoChanger;
 
@@ -100,6 +101,8 @@ public class MainActivityTest {
         assertEquals("RECENT", activity.title.getText().toString());
         assertTrue(activity.introPlayer.isPlaying());
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        assertEquals(KillNotificationService.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
         Host.idle(3000);
         RecyclerView list = section(activity).getView().findViewById(R.id.rc);
