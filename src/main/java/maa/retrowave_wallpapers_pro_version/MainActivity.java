@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Subscribe
     public void onEvent(String status) {
-        // An ERROR status shows a toast but leaves the spinner and button visibility unchanged.
+        // An ERROR status shows a toast and brings the play button back, so the user can try again.
         switch (status) {
             case "PlaybackStatus_LOADING":
 
@@ -480,6 +480,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case "PlaybackStatus_ERROR":
 
                 Toast.makeText(this, "No Stream", Toast.LENGTH_SHORT).show();
+                playTrigger.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
         }
         if (status.equals("PlaybackStatus_PLAYING")) {
 

@@ -466,7 +466,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     Bitmap frame = gifDrawable.getCurrentFrame();
                     Log.e("kosi", "drawGif: bitmap"+frame);
                     Log.e("kosi", "drawGif: time" + (startTime - System.currentTimeMillis()));
-                    canvas.drawBitmap(frames.get(frameCounter), null, settings.area, null);
+                    // The fades advance frameCounter too, so it can stand past the last frame here.
+                    canvas.drawBitmap(frames.get(frameCounter % frames.size()), null, settings.area, null);
                     frame.recycle();
                     getAndIncrementFrame(getService());
                     Log.e("cc","drawGif: "+ frameCounter);

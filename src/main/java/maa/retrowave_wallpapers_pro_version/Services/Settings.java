@@ -259,6 +259,8 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
                             editor.putFloat("speed", helper.speed);
                             editor.apply();
+                            // GIFWallpaperService reads its speed from "PIXEL"/"GIF_SPEED".
+                            getSharedPreferences("PIXEL", MODE_PRIVATE).edit().putFloat("GIF_SPEED", helper.speed).apply();
 
                             // update gif animation speed
                             ((GifDrawable) gifView.getDrawable()).setSpeed(helper.speed);
@@ -281,6 +283,8 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
                             editor.putFloat("speed", helper.speed);
                             editor.apply();
+                            // GIFWallpaperService reads its speed from "PIXEL"/"GIF_SPEED".
+                            getSharedPreferences("PIXEL", MODE_PRIVATE).edit().putFloat("GIF_SPEED", helper.speed).apply();
 
                             // update gif animation speed
                             ((GifDrawable) gifView.getDrawable()).setSpeed(helper.speed);

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +176,10 @@ public class FullscreenTest {
         assertEquals("image/png", attach.getType());
         assertEquals("maa.retrowave_wallpapers_pro_version.fileprovider", attach.getData().getAuthority());
         assertPng(new File(screen.getExternalFilesDir("Pictures"), "retrowave_wallpapers/tmp.png"));
+        // the uri opens and gives the saved image
+        try (InputStream in = screen.getContentResolver().openInputStream(attach.getData())) {
+            assertTrue(BitmapFactory.decodeStream(in) != null);
+        }
     }
 
     static void waitForToast(String text) throws Exception {

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,9 +99,9 @@ public class PhotoEditorTest {
         Shadows.shadowOf(editor.getPackageManager()).addResolveInfoForIntent(pick, gallery);
         galleryIcon.performClick();
         Host.idle(200);
-        File picture = new File(editor.getCacheDir(), "picked.png");
+        File picture = new File(editor.getCacheDir(), "picked.jpg"); // opaque, as most photos are
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            solid(w, h, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+            solid(w, h, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         ShadowActivity shadow = Shadows.shadowOf(editor);
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
@@ -200,11 +201,15 @@ public class PhotoEditorTest {
     public void textDialogAddsTextSticker() throws Exception {
         editor.text.performClick();
         Host.idle(300);
-        ((EditText) editor.myDialog.findViewById(R.id.edtxt_one)).setText("Retro");
+        ((EditText) editor.myDialog.findViewById(R.id.edtxt_one)).setText("Hello 1984");
+        ((SeekBar) editor.myDialog.findViewById(R.id.seekvolume)).setProgress(62);
         Host.idle(300);
         editor.myDialog.findViewById(R.id.done).performClick();
         Host.idle(1000);
         assertEquals(1, editor.stickerView.stickers.size());
+        // the sticker holds the whole text, both of its lines
+        assertEquals(2, editor.magicTextView.getLineCount());
+        assertTrue(editor.stickerView.stickers.get(0).getHeight() >= editor.magicTextView.getLayout().getHeight());
         assertFalse(editor.myDialog.isShowing());
     }
 

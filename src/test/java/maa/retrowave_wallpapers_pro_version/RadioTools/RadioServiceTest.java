@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,6 +116,9 @@ public class RadioServiceTest {
         idleUntil(PlaybackStatus.ERROR);
         assertTrue(statuses.toString(), statuses.contains(PlaybackStatus.ERROR));
         assertEquals("No Stream", ShadowToast.getTextOfLatestToast());
+        // the play button is back and the spinner gone, so the user can try again
+        assertEquals(View.VISIBLE, activity.playTrigger.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.android.internal.view.BaseSurfaceHolder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.wallpaper.live.WallpaperHelper;
@@ -47,8 +50,9 @@ public class KosiTVGifWallpaperServiceTest {
         @Override public boolean isCreating() { return false; }
         @Override public void setFixedSize(int width, int height) {}
         @Override public void setKeepScreenOn(boolean screenOn) {}
-        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
-        @Override public void unlockCanvasAndPost(Canvas canvas) {}
+        public int locked;
+        @Override public Canvas lockCanvas() { locked++; return new Canvas(bitmap); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { locked--; }
     }
 
     @Before
@@ -94,6 +98,9 @@ public class KosiTVGifWallpaperServiceTest {
         }
         assertEquals(SettingsTest.GREEN, at(saved.centerX(), saved.centerY()));
         assertEquals(BLUE, at(10, 10));
+        // on the last frame a crossfade runs (out, a pause, in); every canvas is posted through it
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, surface.locked);
     }
 
     @Test

@@ -133,6 +133,8 @@ public class SettingsTest {
         assertEquals(1.5f, settings.helper.speed, 0f);
         assertEquals(1.5f, drawable.speed, 0f);
         assertEquals(1.5f, settings.getSharedPreferences("prefs", Context.MODE_PRIVATE).getFloat("speed", 0f), 0f);
+        // the GIF wallpaper that "set as" makes current plays at that speed
+        assertEquals(1.5f, Robolectric.setupService(GIFWallpaperService.class).new GIFWallpaperEngine().speed, 0f);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class EraserView extends View {
 
     public void setImage(Bitmap source) {
         bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        // An opaque source (a JPEG) gives an opaque copy, where erased pixels would come back black.
+        bitmap.setHasAlpha(true);
         invalidate();
     }
 
