@@ -101,7 +101,6 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             fadeBitmap.recycle();
                             fadeBitmap = null;
                         }
-                        getAndIncrementFrame(getService());
                         fadeAlpha += 5;
                         handler.postDelayed(frameRunnable, 10);
                     }
@@ -138,7 +137,6 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             handler.postDelayed(frameRunnable, 500);
 
                         } else {
-                            getAndIncrementFrame(getService());
                             fadeAlpha -= 5;
                             handler.postDelayed(frameRunnable, 10);
                         }
@@ -173,9 +171,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             } catch (Throwable e) {
             }
             if (gifDrawable != null) {
-                // frameCounter wraps to 0 when it reaches the frame count (the fades also advance
-                // it). At 0, gifDrawable is restarted and given the "speed" value from the "prefs"
-                // preferences, default 1.0.
+                // frameCounter wraps to 0 when it reaches the frame count. At 0, gifDrawable is
+                // restarted and given the "speed" value from the "prefs" preferences, default 1.0.
                 if (frameCounter >= gifDrawable.getNumberOfFrames()) {
                     frameCounter = 0;
                 }
@@ -466,8 +463,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     Bitmap frame = gifDrawable.getCurrentFrame();
                     Log.e("kosi", "drawGif: bitmap"+frame);
                     Log.e("kosi", "drawGif: time" + (startTime - System.currentTimeMillis()));
-                    // The fades advance frameCounter too, so it can stand past the last frame here.
-                    canvas.drawBitmap(frames.get(frameCounter % frames.size()), null, settings.area, null);
+                    canvas.drawBitmap(frames.get(frameCounter), null, settings.area, null);
                     frame.recycle();
                     getAndIncrementFrame(getService());
                     Log.e("cc","drawGif: "+ frameCounter);
@@ -510,6 +506,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     viewDrawable.setImageURI(uri);
                     gifDrawable = (GifDrawable)viewDrawable.getDrawable();
                     frames = new ArrayList<>();
+                    frameCounter = 0;
                     // one entry per frame, indexes 0 through getNumberOfFrames() - 1
                     for (int i = 0; i < gifDrawable.getNumberOfFrames();++i){
                         frames.add(gifDrawable.seekToFrameAndGet(i));

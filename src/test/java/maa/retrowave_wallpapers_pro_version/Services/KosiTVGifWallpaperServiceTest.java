@@ -2,6 +2,7 @@ package maa.retrowave_wallpapers_pro_version.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +21,9 @@ import com.android.internal.view.BaseSurfaceHolder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,7 @@ import maa.retrowave_wallpapers_pro_version.Host;
 @RunWith(RobolectricTestRunner.class)
 public class KosiTVGifWallpaperServiceTest {
 
-    public static final int BLUE = 0xFF0000FF;
+    public static final int BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
     public final Rect saved = new Rect(50, 100, 110, 140);
     public final BitmapSurface surface = new BitmapSurface();
 
@@ -57,7 +61,7 @@ public class KosiTVGifWallpaperServiceTest {
 
     @Before
     public void saveSettings() throws Exception {
-        File gif = SettingsTest.makeGif("wall.gif", 60, 40, SettingsTest.RED, SettingsTest.GREEN);
+        File gif = SettingsTest.makeGif("wall.gif", 60, 40, SettingsTest.RED, SettingsTest.GREEN, YELLOW);
         // what Settings' "zoom it" saves
         WallpaperHelper helper = new WallpaperHelper();
         helper.uri = Uri.parse("file://" + gif.getAbsolutePath());
@@ -101,6 +105,13 @@ public class KosiTVGifWallpaperServiceTest {
         // on the last frame a crossfade runs (out, a pause, in); every canvas is posted through it
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(0, surface.locked);
+        // after the crossfade every frame of the GIF is drawn again
+        Set<Integer> seen = new HashSet<>();
+        for (int t = 0; t < 250; t++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            seen.add(at(saved.centerX(), saved.centerY()));
+        }
+        assertTrue(seen.containsAll(Arrays.asList(SettingsTest.RED, SettingsTest.GREEN, YELLOW)));
     }
 
     @Test
