@@ -113,5 +113,18 @@ public class RadioFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared player stops reading titles for views that are gone, and lets go of this
+        // fragment; a new view starts it again.
+        IcyMetadataFetcher player = IcyMetadataFetcher.instance;
+        if (player.listener instanceof StreamTitleListener && ((StreamTitleListener) player.listener).radioFragment == this) {
+            if (player.thread != null) player.thread.interrupt();
+            player.running = false;
+            player.listener = null;
+        }
+    }
+
 	
 }

@@ -198,6 +198,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
         // Reset: ExoPlayer 2.14's notification manager keeps its notification for a stopped player
         // that still holds its stream.
         exoPlayer.stop(true);
+        audioManager.abandonAudioFocus(this);
+        wifiLockRelease();
         notificationManager.cancelNotify();
     }
 
@@ -319,16 +321,17 @@ public class RadioService extends Service implements Player.EventListener, Audio
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN: // Audio focus gained
-                // Restores the volume to 0.8 after ducking, then replays the stored URL, which
-                // rebuilds the media source.
+                // Restores the volume to 0.8 after ducking; a paused stream replays the stored URL,
+                // which rebuilds the media source, while a playing one goes on.
                 exoPlayer.setVolume(0.8f);
-                resume();
+                if (!isPlaying()) resume();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS: // Audio focus lost
                 stop();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:  // Audio focus lost
-                if (isPlaying()) pause();
+                // Focus is kept, so its gain comes back and resumes the stream.
+                pauseToPlay();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: // Audio focus lost
                 // Ducks the volume to 0.1 instead of pausing; it returns to 0.8 on the next focus
