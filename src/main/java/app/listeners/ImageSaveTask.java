@@ -78,6 +78,9 @@ public class ImageSaveTask implements Runnable {
                 }
             } catch (IOException e){
                 e.printStackTrace();
+                // a failed write is deleted, not published as a broken image
+                resolver.delete(imageUri, null, null);
+                return;
             }
 
             /*
@@ -104,15 +107,15 @@ public class ImageSaveTask implements Runnable {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // Asks the media scanner to index the file so galleries list it.
-                task.viewer.sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(task.viewer.outputPath))));
             }
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 if (outStream != null) {
                     outStream.flush();
                     outStream.close();
+                    // Asks the media scanner to index the file, once written, so galleries list it.
+                    task.viewer.sendBroadcast(new Intent(
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(task.viewer.outputPath))));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -425,12 +425,11 @@ public class ImageViewer extends AppCompatActivity {
         }));
         increaseButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
-                if (currentTextView != null) {
+                if (currentTextView != null && m.getAction() == MotionEvent.ACTION_DOWN) {
                     // getTextSize() returns pixels, while setTextSize(float) takes scaled pixels.
                     // Dividing by scaledDensity converts back before stepping. For example, 48px
-                    // at scaledDensity 2 is 24sp, which becomes 25sp. The listener does not filter
-                    // by action, so every MotionEvent of a press (down, moves, up) applies one
-                    // step.
+                    // at scaledDensity 2 is 24sp, which becomes 25sp. Only the press's down event
+                    // applies a step, so one tap is one step.
                     float px = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
                     currentTextView.setTextSize(textSize = px + 1);
                 }
@@ -440,11 +439,11 @@ public class ImageViewer extends AppCompatActivity {
 
         decreaseButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
-                if (currentTextView != null) {
+                if (currentTextView != null && m.getAction() == MotionEvent.ACTION_DOWN) {
                     // Same px-to-sp conversion as the increase button, but one sp smaller per
-                    // touch event. Nothing here sets a lower bound on the size.
+                    // press, and never below 1sp, so the text stays visible.
                     float px = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
-                    currentTextView.setTextSize(textSize = px - 1);
+                    currentTextView.setTextSize(textSize = Math.max(1, px - 1));
                 }
                 return false;
             }
@@ -459,6 +458,10 @@ public class ImageViewer extends AppCompatActivity {
                 // Relies on selectedTextView, which is first set when the texture load completes
                 // or when a text is tapped. Its current colour becomes the picker's starting
                 // choice.
+                if (selectedTextView == null) {
+                    Toast.makeText(ImageViewer.this, "Select Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ImageViewer.showColorPicker(ImageViewer.this, selectedTextView.getCurrentTextColor(), true, false);
             }
         });
@@ -468,6 +471,10 @@ public class ImageViewer extends AppCompatActivity {
                 isPickingTextColor = false;
                 // Opens the same picker in stroke mode, starting from the selection's stroke
                 // colour.
+                if (selectedTextView == null) {
+                    Toast.makeText(ImageViewer.this, "Select Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ImageViewer.showColorPicker(ImageViewer.this, selectedTextView.getStrokeColor(), false, true);
             }
         });
@@ -483,6 +490,10 @@ public class ImageViewer extends AppCompatActivity {
                 // The seek bar runs from 0 to 20, so halving gives stroke widths from 0 to 10 in
                 // steps of 0.5. The starting progress of 4 matches a width of 2.0.
                 float value = (float) progress / 2f;
+                if (selectedTextView == null) {
+                    Toast.makeText(ImageViewer.this, "Select Text First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 selectedTextView.setStrokeWidth(value);
                 selectedTextView.invalidate();
             }
@@ -505,6 +516,10 @@ public class ImageViewer extends AppCompatActivity {
                 styleMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
+                        if (selectedTextView == null) {
+                            Toast.makeText(ImageViewer.this, "Select Text First", Toast.LENGTH_SHORT).show();
+                            return true;
+                        }
                         switch (item.getItemId()) {
                             case R.id.round: {
                                 // The menu ids map to the integers MagicTextView takes: round is

@@ -180,6 +180,29 @@ public class ImageViewerTest {
         }
     }
 
+    @Test
+    public void colourAndStrokeControlsBeforeAnySelectionAskForOne() {
+        // a texture gone from the server never arrives, so no text is selected
+        Intent intent = new Intent(viewer.getIntent()).putExtra("txt", "https://i.imgur.com/gone.jpg");
+        ImageViewer fresh = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+        assertNull(fresh.selectedTextView);
+        fresh.textColorView.performClick();
+        assertEquals("Select Text First", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fresh.strokeColorView.performClick();
+        assertEquals("Select Text First", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fresh.strokeWidthSeekBar.setProgress(8);
+        assertEquals("Select Text First", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fresh.strokeStyleLayout.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener()
+                .onMenuItemClick(menu.getMenu().findItem(R.id.round));
+        assertEquals("Select Text First", ShadowToast.getTextOfLatestToast());
+        assertNull(fresh.colorPickerDialog);
+    }
+
     /** The phone's MediaStore, as far as the save uses it: one inserted image, written to a file. */
     public static class Pictures extends ContentProvider {
         static ContentValues values;

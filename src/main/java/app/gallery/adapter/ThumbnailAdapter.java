@@ -44,7 +44,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
          * The holder keeps no item, so the string is looked up in items at click time.
          */
         public void onClick(View v) {
-            clickListener.onItemClick(v, items.get(getAdapterPosition()));
+            // no position while an update is pending: the tap is dropped
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(v, items.get(getAdapterPosition()));
+            }
         }
     }
 

@@ -261,12 +261,14 @@ public class ImageUtils {
   /**
    * The target is created or truncated; data moves in 1024-byte chunks until read returns no
    * bytes.
+   * A failure closes both streams and is thrown on to the caller.
    */
   public static void copyFile(File source, File target) throws IOException {
     FileInputStream input = new FileInputStream(source);
+    FileOutputStream output = null;
 
     try {
-      FileOutputStream output = new FileOutputStream(target);
+      output = new FileOutputStream(target);
       byte[] buffer = new byte[1024];
 
       while(true) {
@@ -281,8 +283,11 @@ public class ImageUtils {
       output.close();
       input.close();
     } catch (Throwable e) {
-      // errors are swallowed; only the input stream is closed
+      if (output != null) {
+        output.close();
+      }
       input.close();
+      throw e;
     }
   }
 

@@ -24,6 +24,7 @@ public class StickerLoadListener implements RequestListener<Bitmap> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        holder.progress.setVisibility(View.GONE);
         return false;
     }
 

@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -306,11 +307,10 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
         back.setOnClickListener(v->
                 finish());
-        try {
+        try (InputStream asset = getAssets().open("backgrounddefault.jpg")) {
             // Default background from assets. If opening it throws, originalImage and cleanBitmap
             // stay null until a background is chosen.
-            originalImage= ((BitmapDrawable) Drawable.createFromStream(getAssets()
-                    .open("backgrounddefault.jpg"), null)).getBitmap();
+            originalImage= ((BitmapDrawable) Drawable.createFromStream(asset, null)).getBitmap();
             // This is the only call to fetchData, so the sticker area size is measured from the
             // default background's layout.
             fetchData(originalImage);
@@ -553,16 +553,13 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
     @SuppressLint("StaticFieldLeak")
     public class saveWithStickers extends AsyncTask<Void, String, String>
     {
+        // taken by onPreExecute on the UI thread, where the sticker view may be changed and drawn
+        public Bitmap snapshot;
 
         @SuppressLint("WrongThread")
         @Override
         public String doInBackground(Void... strings) {
-            stickerView.currentSticker=null;
-            // The snapshot has stickerView's current on-screen size. A view with 0 width or height
-            // makes createBitmap throw.
-            Bitmap bitmap=Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),Bitmap.Config.ARGB_8888);
-            Canvas canvas=new Canvas(bitmap);
-            stickerView.draw(canvas);
+            Bitmap bitmap=snapshot;
             //save the image here
             // Add a specific media item.
             String fileName = "retro" + System.currentTimeMillis() + ".png";
@@ -579,8 +576,8 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
                         relativeLocation);
-                // The item stays pending while its bytes are written. The pending flag is cleared
-                // below even when the write threw, because the IOException is caught.
+                // The item stays pending while its bytes are written. A write that throws deletes
+                // the item instead of publishing it, and the save reports the failure.
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
@@ -602,6 +599,8 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resolver.delete(imageUri, null, null);
+                        return null;
                     }
                 }
 
@@ -614,12 +613,13 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                 if (imageUri != null) {
                     resolver.update(imageUri, contentValues, null, null);
                 }
+                return imageUri != null ? imageUri.toString() : null;
 
             }else {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/retrowave_wallpapers");
                 FileOutputStream out = null;
                 // out stays null when the folder can't be made or the file can't be opened. The
-                // catch below absorbs the exception that compress then throws.
+                // catch below turns the exception that compress then throws into a failed save.
                 if (file.exists() || file.mkdirs()) {
                     File tmpFile = new File(file, fileName);
 
@@ -631,8 +631,6 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    //add the pictures to gallery
-                    galleryAddPic(savedImagePath);
                 }
 
                 try {
@@ -640,23 +638,26 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                     if (out != null) {
                         out.flush();
                         out.close();
+                        //add the pictures to gallery
+                        galleryAddPic(savedImagePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
-            // savedImagePath is assigned only in the pre-29 branch. On API 29 and later this
-            // returns the previous value or null, and onPostExecute does not use it.
+            // Reached by the pre-29 branch alone, with the written file's path. A failed save
+            // returns null, which onPostExecute reports.
             return savedImagePath;
         }
         @Override
         public void onPostExecute(String path)
         {
             super.onPostExecute(path);
-            // This runs on the UI thread and shows "Saved" whatever happened in doInBackground.
+            // This runs on the UI thread; a null path means doInBackground could not save.
             save.setVisibility(View.VISIBLE);
             progressbar.setVisibility(View.GONE);
-            Toast.makeText(PhotoEditor.this, "Saved", Toast.LENGTH_LONG).show();
+            Toast.makeText(PhotoEditor.this, path != null ? "Saved" : "Cannot save the image", Toast.LENGTH_LONG).show();
 
         }
         @SuppressLint("SetTextI18n")
@@ -666,6 +667,13 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             save.setVisibility(View.INVISIBLE);
             progressbar.setVisibility(View.VISIBLE);
             Toast.makeText(PhotoEditor.this, "Saving ...", Toast.LENGTH_LONG).show();
+            stickerView.currentSticker=null;
+            // The snapshot has stickerView's current on-screen size. A view with 0 width or height
+            // makes createBitmap throw.
+            Bitmap bitmap=Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),Bitmap.Config.ARGB_8888);
+            Canvas canvas=new Canvas(bitmap);
+            stickerView.draw(canvas);
+            snapshot=bitmap;
         }
 
     }
@@ -786,11 +794,14 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
     }
     @SuppressLint("StaticFieldLeak")
     public class loadBitmapFromRelativeLayout extends AsyncTask<MagicTextView,MagicTextView,Bitmap>{
+        // the dialog's text view, which execute is given, drawn by onPreExecute on the UI thread
+        public Bitmap snapshot;
+
         @Override
         public Bitmap doInBackground(MagicTextView... magicTextViews) {
             Bitmap bitmap;
 
-            bitmap=saveRelativeAsSticker(magicTextViews[0]);
+            bitmap=snapshot;
             return bitmap;
         }
 
@@ -812,6 +823,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             super.onPreExecute();
             progressbar.setVisibility(View.VISIBLE);
             save.setVisibility(View.GONE);
+            snapshot=saveRelativeAsSticker(magicTextView);
 
         }
     }

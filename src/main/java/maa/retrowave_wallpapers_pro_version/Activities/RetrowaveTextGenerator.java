@@ -77,9 +77,11 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
                 "https://i.imgur.com/axpkLxH.jpg"};
 
         backgrounds.setAdapter(new ThumbnailAdapter(getApplicationContext(), Arrays.asList(backgroundsFilter), (view, imageUri) -> {
-            // The selection is recorded at once, but the preview changes only when the image
-            // finishes loading. A failed load leaves the earlier preview, or none, in place.
+            // The selection is recorded at once and the preview cleared; it shows the image only
+            // when this selection's load finishes. A failed load leaves it empty, and a load for
+            // an earlier tap is ignored.
             bg = imageUri;
+            bgselected.setImageDrawable(null);
             com.bumptech.glide.Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(bg)
@@ -89,7 +91,9 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
 
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                            bgselected.setImageBitmap(resource);
+                            if (imageUri.equals(bg)) {
+                                bgselected.setImageBitmap(resource);
+                            }
                         }
 
                     });
@@ -116,6 +120,7 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
 
         text.setAdapter(new ThumbnailAdapter(getApplicationContext(), Arrays.asList(txtFilter), (view, imageUri) -> {
             txt = imageUri;
+            txtselected.setImageDrawable(null);
             com.bumptech.glide.Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(txt)
@@ -125,7 +130,9 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
 
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                            txtselected.setImageBitmap(resource);
+                            if (imageUri.equals(txt)) {
+                                txtselected.setImageBitmap(resource);
+                            }
                         }
 
                     });

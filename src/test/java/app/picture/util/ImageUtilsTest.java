@@ -2,11 +2,13 @@ package app.picture.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 public class ImageUtilsTest {
@@ -20,6 +22,14 @@ public class ImageUtilsTest {
         Files.write(target.toPath(), new byte[5000]);
         ImageUtils.copyFile(source, target);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void copyFileReportsATargetItCannotWrite() throws Exception {
+        File source = File.createTempFile("source", ".bin");
+        Files.write(source.toPath(), new byte[100]);
+        File target = new File(source.getParentFile(), "no-such-folder/target.bin");
+        assertThrows(IOException.class, () -> ImageUtils.copyFile(source, target));
     }
 
     @Test

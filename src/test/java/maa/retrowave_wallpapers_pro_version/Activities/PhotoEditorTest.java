@@ -20,7 +20,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -45,8 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.wallpaper.picker.EffectAdapter;
+import app.wallpaper.picker.sticker.DrawableSticker;
 import app.wallpaper.picker.sticker.Sticker;
 import maa.retrowave_wallpapers_pro_version.Host;
 import maa.retrowave_wallpapers_pro_version.R;
@@ -259,6 +265,42 @@ public class PhotoEditorTest {
         editor.fullImg.draw(new Canvas(background));
         assertEquals(background.getPixel(5, 5), png.getPixel(5, 5));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A green square that notes each thread it is drawn on. */
+    static Drawable notingThreads(PhotoEditor editor, Set<Thread> threads) {
+        return new BitmapDrawable(editor.getResources(), solid(100, 100, Color.GREEN)) {
+            @Override
+            public void draw(Canvas canvas) {
+                threads.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        };
+    }
+
+    @Test
+    public void saveDrawsTheStickersOnTheMainThread() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        editor.stickerView.addStickerImmediately(new DrawableSticker(notingThreads(editor, threads)), 1);
+        editor.save.performClick();
+        Host.idle(1000);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), threads);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textDoneDrawsTheTextOnTheMainThread() throws Exception {
+        editor.text.performClick();
+        Host.idle(300);
+        ((EditText) editor.myDialog.findViewById(R.id.edtxt_one)).setText("Hello");
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        editor.magicTextView.setForegroundDrawable(notingThreads(editor, threads)); // a texture
+        Host.idle(300);
+        editor.myDialog.findViewById(R.id.done).performClick();
+        Host.idle(1000);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), threads);
+        assertEquals(1, editor.stickerView.stickers.size());
     }
 
     /** The phone's media store: inserted images are written to files in the temp folder. */
