@@ -45,7 +45,7 @@ public class GIFWallpaperService extends WallpaperService {
                 @Override
                 public void run() {
                     SurfaceHolder holder = getSurfaceHolder();
-                    Canvas canvas;
+                    Canvas canvas = null;
                     // Any failure, including a null movie when decoding fails, ends this pass
                     // silently. The repost sits inside the same try, so the loop then stays
                     // stopped until visibility changes.
@@ -61,8 +61,6 @@ public class GIFWallpaperService extends WallpaperService {
                             canvas.scale(scaleX, scaleY);
                             movie.draw(canvas, 0, 0);
                             canvas.restore();
-
-                            holder.unlockCanvasAndPost(canvas);
 
                             // Elapsed time times speed, wrapped to the movie length. At speed 2.0,
                             // 2500 ms elapsed and a 1000 ms movie, 5000 % 1000 gives 0. A zero
@@ -81,6 +79,10 @@ public class GIFWallpaperService extends WallpaperService {
                         }
                     } catch (Throwable e) {
                         // drawing failures are ignored
+                    } finally {
+                        // a canvas locked before a failure is still posted
+                        if (canvas != null)
+                            holder.unlockCanvasAndPost(canvas);
                     }
                 }
             };

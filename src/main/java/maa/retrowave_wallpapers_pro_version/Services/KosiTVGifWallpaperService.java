@@ -86,11 +86,12 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                                 canvas.drawColor(settings.backgroundColor);
                                 canvas.drawBitmap(fadeBitmap, null, settings.area, paint);
                             }
-                            if (canvas != null)
-                                holder.unlockCanvasAndPost(canvas);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch (Throwable e) {
+                        } finally {
+                            if (canvas != null)
+                                holder.unlockCanvasAndPost(canvas);
                         }
 
                         handler.removeCallbacks(frameRunnable);
@@ -117,11 +118,12 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                                 canvas.drawColor(settings.backgroundColor);
                                 canvas.drawBitmap(fadeBitmap, null, settings.area, paint);
                             }
-                            if (canvas != null)
-                                holder.unlockCanvasAndPost(canvas);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch (Throwable e) {
+                        } finally {
+                            if (canvas != null)
+                                holder.unlockCanvasAndPost(canvas);
                         }
 
                         handler.removeCallbacks(frameRunnable);
@@ -163,12 +165,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     canvas.drawColor(settings.backgroundColor);
                     drawCurrentFrame(canvas);
                 }
-                if (canvas != null) {
-                    holder.unlockCanvasAndPost(canvas);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable e) {
+            } finally {
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
+                }
             }
             if (gifDrawable != null) {
                 // frameCounter wraps to 0 when it reaches the frame count. At 0, gifDrawable is
@@ -260,7 +263,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     }
                     scaleBitmap = gifDrawable.getCurrentFrame();
                 }
-                else if (staticBitmap != null) dragBitmap = staticBitmap;
+                else if (staticBitmap != null) scaleBitmap = staticBitmap;
                 else return super.onScaleBegin(detector);
                 return super.onScaleBegin(detector);
             }
@@ -332,15 +335,17 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 if (settings.area.contains((int)e.getX(), (int)e.getY())) {
                     dragging = true;
                     handler.removeCallbacks(frameRunnable);
+                    // as after a drag step, the frame loop resumes 100 ms after the touch
+                    handler.postDelayed(frameRunnable,100);
                     if (gifDrawable != null) {
-                        // dragBitmap can be the same object as fadeBitmap or staticBitmap, so
-                        // recycling it affects those too.
+                        // dragBitmap is a copy of the fading frame, never the fade's own
+                        // fadeBitmap, so recycling either leaves the other drawable.
                         if (dragBitmap != null) {
                             dragBitmap.recycle();
                             dragBitmap = null;
                         }
                         dragBitmap = (fadeBitmap != null ?
-                                fadeBitmap : gifDrawable.getCurrentFrame());
+                                fadeBitmap.copy(fadeBitmap.getConfig(), false) : gifDrawable.getCurrentFrame());
                     } else if (staticBitmap != null) dragBitmap = staticBitmap;
                     else return false;
                 }
@@ -419,7 +424,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             // Settings are saved only by the preview engine, which then clears the shared flag.
-            if (PreviewFlags.inPreview) {
+            if (isPreview()) {
                 settings.save(getApplicationContext());
                 PreviewFlags.inPreview = false;
                 if (dragBitmap != null && !dragBitmap.isRecycled())
@@ -431,6 +436,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             }
             if (staticBitmap != null && !staticBitmap.isRecycled()) staticBitmap.recycle();
             handler.removeCallbacks(frameRunnable);
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override

@@ -91,6 +91,17 @@ public class KosiTVGifWallpaperServiceTest {
         return surface.bitmap.getPixel(x, y);
     }
 
+    public static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger put down at 80,120 (inside the saved area) at the given time, moved by 40,30, lifted. */
+    public static void drag(KosiTVGifWallpaperService.GifEngine engine, long down) {
+        engine.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 120, 0));
+        engine.onTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 120, 150, 0));
+        engine.onTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 120, 150, 0));
+    }
+
     @Test
     public void engineDrawsTheGifFramesInTheSavedAreaOnTheSavedColour() throws Exception {
         engine(false);
@@ -117,10 +128,7 @@ public class KosiTVGifWallpaperServiceTest {
     @Test
     public void previewDragMovesTheAreaAndSavesIt() throws Exception {
         KosiTVGifWallpaperService.GifEngine engine = engine(true);
-        long down = SystemClock.uptimeMillis();
-        engine.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 120, 0));
-        engine.onTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 120, 150, 0));
-        engine.onTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 120, 150, 0));
+        drag(engine, SystemClock.uptimeMillis());
         assertEquals(new Rect(90, 130, 150, 170), engine.settings.area);
         // the dragged frame is drawn at the new place, the old place shows the background
         assertNotEquals(BLUE, at(140, 160));
@@ -131,5 +139,41 @@ public class KosiTVGifWallpaperServiceTest {
                 .getSharedPreferences("kosiGifWallpaperSettings", Context.MODE_PRIVATE);
         assertEquals(90, prefs.getInt("rectDrawingArea_left", 0));
         assertEquals(130, prefs.getInt("rectDrawingArea_top", 0));
+    }
+
+    @Test
+    public void previewTapsAndTheHomeEnginesEndLeaveThePreviewPlayingAndEditable() throws Exception {
+        KosiTVGifWallpaperService.GifEngine home = engine(false);
+        KosiTVGifWallpaperService.GifEngine preview = engine(true);
+        // the home screen's engine ends while the preview runs
+        home.onDestroy();
+        // a tap on the area, with no drag after it, lets the GIF play on
+        long down = SystemClock.uptimeMillis();
+        preview.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 120, 0));
+        preview.onTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 80, 120, 0));
+        assertEquals(SettingsTest.RED, at(saved.centerX(), saved.centerY()));
+        idle(150);
+        assertEquals(SettingsTest.GREEN, at(saved.centerX(), saved.centerY()));
+        // and the preview's gestures still edit the area
+        drag(preview, down + 400);
+        assertEquals(new Rect(90, 130, 150, 170), preview.settings.area);
+        preview.onDestroy();
+    }
+
+    @Test
+    public void aSecondTouchOnTheAreaDuringACrossfadeLeavesTheFadeDrawing() throws Exception {
+        KosiTVGifWallpaperService.GifEngine engine = engine(true);
+        for (int t = 0; t < 300 && !engine.fadingOut; t++) idle(10);
+        // a tap, then a drag 400 ms later (not a double tap), while the last frame fades out
+        long down = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 80, 120, 0));
+        engine.onTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 80, 120, 0));
+        drag(engine, down + 400);
+        idle(150);
+        // the fading frame is still drawn in the moved area, over the background
+        assertNotEquals(BLUE, at(120, 150));
+        idle(3000);
+        assertEquals(0, surface.locked);
+        engine.onDestroy();
     }
 }
