@@ -366,8 +366,7 @@ public class Fullscreen extends AppCompatActivity {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/retrowave_wallpapers");
                 // IS_PENDING=1 hides the row from other apps while the PNG is written. It is reset
-                // to 0 below even when writing failed, so a failed write can leave an empty
-                // visible entry.
+                // to 0 below once the PNG is written (file_path set); a failed write drops the row.
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
                 Uri fileUri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
@@ -385,6 +384,7 @@ public class Fullscreen extends AppCompatActivity {
                                         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                         fos.flush();
                                         fos.close();
+                                        file_path = fileUri.toString();
                                     } catch (Throwable t) {
                                         try {
                                             pfd.close();
@@ -411,8 +411,10 @@ public class Fullscreen extends AppCompatActivity {
                 contentValues.clear();
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
-                if (fileUri != null) {
+                if (file_path != null) {
                     resolver.update(fileUri, contentValues, null, null);
+                } else if (fileUri != null) {
+                    resolver.delete(fileUri, null, null);
                 }
 
             } else {
@@ -427,7 +429,7 @@ public class Fullscreen extends AppCompatActivity {
 
                 FileOutputStream out = null;
                 // When mkdirs fails, out stays null and compress is called with a null stream; the
-                // catch below absorbs that.
+                // catch below absorbs that, and no path is returned.
                 if (storePathFolder.exists()) {
                     File file = new File(storePathFolder, fileName);
                     file_path = file.getAbsolutePath();
@@ -436,9 +438,6 @@ public class Fullscreen extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    // The scan broadcast is sent before the bitmap is written. The scanner may
-                    // therefore see an empty or partial file.
-                    galleryAddPic(file_path);
                 }
 
                 try {
@@ -447,8 +446,12 @@ public class Fullscreen extends AppCompatActivity {
                         out.flush();
                         out.close();
                     }
+                    // The scan broadcast is sent once the bitmap is written, so the scanner sees
+                    // the whole file.
+                    galleryAddPic(file_path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file_path = null;
                 }
 
 
@@ -463,7 +466,7 @@ public class Fullscreen extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "PICTURE SAVED", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result != null ? "PICTURE SAVED" : "PICTURE NOT SAVED", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
 
 
@@ -495,15 +498,19 @@ public class Fullscreen extends AppCompatActivity {
                 out.close();
 
             } catch (IOException e) {
-
+                // Nothing whole to share: no chooser, and onPostExecute tells it.
+                e.printStackTrace();
+                return null;
             }
+            // The cache file is offered through the FileProvider, which every release lets other
+            // apps read; the gallery is left as it is.
+            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", imagePath);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bmp, "toshare", "share");
-                Uri screenshotUri = Uri.parse(path);
-                intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 intent.setType("image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // startActivity is called from doInBackground, not from the UI thread;
                     // failures are silently ignored.
@@ -513,19 +520,20 @@ public class Fullscreen extends AppCompatActivity {
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
+                share.putExtra(Intent.EXTRA_STREAM, contentUri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(share, "Share photo"));
                 } catch (Exception e) {
                 }
             }
-            return null;
+            return imagePath.getPath();
         }
 
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "Go to share it !", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result != null ? "Go to share it !" : "Could not share the picture", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -574,6 +582,7 @@ public class Fullscreen extends AppCompatActivity {
                                         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                         fos.flush();
                                         fos.close();
+                                        file_path = fileUri.toString();
                                     } catch (Throwable t) {
                                         try {
                                             pfd.close();
@@ -598,8 +607,11 @@ public class Fullscreen extends AppCompatActivity {
                 contentValues.clear();
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
-                if (fileUri != null) {
+                // The row is shown once the PNG is written (file_path set); a failed write drops it.
+                if (file_path != null) {
                     resolver.update(fileUri, contentValues, null, null);
+                } else if (fileUri != null) {
+                    resolver.delete(fileUri, null, null);
                 }
 
             } else {
@@ -621,7 +633,6 @@ public class Fullscreen extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    galleryAddPic(file_path);
                 }
 
                 try {
@@ -630,8 +641,10 @@ public class Fullscreen extends AppCompatActivity {
                         out.flush();
                         out.close();
                     }
+                    galleryAddPic(file_path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file_path = null;
                 }
 
 
@@ -644,6 +657,11 @@ public class Fullscreen extends AppCompatActivity {
         @Override
         public void onPostExecute(String image_path) {
             super.onPostExecute(image_path);
+            // Nothing was written (no folder, no entry or a failed write): nothing to store or set.
+            if (image_path == null) {
+                Toast.makeText(getApplicationContext(), "WALLPAPER NOT SAVED", Toast.LENGTH_SHORT).show();
+                return;
+            }
             SharedPreferences pref = getSharedPreferences("pref_key", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -668,9 +686,9 @@ public class Fullscreen extends AppCompatActivity {
                     }
                 }
                 // On Q and later the path comes from the media store instead of the value
-                // doInBackground returned, which is always null there. getArraysPhotos keeps only
-                // the row whose display name equals imageFileName, so get(0) throws if the insert
-                // failed or the row is not yet visible.
+                // doInBackground returned, which is the entry's uri there. getArraysPhotos keeps only
+                // the row whose display name equals imageFileName, so get(0) throws if the row is
+                // not yet visible.
                 image_path = getRealPathFromURI(getArraysPhotos(photos).get(0).uri);
             }
             // The live wallpaper service is expected to read the image from the "img_path" key of
@@ -747,18 +765,23 @@ public class Fullscreen extends AppCompatActivity {
 
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
+                    galleryAddPic(file_path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file_path = null;
                 }
-                galleryAddPic(file_path);
 
                 dialog.dismiss();
+            }
+            // file_path is null if the directory could not be created or the PNG not written:
+            // nothing to offer, and onPostExecute tells it.
+            if (file_path == null) {
+                dialog.dismiss();
+                return null;
             }
 
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-            // file_path is null if the directory could not be created, and this line then throws a
-            // NullPointerException.
             String extension = file_path.substring(file_path.lastIndexOf('.') + 1);
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
@@ -788,6 +811,14 @@ public class Fullscreen extends AppCompatActivity {
             return file_path;
 
         }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "WALLPAPER NOT SAVED", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     private void galleryAddPic(String imagePath) {
@@ -812,7 +843,7 @@ public class Fullscreen extends AppCompatActivity {
         url = (String) getIntent().getSerializableExtra("url");
         Artist = (String) getIntent().getSerializableExtra("name");
         // The thumbnail URL inserts "l" before the extension, e.g. a.jpg becomes al.jpg. For other
-        // extensions thumbnail_URL stays null.
+        // extensions thumbnail_URL stays null, and the full image loads without a thumbnail.
         if (StringUtils.contains(this.url, ".jpg")) {
             this.thumbnail_URL = StringUtils.replace(this.url, ".jpg", "l.jpg");
         } else if (StringUtils.contains(this.url, ".png")) {
@@ -982,9 +1013,14 @@ public class Fullscreen extends AppCompatActivity {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(bitmap);
-                        // The full image is requested only once the thumbnail is ready, so the
-                        // blurred preview shows first. If the thumbnail fails, the full image is
-                        // never loaded from here.
+                        // The full image is requested once the thumbnail is ready, so the
+                        // blurred preview shows first. If the thumbnail fails (or there is none),
+                        // it is requested from onLoadFailed.
+                        LoadNetworkImage(img, progressBar, Fullscreen.this.url, retry);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         LoadNetworkImage(img, progressBar, Fullscreen.this.url, retry);
                     }
                 });

@@ -29,6 +29,7 @@ import app.wallpaper.picker.PreferenceListStore;
 import app.wallpaper.picker.target.ByteArrayTarget;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -162,8 +163,7 @@ public class GIFView extends AppCompatActivity {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/retrowave_wallpapers");
                 // IS_PENDING=1 hides the entry from other apps while bytes are written. It is
-                // cleared below even if the write failed, so a failure can leave an empty visible
-                // entry.
+                // cleared below once they are (fullPath set); a failed write drops the entry.
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
                 if (uri != null) {
@@ -173,6 +173,7 @@ public class GIFView extends AppCompatActivity {
                             fos.write(bytes1);
                             fos.flush();
                             fos.close();
+                            fullPath = uri.toString();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -181,15 +182,16 @@ public class GIFView extends AppCompatActivity {
 
                 contentValues.clear();
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
-                // On this branch fullPath stays null, so the caller only receives a path on older
-                // releases.
-                if (uri != null) {
+                // On this branch fullPath is the entry's uri, or null when it was not written.
+                if (fullPath != null) {
                     resolver.update(uri, contentValues, null, null);
+                } else if (uri != null) {
+                    resolver.delete(uri, null, null);
                 }
 
 
             } else {
-                // A failed mkdirs skips both the write and the media scan, and null is returned.
+                // A failed mkdirs or write skips the media scan, and null is returned.
                 sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/retrowave_wallpapers");
 
 
@@ -200,16 +202,17 @@ public class GIFView extends AppCompatActivity {
                 if (success) {
                     File dest = new File(sd, fileName);
                     fullPath = dest.getAbsolutePath();
-                    try {
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                    try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
                         bufferedOutputStream.write(bytes1);
                         bufferedOutputStream.flush();
                         bufferedOutputStream.close();
+                        // Broadcasts a scan request so that the new file shows up in the gallery.
+                        galleryAddPic(fullPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
+                        fullPath = null;
                     }
-                    // Broadcasts a scan request so that the new file shows up in the gallery.
-                    galleryAddPic(fullPath);
                 }
             }
             return fullPath;
@@ -218,7 +221,7 @@ public class GIFView extends AppCompatActivity {
         @Override
         public void onPostExecute(String path) {
             super.onPostExecute(path);
-            Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), path != null ? "GIF SAVED" : "GIF NOT SAVED", Toast.LENGTH_SHORT).show();
             myDialog.dismiss();
         }
     }
@@ -403,8 +406,7 @@ public class GIFView extends AppCompatActivity {
             if (success) {
                 File dest = new File(sd, fileName);
                 fullPath = dest.getAbsolutePath();
-                try {
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
                     bufferedOutputStream.write(bytes1);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
@@ -464,13 +466,13 @@ public class GIFView extends AppCompatActivity {
             if (success) {
                 File dest = new File(sd, fileName);
                 fullPath = dest.getAbsolutePath();
-                try {
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest));
+                try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
                     bufferedOutputStream.write(bytes1);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fullPath = null;
                 }
                 // This dismiss runs on the worker thread. onPostExecute dismisses again on the
                 // main thread.
@@ -483,6 +485,11 @@ public class GIFView extends AppCompatActivity {
         public void onPostExecute(String path) {
             super.onPostExecute(path);
             myDialog.dismiss();
+            // No GIF was written (no folder, or the write failed): nothing to store or open.
+            if (path == null) {
+                Toast.makeText(getApplicationContext(), "GIF NOT SAVED", Toast.LENGTH_SHORT).show();
+                return;
+            }
             SharedPreferences.Editor myEdit = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE).edit();
             myEdit.putString("path","file://"+path);
             myEdit.apply();
@@ -501,8 +508,7 @@ public class GIFView extends AppCompatActivity {
         public String doInBackground(byte[]... bytes) {
             byte[] bytes1 =bytes[0];
             // getExternalCacheDir may return null when storage is unavailable; the file is then
-            // resolved against a null parent. Write errors are ignored and the share still
-            // proceeds.
+            // resolved against a null parent. A failed write shares nothing and returns null.
             File root = getApplicationContext().getExternalCacheDir();
             File file = new File(root, "toshare.gif");
             try {
@@ -512,23 +518,27 @@ public class GIFView extends AppCompatActivity {
                 bufferedOutputStream.close();
 
             } catch (IOException e) {
+                return null;
             }
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("image/*");
 
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+            // A file uri is refused on API 24 and later; the FileProvider's content uri is read
+            // by the receiving app under the grant.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(Intent.createChooser(intent, "Share photo"));
             }catch (Exception e){
 
             }
 
-        return null;}
+        return file.getPath();}
 
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            Toast.makeText(getApplicationContext(),"Go To share it ",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),s != null ? "Go To share it " : "Could not share the GIF",Toast.LENGTH_SHORT).show();
         }
     }
 }

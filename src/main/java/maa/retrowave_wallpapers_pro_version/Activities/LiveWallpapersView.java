@@ -177,8 +177,8 @@ public class LiveWallpapersView extends AppCompatActivity {
 
 
     /**
-     * The full image is requested only from the thumbnail's success callback. If the thumbnail
-     * fails, the full load never starts and the retry button stays hidden.
+     * The full image is requested once the thumbnail is ready, or once it failed, so a failed full
+     * load then shows the retry button.
      */
     public void loadThumbnails(String thumb_url) {
 
@@ -190,6 +190,11 @@ public class LiveWallpapersView extends AppCompatActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(resource);
+                        LoadNetworkImage(img, progressBar, url, retry);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         LoadNetworkImage(img, progressBar, url, retry);
                     }
 
@@ -329,43 +334,45 @@ public class LiveWallpapersView extends AppCompatActivity {
                 lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream());
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(myFile);
+                OutputStream output = new FileOutputStream(myFile)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    that.runOnUiThread(new Runnable() {
-                        @SuppressLint("SetTextI18n")
-                        @Override
-                        public void run() {
-                            // Percent is computed in long before the cast, e.g. 51200 of 102400
-                            // bytes gives 50%. Multiplying first keeps the precision that integer
-                            // division would drop.
-                            progress.setText((int) ((total * 100) / lenghtOfFile) + "%");
-                        }
-                    });
-                    // writing data to file
-                    output.write(data, 0, count);
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        that.runOnUiThread(new Runnable() {
+                            @SuppressLint("SetTextI18n")
+                            @Override
+                            public void run() {
+                                // Percent is computed in long before the cast, e.g. 51200 of 102400
+                                // bytes gives 50%. Multiplying first keeps the precision that integer
+                                // division would drop.
+                                // No percent is shown when the server sends no length (-1).
+                                if (lenghtOfFile > 0)
+                                    progress.setText((int) ((total * 100) / lenghtOfFile) + "%");
+                            }
+                        });
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+                    // flushing output
+                    output.flush();
+                    // closing streams
+                    output.close();
+                    input.close();
+                    return uri;
                 }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
-                return uri;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Reached after an exception, and still returns the path, so the file there may be
-            // missing or partial.
-            return uri;
+            // Reached after an exception: the file there may be missing or partial, so no path.
+            return null;
         }
 
 
@@ -381,8 +388,12 @@ public class LiveWallpapersView extends AppCompatActivity {
             super.onPostExecute(result);
 
             // Hands the downloaded file, as a file Uri, to the task that applies the live
-            // wallpaper.
-            new SetAsWallpaperTask(that).execute(Uri.fromFile(new File(result)));
+            // wallpaper; a failed download (null) is told and applies nothing.
+            if (result != null) {
+                new SetAsWallpaperTask(that).execute(Uri.fromFile(new File(result)));
+            } else {
+                Toast.makeText(getApplicationContext(), "Download failed, please try again", Toast.LENGTH_SHORT).show();
+            }
             progress.setVisibility(View.GONE);
         }
     }

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.wallpaper.list.WallpapersFragment;
 import app.wallpaper.model.WallpaperItem;
@@ -54,6 +58,14 @@ public class FullscreenTest {
         Host.start();
         Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
         MediaStoreFiles.rows.clear();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots from the first test, whose temp folders are gone by now. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens Fullscreen as a list tap does and waits for the full image (the buttons show). */
@@ -162,6 +174,17 @@ public class FullscreenTest {
     }
 
     @Test
+    public void setParallaxTheGalleryRefusesSetsNothing() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        Fullscreen screen = open().get();
+        screen.setas.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.parallax).performClick();
+        waitForToast("WALLPAPER NOT SAVED");
+        assertEquals(null, Shadows.shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.getSharedPreferences("pref_key", 0).contains("img_path"));
+    }
+
+    @Test
     public void setNormalOffersTheImageToSetAs() throws Exception {
         Fullscreen screen = open().get();
         screen.setas.performClick();
@@ -182,6 +205,33 @@ public class FullscreenTest {
         }
     }
 
+    @Test
+    public void aPictureWithoutAThumbnailStillLoads() throws Exception {
+        // No gradient1l.jpg is served, so the thumbnail fails; the full image loads all the same.
+        Fullscreen screen = open("https://images.example/presets/gradient1.jpg", "Gradient").get();
+        assertEquals(View.VISIBLE, screen.layout_buttons_bottom.getVisibility());
+        assertTrue(screen.img.getDrawable() != null);
+    }
+
+    @Test
+    public void shareOffersThePictureWhenTheGalleryRefusesIt() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        Fullscreen screen = open().get();
+        screen.share.performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Host.idle(100);
+            chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("maa.retrowave_wallpapers_pro_version.fileprovider", stream.getAuthority());
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertTrue(BitmapFactory.decodeStream(in) != null);
+        }
+        waitForToast("Go to share it !");
+    }
+
     static void waitForToast(String text) throws Exception {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.idle(100);
@@ -195,6 +245,14 @@ public class FullscreenTest {
             assertEquals(4, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+
+    /** A media store that takes no new entry, as when the storage permission is refused. */
+    public static class RefusingMediaStore extends MediaStoreFiles {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     /** The host's media store: each inserted row is a file with its display name and path. */

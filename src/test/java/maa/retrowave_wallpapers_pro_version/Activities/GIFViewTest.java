@@ -2,10 +2,12 @@ package maa.retrowave_wallpapers_pro_version.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Before;
@@ -78,5 +80,24 @@ public class GIFViewTest {
         String path = screen.getSharedPreferences("prefs", 0).getString("path", null);
         assertTrue(path, path.matches("file://.*/GIF_Retro/retro\\d+\\.gif"));
         assertArrayEquals(gif, Files.readAllBytes(new File(Uri.parse(path).getPath()).toPath()));
+    }
+
+    @Test
+    public void aSaveTheGalleryRefusesIsNotToldSaved() throws Exception {
+        Robolectric.setupContentProvider(FullscreenTest.RefusingMediaStore.class, "media");
+        screen.save.performClick();
+        FullscreenTest.waitForToast("GIF NOT SAVED");
+    }
+
+    @Test
+    public void setWithoutItsFolderStoresNothingAndStays() throws Exception {
+        // A file where the GIF_Retro folder should be: the folder can't be made.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "GIF_Retro").createNewFile());
+        screen.setas.performClick();
+        FullscreenTest.waitForToast("GIF NOT SAVED");
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+        assertNull(screen.getSharedPreferences("prefs", 0).getString("path", null));
     }
 }

@@ -3,10 +3,13 @@ package maa.retrowave_wallpapers_pro_version.Activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Before;
@@ -73,6 +76,30 @@ public class LiveWallpapersViewTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/images.example/live/1.gif").toPath()),
                 Files.readAllBytes(GifFileLocator.getGifFile(screen).toPath()));
         assertEquals("100%", screen.progress.getText().toString());
+        assertFalse(screen.progress.isShown());
+    }
+
+    @Test
+    public void aGifThatFailsToLoadOffersRetry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWallpapersView.class)
+                .putExtra("url", "https://images.example/live/missing.gif").putExtra("name", "Gone");
+        LiveWallpapersView gone = Robolectric.buildActivity(LiveWallpapersView.class, intent).setup().get();
+        for (int i = 0; i < 100 && gone.retry.getVisibility() != View.VISIBLE; i++) {
+            Host.idle(100);
+        }
+        assertEquals(View.VISIBLE, gone.retry.getVisibility());
+        assertEquals(View.GONE, gone.progressBar.getVisibility());
+    }
+
+    @Test
+    public void setWithoutTheCacheFolderTellsTheDownloadFailed() throws Exception {
+        // A file where the download folder's parent should be: the folder can't be made.
+        File app = new File(Environment.getExternalStorageDirectory(), "Android/data/" + screen.getPackageName());
+        app.getParentFile().mkdirs();
+        assertTrue(app.createNewFile());
+        screen.setas.performClick();
+        FullscreenTest.waitForToast("Download failed, please try again");
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.progress.isShown());
     }
 }
