@@ -82,6 +82,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public DrawerLayout drawerLayout;
     public RadioManager radioManager;
+    /** Holds the rating sheet's delayed post, removed in onDestroy. */
+    public Handler handler;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -171,10 +173,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mediaFile = new File(folder, "IMG.GIF");
                 }
                 // the resulting Uri is not used further
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    FileProvider.getUriForFile(getApplicationContext(), authority, mediaFile);
-                } else {
-                    Uri.fromFile(mediaFile);
+                if (mediaFile != null) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                        FileProvider.getUriForFile(getApplicationContext(), authority, mediaFile);
+                    } else {
+                        Uri.fromFile(mediaFile);
+                    }
                 }
 
                 // Each activity that can handle ACTION_PICK on external images gets its own copy
@@ -190,8 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent2.setPackage(packageName);
                     cameraIntents.add(intent2);
                 }
-                // With no matching picker, galleryIntent stays null and is still passed to
-                // startActivityForResult.
+                // With no matching picker, galleryIntent stays null and nothing is started.
                 if (cameraIntents.size() > 0) {
                     // the last picker opens the chooser, the others are offered as initial intents
                     Intent galleryIntents = Intent.createChooser(cameraIntents.remove(cameraIntents.size() - 1), "select image");
@@ -203,7 +206,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
 
-                startActivityForResult(galleryIntent, 4);
+                if (galleryIntent != null) {
+                    startActivityForResult(galleryIntent, 4);
+                }
 
 
             } else {
@@ -360,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The sheet appears 70000 ms (70 seconds) after onCreate. isFinishing is checked
             // inside the runnable because the activity may be closing by the time the delay runs
             // out.
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -395,9 +400,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressBar.setVisibility(View.VISIBLE);
         playTrigger.setVisibility(View.GONE);
 
-        // MediaPlayer.create returns null when the resource cannot be prepared. start() is called
-        // before the null check further down, so that check does not protect this call.
+        // MediaPlayer.create returns null when the resource cannot be prepared; start() is then
+        // skipped.
         introPlayer = MediaPlayer.create(getApplicationContext(),R.raw.introretro);
+        if (introPlayer != null)
         introPlayer.start();
 
 
@@ -462,6 +468,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (radioManager != null && radioManager.isPlaying()) {
             radioManager.pause();
+        }
+
+        // The intro player and the rating sheet's pending post go with the activity.
+        if (introPlayer != null) {
+            introPlayer.release();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();

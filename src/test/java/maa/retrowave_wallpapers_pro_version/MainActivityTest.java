@@ -164,8 +164,13 @@ public class MainActivityTest {
         }
     }
 
+    /** With no gallery app the selector starts nothing; with one, a picked GIF is stored. */
     @Test
     public void gifSelectorStoresAPickedGifAndOpensSettings() {
+        MainActivity activity = launch(false);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.gifselector, 0);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
         // A gallery app that answers the pick, as a phone has.
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo gallery = new ResolveInfo();
@@ -173,8 +178,6 @@ public class MainActivityTest {
         gallery.activityInfo.packageName = "com.example.gallery";
         gallery.activityInfo.name = "Gallery";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
-
-        MainActivity activity = launch(false);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.gifselector, 0);
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

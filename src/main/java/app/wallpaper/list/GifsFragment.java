@@ -75,6 +75,10 @@ public class GifsFragment extends Fragment {
 			adapter.items.clear();
 			this.adapter.items.addAll(list);
 			this.adapter.notifyDataSetChanged();
+			// A recreated view's recycler still holds the placeholder: it gets the kept adapter.
+			if (this.recyclerView.getAdapter() != adapter) {
+				this.recyclerView.setAdapter(adapter);
+			}
 		}
 	}
 

@@ -84,6 +84,10 @@ public class LiveWallpapersFragment extends Fragment {
 			adapter.items.clear();
 			this.adapter.items.addAll(list);
 			this.adapter.notifyDataSetChanged();
+			// A recreated view's scroller still holds the placeholder: it gets the kept adapter.
+			if (this.scrollView.getAdapter() != adapter) {
+				this.scrollView.setAdapter(adapter);
+			}
 		}
 	}
 

@@ -75,6 +75,10 @@ public class OnlineGifsFragment extends Fragment {
 	}
 
 	public Dialog alertDialog;
+	/**
+	 * Whether the retry sheet was showing when the fragment paused, so resuming shows it again.
+	 */
+	public boolean retryShownAtPause;
 
 
 	/**
@@ -146,10 +150,22 @@ public class OnlineGifsFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// Dismissed on pause so the sheet does not outlive the visible fragment.
+		// onResume shows it again.
 		if (this.alertDialog != null) {
+			this.retryShownAtPause = this.alertDialog.isShowing();
 			this.alertDialog.dismiss();
 		}
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The sheet is the only way to retry while the loading view and fabs are hidden.
+		if (this.retryShownAtPause) {
+			this.retryShownAtPause = false;
+			this.alertDialog.show();
+		}
 	}
 
 	@Override
@@ -330,6 +346,10 @@ public class OnlineGifsFragment extends Fragment {
 				adapter.items.clear();
 				fragment.adapter.items.addAll(list);
 				fragment.adapter.notifyDataSetChanged();
+				// A recreated view's recycler still holds the placeholder: it gets the kept adapter.
+				if (fragment.recyclerView.getAdapter() != adapter) {
+					fragment.recyclerView.setAdapter(adapter);
+				}
 			}
 		}
 

@@ -72,6 +72,10 @@ public class WallpapersFragment extends Fragment {
 			adapter.items.clear();
 			this.adapter.items.addAll(list);
 			this.adapter.notifyDataSetChanged();
+			// A recreated view's grid still holds the placeholder: it gets the kept adapter.
+			if (this.recyclerView.getAdapter() != adapter) {
+				this.recyclerView.setAdapter(adapter);
+			}
 		}
 	}
 

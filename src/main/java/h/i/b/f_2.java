@@ -44,7 +44,8 @@ public class f_2 {
     public static void a(String str) {
         // Index 0 is Thread.getStackTrace itself, so adding or removing a helper between the
         // caller and here changes which method gets named.
-        StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
+        // Index 2 is the method whose parameter was null: every caller calls this helper directly.
+        StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         String className = stackTraceElement.getClassName();
         String methodName = stackTraceElement.getMethodName();
         StringBuilder sb = new StringBuilder();

@@ -1,15 +1,23 @@
 package app.wallpaper.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +60,34 @@ public class OnlineListsTest {
         assertEquals(GIFView.class.getName(), intent.getComponent().getClassName());
         assertTrue(item.url.startsWith("https://images.example/gifs/"));
         assertEquals(item.url, intent.getStringExtra("url"));
+    }
+
+    /** Back from the back stack, the rebuilt view loads the list again and shows it. */
+    @Test
+    public void gifsListBackFromTheBackStackShowsTheListAgain() throws Exception {
+        OnlineGifsFragment gifs = new OnlineGifsFragment();
+        AppCompatActivity host = ListHost.host(gifs);
+        ListHost.waitFor(() -> gifs.adapter != null);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        ListHost.waitFor(() -> gifs.recyclerView.getAdapter() == gifs.adapter);
+        assertEquals(4, gifs.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** Offline, the retry sheet dismissed when the user leaves is back when the user returns. */
+    @Test
+    public void offlineTheRetrySheetIsBackAfterLeavingAndReturning() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        OnlineGifsFragment gifs = new OnlineGifsFragment();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, gifs).commitNow();
+        assertTrue(gifs.alertDialog.isShowing());
+        host.pause().stop();
+        assertFalse(gifs.alertDialog.isShowing());
+        host.start().resume();
+        assertTrue(gifs.alertDialog.isShowing());
     }
 
     /** The list rules: an entry without a name still makes an item; a broken list opens the retry sheet. */

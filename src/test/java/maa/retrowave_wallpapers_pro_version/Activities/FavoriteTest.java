@@ -2,9 +2,14 @@ package maa.retrowave_wallpapers_pro_version.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,7 @@ import maa.retrowave_wallpapers_pro_version.R;
 public class FavoriteTest {
 
     /** Saved as the viewers save them: url and name, or a GIF's url alone. */
-    @Test
-    public void threeTabsListSavedItemsNewestFirstAndATapOpensTheViewer() {
+    private static Favorite saveFavouritesAndOpen() {
         PreferenceListStore store = new PreferenceListStore(RuntimeEnvironment.getApplication());
         store.saveList("fav", new ArrayList<>(Arrays.asList(new WallpaperItem("https://images.example/recent/1.jpg", "Recent 1"),
                 new WallpaperItem("https://images.example/recent/2.jpg", "Recent 2"))));
@@ -38,7 +42,12 @@ public class FavoriteTest {
                 new GifItem("https://images.example/gifs/2.gif", null))));
         store.saveList("favLive", new ArrayList<>(Arrays.asList(new WallpaperItem("https://images.example/live/1.gif", "Live 1"),
                 new WallpaperItem("https://images.example/live/2.gif", "Live 2"))));
-        Favorite favorite = Robolectric.buildActivity(Favorite.class).setup().get();
+        return Robolectric.buildActivity(Favorite.class).setup().get();
+    }
+
+    @Test
+    public void threeTabsListSavedItemsNewestFirstAndATapOpensTheViewer() {
+        Favorite favorite = saveFavouritesAndOpen();
 
         WallpapersFragment walls = (WallpapersFragment) current(favorite);
         assertEquals("Recent 1", walls.adapter.items.get(1).name);
@@ -64,6 +73,21 @@ public class FavoriteTest {
         assertEquals(LiveWallpapersView.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://images.example/live/2.gif", intent.getStringExtra("url"));
         assertEquals("Live 2", intent.getStringExtra("name"));
+    }
+
+    /** Each tab's view, rebuilt on the way back from the back stack, lists its favourites again. */
+    @Test
+    public void aTabBackFromTheBackStackListsItsFavouritesAgain() {
+        Favorite favorite = saveFavouritesAndOpen();
+        for (Button tab : new Button[]{favorite.walls, favorite.gifs, favorite.live}) {
+            tab.performClick();
+            Fragment shown = current(favorite);
+            favorite.getSupportFragmentManager().beginTransaction().replace(R.id.frame, new Fragment()).addToBackStack(null).commit();
+            current(favorite);
+            favorite.getSupportFragmentManager().popBackStack();
+            assertSame(shown, current(favorite));
+            assertEquals(2, ((RecyclerView) shown.getView().findViewById(R.id.rc)).getAdapter().getItemCount());
+        }
     }
 
     /** The one fragment in R.id.frame: the tabs replace, they don't pile up. */
