@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // skipped.
         introPlayer = MediaPlayer.create(getApplicationContext(),R.raw.introretro);
         if (introPlayer != null)
-        introPlayer.start();
+            introPlayer.start();
 
 
 

@@ -46,6 +46,10 @@ public class LiveWallpapersCallback implements ListLoadCallback {
             fragment.adapter.items.clear();
             fragment.adapter.items.addAll(items);
             fragment.adapter.notifyDataSetChanged();
+            // A recreated view's scroller still holds the placeholder: it gets the kept adapter.
+            if (fragment.rc.getAdapter() != fragment.adapter) {
+                fragment.rc.setAdapter(fragment.adapter);
+            }
         }
     }
 

@@ -147,6 +147,10 @@ public class RecentFragment extends Fragment {
                     adapter.items.clear();
                     adapter.items.addAll(items);
                     adapter.notifyDataSetChanged();
+                    // A recreated view's grid still holds the placeholder: it gets the kept adapter.
+                    if (rc.getAdapter() != adapter) {
+                        rc.setAdapter(adapter);
+                    }
                 }
             }
 
