@@ -118,12 +118,13 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
             // copy the picked file as the current live wallpaper gif
             try {
                 // Request 553 copies the chosen file over currentlivewall.gif in the app's files
-                // dir. A failed copy is only logged, and no toast is shown.
+                // dir. A failed copy is logged and told in a toast.
                 File file = new File(helper.uri.getPath());
                 FileCopier.copy(file, new File(getApplicationContext().getFilesDir(), "currentlivewall.gif"));
                 Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not copy the GIF", Toast.LENGTH_SHORT).show();
             }
         }
     }
