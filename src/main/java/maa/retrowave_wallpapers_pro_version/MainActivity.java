@@ -48,7 +48,7 @@ import com.google.android.material.navigation.NavigationView;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.wallpaper.list.OnlineGifsFragment;
-import app.wallpaper.list.LiveWallpapersFragment2;
+import app.wallpaper.list.OnlineLiveWallpapersFragment;
 import app.wallpaper.list.RadioFragment;
 import app.wallpaper.list.RecentFragment;
 import app.listeners.DialogDismissListener;
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_LWP) {
 
             title.setText("LIVE WALLS");
-            fragment = new LiveWallpapersFragment2();
+            fragment = new OnlineLiveWallpapersFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 

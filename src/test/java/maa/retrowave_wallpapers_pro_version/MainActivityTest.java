@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.wallpaper.list.LiveWallpapersFragment2;
+import app.wallpaper.list.OnlineLiveWallpapersFragment;
 import app.wallpaper.list.OnlineGifsFragment;
 import app.wallpaper.list.RadioFragment;
 import app.wallpaper.list.RecentFragment;
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
-        Object[][] sections = {{R.id.nav_LWP, "LIVE WALLS", LiveWallpapersFragment2.class},
+        Object[][] sections = {{R.id.nav_LWP, "LIVE WALLS", OnlineLiveWallpapersFragment.class},
                 {R.id.nav_gif, "GIFs", OnlineGifsFragment.class}, {R.id.nav_cdromantic, "RADIOWAVE", RadioFragment.class},
                 {R.id.nav_recent, "RECENT", RecentFragment.class}};
         for (Object[] s : sections) {

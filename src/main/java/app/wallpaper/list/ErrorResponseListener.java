@@ -11,7 +11,7 @@ import app.gallery.listener.ListLoadCallback;
 public class ErrorResponseListener implements Response.ErrorListener {
     public final ListLoadCallback listener;
 
-    public ErrorResponseListener(LiveWallpapersFragment2 fragment, ListLoadCallback listener) {
+    public ErrorResponseListener(OnlineLiveWallpapersFragment fragment, ListLoadCallback listener) {
         this.listener = listener;
     }
 

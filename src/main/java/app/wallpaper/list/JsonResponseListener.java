@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 // Volley Response Listeners
 public class JsonResponseListener implements com.android.volley.Response.Listener<String> {
-    public final LiveWallpapersFragment2 fragment;
+    public final OnlineLiveWallpapersFragment fragment;
     public final ListLoadCallback listener;
 
-    public JsonResponseListener(LiveWallpapersFragment2 fragment, ListLoadCallback listener) {
+    public JsonResponseListener(OnlineLiveWallpapersFragment fragment, ListLoadCallback listener) {
         this.fragment = fragment;
         this.listener = listener;
     }

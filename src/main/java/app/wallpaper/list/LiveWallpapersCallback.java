@@ -17,9 +17,9 @@ import maa.retrowave_wallpapers_pro_version.Activities.LiveWallpapersView;
  * and later loads reuse it.
  */
 public class LiveWallpapersCallback implements ListLoadCallback {
-    public final LiveWallpapersFragment2 fragment;
+    public final OnlineLiveWallpapersFragment fragment;
 
-    public LiveWallpapersCallback(LiveWallpapersFragment2 fragment) {
+    public LiveWallpapersCallback(OnlineLiveWallpapersFragment fragment) {
         this.fragment = fragment;
     }
 

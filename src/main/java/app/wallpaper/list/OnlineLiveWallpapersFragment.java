@@ -38,7 +38,7 @@ import maa.retrowave_wallpapers_pro_version.R;
  * Fragment that lists live wallpapers in a horizontal discrete scroller, showing a loading view
  * until the JSON list arrives and an error dialog when offline or the request fails.
  */
-public class LiveWallpapersFragment2 extends Fragment {
+public class OnlineLiveWallpapersFragment extends Fragment {
     public Dialog dialog;
     public LiveWallpaperAdapter adapter;
     public DiscreteScrollView rc;

@@ -34,7 +34,7 @@ public class OnlineListsTest {
 
     @Test
     public void liveWallsListFillsAndATapOpensLiveWallpapersView() throws Exception {
-        LiveWallpapersFragment2 live = new LiveWallpapersFragment2();
+        OnlineLiveWallpapersFragment live = new OnlineLiveWallpapersFragment();
         AppCompatActivity host = ListHost.host(live);
         ListHost.waitFor(() -> live.adapter != null);
         assertEquals(4, live.adapter.getItemCount());
@@ -93,7 +93,7 @@ public class OnlineListsTest {
     /** The list rules: an entry without a name still makes an item; a broken list opens the retry sheet. */
     @Test
     public void anEntryWithoutANameGetsAnEmptyNameAndABrokenListOpensTheRetrySheet() throws Exception {
-        LiveWallpapersFragment2 live = new LiveWallpapersFragment2();
+        OnlineLiveWallpapersFragment live = new OnlineLiveWallpapersFragment();
         ListHost.host(live);
         List<WallpaperItem> got = new ArrayList<>();
         ListLoadCallback callback = new ListLoadCallback() {
