@@ -1,9 +1,9 @@
 package d.a.a.h;
 
 /** Kotlin's JvmClassMappingKt: the Java class behind a class reference, primitives boxed. */
-public class d_2 {
-    public static Class<?> a(h.j.b_2 kClass) {
-        Class<?> cls = ((h.i.b.b_2) kClass).a();
+public class JvmClassMappingKt {
+    public static Class<?> getJavaObjectType(h.j.KClass kClass) {
+        Class<?> cls = ((h.i.b.ClassBasedDeclarationContainer) kClass).getJClass();
         if (!cls.isPrimitive()) {
             return cls;
         }

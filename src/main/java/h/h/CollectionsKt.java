@@ -1,21 +1,21 @@
 package h.h;
 
-import h.i.b.f_2;
+import h.i.b.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class a {
+public class CollectionsKt {
     /**
      * Always returns a new mutable ArrayList copy. A null collection throws
      * IllegalArgumentException.
      */
-    public static final <T> List<T> a(Collection<? extends T> collection) {
+    public static final <T> List<T> toMutableList(Collection<? extends T> collection) {
         if (collection != null) {
             return new ArrayList<>(collection);
         }
-        f_2.a("receiver$0");
+        Intrinsics.throwParameterIsNullException("receiver$0");
         throw null;
     }
 }

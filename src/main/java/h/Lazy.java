@@ -1,6 +1,6 @@
 package h;
 
 /** A value made on first use (Kotlin's Lazy). */
-public interface b_2<T> {
+public interface Lazy<T> {
     T getValue();
 }

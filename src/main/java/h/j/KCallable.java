@@ -1,5 +1,5 @@
 package h.j;
 
 /** Kotlin's KCallable. */
-public interface a<R> {
+public interface KCallable<R> {
 }

@@ -1,7 +1,7 @@
 package h.i.b;
 
 /** Kotlin's ReflectionFactory, used when full reflection is not on the class path. */
-public class k_2 {
-    public k_2() {
+public class ReflectionFactory {
+    public ReflectionFactory() {
     }
 }

@@ -1,5 +1,5 @@
 package h.j;
 
 /** Kotlin's KDeclarationContainer. */
-public interface c_2 {
+public interface KDeclarationContainer {
 }

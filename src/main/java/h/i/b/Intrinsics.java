@@ -3,13 +3,13 @@ package h.i.b;
 import java.util.Arrays;
 import java.util.List;
 
-public class f_2 {
+public class Intrinsics {
     // Drops all stack frames up to the last one from this class
-    public static <T extends Throwable> T a(T t) {
-        String name = f_2.class.getName();
+    public static <T extends Throwable> T sanitizeStackTrace(T t) {
+        String name = Intrinsics.class.getName();
         StackTraceElement[] stackTrace = t.getStackTrace();
         int length = stackTrace.length;
-        // Example: frames [f_2, f_2, X, Y] give last = 1 and keep [X, Y]. With no match, last
+        // Example: frames [Intrinsics, Intrinsics, X, Y] give last = 1 and keep [X, Y]. With no match, last
         // stays -1 and every frame is kept.
         int last = -1;
         for (int index = 0; index < length; index++) {
@@ -25,23 +25,23 @@ public class f_2 {
         return t;
     }
 
-    public static void a() {
-        // Frames of this class are stripped by a(T) before the throw.
-        h.a exception = new h.a();
-        a(exception);
+    public static void throwNpe() {
+        // Frames of this class are stripped by sanitizeStackTrace before the throw.
+        h.KotlinNullPointerException exception = new h.KotlinNullPointerException();
+        sanitizeStackTrace(exception);
         throw exception;
     }
 
-    public static void a(Object obj, String str) {
+    public static void checkExpressionValueIsNotNull(Object obj, String str) {
         if (obj == null) {
             // The message reads "<str> must not be null".
             IllegalStateException illegalStateException = new IllegalStateException(str + " must not be null");
-            a(illegalStateException);
+            sanitizeStackTrace(illegalStateException);
             throw illegalStateException;
         }
     }
 
-    public static void a(String str) {
+    public static void throwParameterIsNullException(String str) {
         // Index 0 is Thread.getStackTrace itself, so adding or removing a helper between the
         // caller and here changes which method gets named.
         // Index 2 is the method whose parameter was null: every caller calls this helper directly.
@@ -58,11 +58,11 @@ public class f_2 {
         sb.append("parameter ");
         sb.append(str);
         IllegalArgumentException illegalArgumentException = new IllegalArgumentException(sb.toString());
-        a(illegalArgumentException);
+        sanitizeStackTrace(illegalArgumentException);
         throw illegalArgumentException;
     }
 
-    public static boolean a(Object obj, Object obj2) {
+    public static boolean areEqual(Object obj, Object obj2) {
         // Two nulls are equal; otherwise obj.equals decides.
         if (obj == null) {
             return obj2 == null;

@@ -2,10 +2,10 @@ package h.i.b;
 
 import java.io.Serializable;
 
-public abstract class g_2 implements Serializable {
+public abstract class Lambda implements Serializable {
     @Override
     public String toString() {
-        if (j_2.a == null) {
+        if (Reflection.factory == null) {
             throw null;
         }
         // Only the first generic interface is used. A subclass with none throws
@@ -15,9 +15,9 @@ public abstract class g_2 implements Serializable {
             // 21 is the length of "kotlin.jvm.functions.", so only that prefix is cut.
             typeToString = typeToString.substring(21);
         }
-        f_2.a(typeToString, "Reflection.renderLambdaToString(this)");
+        Intrinsics.checkExpressionValueIsNotNull(typeToString, "Reflection.renderLambdaToString(this)");
         return typeToString;
     }
 
-    public g_2(int arity) {}
+    public Lambda(int arity) {}
 }

@@ -1,5 +1,5 @@
 package h.j;
 
 /** Kotlin's KClass. */
-public interface b_2<T> {
+public interface KClass<T> {
 }

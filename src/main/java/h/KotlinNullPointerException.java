@@ -1,0 +1,7 @@
+package h;
+
+/** Kotlin's KotlinNullPointerException. */
+public class KotlinNullPointerException extends NullPointerException {
+    public KotlinNullPointerException() {
+    }
+}

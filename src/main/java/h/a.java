@@ -1,7 +1,0 @@
-package h;
-
-/** Kotlin's KotlinNullPointerException. */
-public class a extends NullPointerException {
-    public a() {
-    }
-}

@@ -1,6 +1,0 @@
-package h.i.b;
-
-/** Kotlin's ClassBasedDeclarationContainer: a() gives the Java class. */
-public interface b_2 {
-    Class<?> a();
-}

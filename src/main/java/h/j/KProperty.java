@@ -1,0 +1,5 @@
+package h.j;
+
+/** Kotlin's KProperty. */
+public interface KProperty<R> extends KCallable<R> {
+}
