@@ -37,27 +37,27 @@ public class MediaNotificationManager {
     public void exoPlayerNotification(Context context, final SimpleExoPlayer exoPlayer, String title){
 
         String artist = "";
-        String titlesonge = "";
+        String songTitle = "";
 
         try {
 
             // The split is tried with the helper first; any exception falls through to the manual
             // substring split below.
-            titlesonge = StringUtils.substringBefore(title," - ");
+            songTitle = StringUtils.substringBefore(title," - ");
             artist = StringUtils.substringAfter(title," - ");
 
         } catch (Exception e){
             // Fallback split: text before the first " - " becomes the song title, and everything
             // from one character before the last " - " becomes the artist. A title with no " - "
             // makes indexOf return -1 and substring throw.
-            titlesonge = title.substring(0, title.indexOf(" - "));
+            songTitle = title.substring(0, title.indexOf(" - "));
             artist = title.substring(title.lastIndexOf(" - ")-1);
         }
 
         // Copies into final locals so the anonymous adapter can capture them; the strings are
         // fixed for the life of this notification manager.
-        final String finalTitlesonge = titlesonge;
-        final String finalArtist1 = artist;
+        final String finalSongTitle = songTitle;
+        final String finalArtist = artist;
 
         PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
 
@@ -65,23 +65,23 @@ public class MediaNotificationManager {
             // the two fields appear swapped relative to their names.
             @Override
             public String getCurrentContentTitle(Player exoPlayer) {
-                return finalArtist1;
+                return finalArtist;
             }
 
             @Override
             public PendingIntent createCurrentContentIntent(Player exoPlayer) {
-                Intent intent1 = new Intent(service,MainActivity.class);
+                Intent intent = new Intent(service,MainActivity.class);
                 // Raw flag bits are added to the launch intent; keep them as a number unless their
                 // meaning is checked against Intent's constants.
-                intent1.addFlags(872415232);
+                intent.addFlags(872415232);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
                 // PendingIntent slot and only refreshes its extras.
-                return PendingIntent.getActivity(service, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             @Override
             public String getCurrentContentText(Player exoPlayer) {
-                return finalTitlesonge;
+                return finalSongTitle;
             }
 
             @Override

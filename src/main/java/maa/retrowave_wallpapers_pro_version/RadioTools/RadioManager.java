@@ -52,7 +52,7 @@ public class RadioManager {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // serviceBound is never set to true in this class; only the disconnect path writes it.
             serviceBound = false;
         }

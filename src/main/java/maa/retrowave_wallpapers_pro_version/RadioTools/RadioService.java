@@ -144,7 +144,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
             Uri uri = Uri.parse("http://air.radiorecord.ru:805/synth_aac");
             IcyMetadataListener streamListener = new IcyMetadataListener() {
                 @Override
-                public void onNewHeaders(String uri, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
+                public void onNewHeaders(String uri, List<String> names, List<String> descriptions, List<String> bitRates, List<String> genres, List<String> audioInfos) {
                 }
 
                 @Override
