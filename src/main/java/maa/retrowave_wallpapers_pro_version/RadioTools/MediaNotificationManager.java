@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -71,9 +72,7 @@ public class MediaNotificationManager {
             @Override
             public PendingIntent createCurrentContentIntent(Player exoPlayer) {
                 Intent intent = new Intent(service,MainActivity.class);
-                // Raw flag bits are added to the launch intent; keep them as a number unless their
-                // meaning is checked against Intent's constants.
-                intent.addFlags(872415232);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
                 // PendingIntent slot and only refreshes its extras.
                 return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -100,7 +99,7 @@ public class MediaNotificationManager {
 
         // Notification channels exist only from API 26; on older releases the channel id passed
         // below is ignored.
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id string must match the one given to the notification manager below, or
             // nothing is posted on API 26+.

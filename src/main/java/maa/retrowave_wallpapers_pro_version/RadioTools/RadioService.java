@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
@@ -64,9 +63,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         // in play() and released in pause() and stop().
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
 
-        Context mContext = getApplicationContext();
-
-        exoPlayer = new SimpleExoPlayer.Builder(mContext).build();
+        exoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).build();
 
         // Registers this service as the player listener so onPlayerStateChanged receives state
         // updates.
@@ -111,22 +108,21 @@ public class RadioService extends Service implements Player.EventListener, Audio
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-        // Player states 1 to 4 map to idle, buffering, ready and ended; state 3 splits into
-        // playing or paused depending on playWhenReady.
+        // The ready state splits into playing or paused depending on playWhenReady.
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 status = PlaybackStatus.IDLE;
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 status = PlaybackStatus.LOADING;
                 break;
 
-            case 3:
+            case Player.STATE_READY:
                 status = playWhenReady ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED;
 
                 break;
 
-            case 4:
+            case Player.STATE_ENDED:
                 status = PlaybackStatus.STOPPED;
                 break;
             default:
