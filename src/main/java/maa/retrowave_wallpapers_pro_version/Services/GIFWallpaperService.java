@@ -104,10 +104,10 @@ public class GIFWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // A null key, as sent when preferences are cleared on newer Android, is ignored.
-            if (s == null) return;
-            if (s.equals("GIF_ID") || s.equals("GIF_SPEED")) {
+            if (key == null) return;
+            if (key.equals("GIF_ID") || key.equals("GIF_SPEED")) {
                 speed = sharedPreferences.getFloat("GIF_SPEED", 1);
                 File file = GifFileLocator.getGifFile(getApplicationContext());
                 String path = file.getAbsolutePath();

@@ -508,9 +508,9 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 // The drawable comes from a GifImageView given the URI, and the cast requires it
                 // to be a GifDrawable.
                 if (uri != null && settings.applyUri(getApplicationContext(), uri)) {
-                    GifImageView viewDrawable = new GifImageView(getApplicationContext());
-                    viewDrawable.setImageURI(uri);
-                    gifDrawable = (GifDrawable)viewDrawable.getDrawable();
+                    GifImageView gifView = new GifImageView(getApplicationContext());
+                    gifView.setImageURI(uri);
+                    gifDrawable = (GifDrawable)gifView.getDrawable();
                     frames = new ArrayList<>();
                     frameCounter = 0;
                     // one entry per frame, indexes 0 through getNumberOfFrames() - 1

@@ -373,8 +373,8 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                 finish();
             }
         });
-        Button setBy =  findViewById(R.id.setas);
-        setBy.setOnClickListener(new View.OnClickListener() {
+        Button setAsButton =  findViewById(R.id.setas);
+        setAsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This passes the saved uri as it stands, even when no gif preview was created.
