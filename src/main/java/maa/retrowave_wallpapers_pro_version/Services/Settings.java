@@ -114,7 +114,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                 gifWrapper.setBackgroundColor(extras.getInt("color"));
                 helper.backgroundColor = extras.getInt("color");
             }
-        } else if (requestCode == 553 && resultCode == RESULT_OK) {
+        } else if (requestCode == SetAsWallpaperTask.SET_LIVE_WALL_REQUEST && resultCode == RESULT_OK) {
             // copy the picked file as the current live wallpaper gif
             try {
                 // Request 553 copies the chosen file over currentlivewall.gif in the app's files
@@ -154,7 +154,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        // Orientation 0 makes the suggested-colour list scroll horizontally.
+        // The suggested-colour list scrolls horizontally.
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         suggestedList.setLayoutManager(layoutManager);
         adapter = new ColorAdapter(suggestedColors);
@@ -176,7 +176,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                 ColorMode colorMode = ColorMode.RGB;
                 ChromaDialog dialog = new ChromaDialog();
                 Bundle args = new Bundle();
-                args.putInt("arg_initial_color", -16777216);
+                args.putInt("arg_initial_color", Color.BLACK);
                 args.putInt("arg_color_mode", 0);
                 args.putInt("arg_indicator_mode", 0);
                 dialog.setArguments(args);
@@ -411,9 +411,9 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                 // The wrapper never shrinks below minHeight, so the zoom buttons keep a usable
                 // preview area at small scales.
                 if (h < minHeight) {
-                    params.height = (int) 0 + minHeight;
+                    params.height = minHeight;
                 } else {
-                    params.height = (int) 0 + ((int) ((float) helper.bounds.height() * scale));
+                    params.height = (int) ((float) helper.bounds.height() * scale);
                 }
                 // The gif view's own size follows the scale with no floor. Only the wrapper is
                 // clamped.
@@ -424,7 +424,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                 // changed in place, so they are picked up in the same pass.
                 gifView.requestLayout();
             } else {
-                params.height = (int) 0 + minHeight;
+                params.height = minHeight;
             }
         }
     }
@@ -532,7 +532,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
 
             public ColorViewHolder(View itemView) {
                 super(itemView);
-                swatch = (CircleImageView) itemView.findViewById(R.id.suggested);
+                swatch = itemView.findViewById(R.id.suggested);
             }
         }
     }
