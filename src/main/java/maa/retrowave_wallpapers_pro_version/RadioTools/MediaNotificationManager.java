@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -37,27 +38,27 @@ public class MediaNotificationManager {
     public void exoPlayerNotification(Context context, final SimpleExoPlayer exoPlayer, String title){
 
         String artist = "";
-        String titlesonge = "";
+        String songTitle = "";
 
         try {
 
             // The split is tried with the helper first; any exception falls through to the manual
             // substring split below.
-            titlesonge = StringUtils.substringBefore(title," - ");
+            songTitle = StringUtils.substringBefore(title," - ");
             artist = StringUtils.substringAfter(title," - ");
 
         } catch (Exception e){
             // Fallback split: text before the first " - " becomes the song title, and everything
             // from one character before the last " - " becomes the artist. A title with no " - "
             // makes indexOf return -1 and substring throw.
-            titlesonge = title.substring(0, title.indexOf(" - "));
+            songTitle = title.substring(0, title.indexOf(" - "));
             artist = title.substring(title.lastIndexOf(" - ")-1);
         }
 
         // Copies into final locals so the anonymous adapter can capture them; the strings are
         // fixed for the life of this notification manager.
-        final String finalTitlesonge = titlesonge;
-        final String finalArtist1 = artist;
+        final String finalSongTitle = songTitle;
+        final String finalArtist = artist;
 
         PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
 
@@ -65,23 +66,21 @@ public class MediaNotificationManager {
             // the two fields appear swapped relative to their names.
             @Override
             public String getCurrentContentTitle(Player exoPlayer) {
-                return finalArtist1;
+                return finalArtist;
             }
 
             @Override
             public PendingIntent createCurrentContentIntent(Player exoPlayer) {
-                Intent intent1 = new Intent(service,MainActivity.class);
-                // Raw flag bits are added to the launch intent; keep them as a number unless their
-                // meaning is checked against Intent's constants.
-                intent1.addFlags(872415232);
+                Intent intent = new Intent(service,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
                 // PendingIntent slot and only refreshes its extras.
-                return PendingIntent.getActivity(service, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             @Override
             public String getCurrentContentText(Player exoPlayer) {
-                return finalTitlesonge;
+                return finalSongTitle;
             }
 
             @Override
@@ -100,7 +99,7 @@ public class MediaNotificationManager {
 
         // Notification channels exist only from API 26; on older releases the channel id passed
         // below is ignored.
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id string must match the one given to the notification manager below, or
             // nothing is posted on API 26+.
