@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
 
 import com.cbr.gradienttextview.GradientTextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -225,21 +226,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
 
-      // The drawer is told to act on the same gravity value after every menu choice, including
-      // choices that start another activity.
-      DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+      // The drawer closes after every menu choice, including choices that start another activity.
+      DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful pick (result code -1) is examined. A cancelled pick (0) falls to the
+        // Only a successful pick (RESULT_OK) is examined. A cancelled pick falls to the
         // branch below and shows the same "Please select GIF file" message, so backing out of the
         // picker is reported like a wrong file type.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
 
             Toast.makeText(getApplicationContext(), "Please select GIF file", Toast.LENGTH_SHORT).show();
         }
@@ -324,12 +324,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean drawerVisible = drawerLayout.isDrawerVisible(8388611);
+                boolean drawerVisible = drawerLayout.isDrawerVisible(GravityCompat.START);
 
                 if (drawerVisible) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
 
             }
@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     dialog = new BottomSheetDialog(MainActivity.this, 0);
                     dialog.setContentView(R.layout.rateus);
                     dialog.setCancelable(true);
-                    Button notNow = (Button) dialog.findViewById(R.id.notnow);
-                    Button rate = (Button) dialog.findViewById(R.id.rate);
+                    Button notNow = dialog.findViewById(R.id.notnow);
+                    Button rate = dialog.findViewById(R.id.rate);
                     // The font is loaded from assets each time the runnable runs, and the same
                     // typeface is applied to the text and to both buttons.
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Gobold Bold Italic.ttf");
@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
