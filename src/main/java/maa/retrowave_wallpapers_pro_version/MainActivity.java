@@ -185,23 +185,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Each activity that can handle ACTION_PICK on external images gets its own copy
                 // of the pick intent, pinned to that package. The chooser can then list every
                 // picker by its own entry.
-                List<Intent> cameraIntents = new ArrayList<Intent>();
-                Intent captureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                List<Intent> pickerIntents = new ArrayList<Intent>();
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 PackageManager packageManager = context.getPackageManager();
-                final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
-                for (ResolveInfo res : listCam) {
+                final List<ResolveInfo> pickers = packageManager.queryIntentActivities(pickIntent, 0);
+                for (ResolveInfo res : pickers) {
                     final String packageName = res.activityInfo.packageName;
-                    final Intent intent2 = new Intent(captureIntent);
-                    intent2.setPackage(packageName);
-                    cameraIntents.add(intent2);
+                    final Intent pickerIntent = new Intent(pickIntent);
+                    pickerIntent.setPackage(packageName);
+                    pickerIntents.add(pickerIntent);
                 }
                 // With no matching picker, galleryIntent stays null and nothing is started.
-                if (cameraIntents.size() > 0) {
+                if (pickerIntents.size() > 0) {
                     // the last picker opens the chooser, the others are offered as initial intents
-                    Intent galleryIntents = Intent.createChooser(cameraIntents.remove(cameraIntents.size() - 1), "select image");
-                    galleryIntents.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new
-                            Parcelable[cameraIntents.size()]));
-                    galleryIntent = galleryIntents;
+                    Intent chooser = Intent.createChooser(pickerIntents.remove(pickerIntents.size() - 1), "select image");
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickerIntents.toArray(new
+                            Parcelable[pickerIntents.size()]));
+                    galleryIntent = chooser;
                 } else {
                     galleryIntent = null;
                 }
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // means the click listener below has to handle the drawer itself.
         toggle.setDrawerIndicatorEnabled(false);
 
-        Drawable resetDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.menuicon, this.getTheme());
-        toggle.setHomeAsUpIndicator(resetDrawable);
+        Drawable menuIcon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.menuicon, this.getTheme());
+        toggle.setHomeAsUpIndicator(menuIcon);
 
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The rating sheet uses its own "prefsDialog" file and defaults to showing. Nothing in
         // this class clears "firstRunDialog"; the value can only change elsewhere.
-        boolean firstRun2 = getSharedPreferences("prefsDialog", MODE_PRIVATE).getBoolean("firstRunDialog", true);
-        if (firstRun2) {
+        boolean firstRunDialog = getSharedPreferences("prefsDialog", MODE_PRIVATE).getBoolean("firstRunDialog", true);
+        if (firstRunDialog) {
             // The sheet appears 70000 ms (70 seconds) after onCreate. isFinishing is checked
             // inside the runnable because the activity may be closing by the time the delay runs
             // out.
