@@ -90,7 +90,7 @@ public class Fullscreen extends AppCompatActivity {
     public LinearLayout layout_buttons_bottom;
     public static final int SET_LIVE_WALL_REQUEST = 553;
 
-    public Typeface goodTimeFont, turboeFont;
+    public Typeface newtownFont, streamsterFont;
 
     public GradientTextView artist;
     public String Artist;
@@ -175,11 +175,11 @@ public class Fullscreen extends AppCompatActivity {
     /**
      * Matching is by URL, ignoring case; entries with a null url are skipped.
      */
-    public boolean alreadyExist(String model, PreferenceListStore tinydb) {
+    public boolean alreadyExist(String url, PreferenceListStore tinydb) {
         ArrayList<WallpaperItem> list = tinydb.loadList("fav", WallpaperItem.class);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).url != null) {
-                if (list.get(i).url.equalsIgnoreCase(model)) {
+                if (list.get(i).url.equalsIgnoreCase(url)) {
                     return true;
                 }
             }
@@ -188,13 +188,13 @@ public class Fullscreen extends AppCompatActivity {
         return false;
     }
 
-    public void removeFromArrayList(String model, PreferenceListStore tinydb) {
+    public void removeFromArrayList(String url, PreferenceListStore tinydb) {
         ArrayList<WallpaperItem> list = tinydb.loadList("fav", WallpaperItem.class);
         Iterator<WallpaperItem> iterator = list.iterator();
         while (iterator.hasNext()) {
             // Every matching entry is removed, and the list is saved after each removal. A null
             // url here would throw, unlike in alreadyExist.
-            if (iterator.next().url.equalsIgnoreCase(model)) {
+            if (iterator.next().url.equalsIgnoreCase(url)) {
                 iterator.remove();
                 saveFav(list, tinydb);
             }
@@ -271,8 +271,8 @@ public class Fullscreen extends AppCompatActivity {
         } else {
             dialog.setCancelable(false);
             loadingView.setVisibility(View.VISIBLE);
-            loadingText.setTypeface(goodTimeFont);
-            plaseWaitText.setTypeface(turboeFont);
+            loadingText.setTypeface(newtownFont);
+            plaseWaitText.setTypeface(streamsterFont);
 
             setAnimationTextView(loadingText, plaseWaitText);
             button.setVisibility(View.INVISIBLE);
@@ -1036,8 +1036,8 @@ public class Fullscreen extends AppCompatActivity {
 
 
     public void setupFonts() {
-        goodTimeFont = Typeface.createFromAsset(getAssets(), "fonts/Newtown_Italic.ttf");
-        turboeFont = Typeface.createFromAsset(getAssets(), "fonts/Streamster.ttf");
+        newtownFont = Typeface.createFromAsset(getAssets(), "fonts/Newtown_Italic.ttf");
+        streamsterFont = Typeface.createFromAsset(getAssets(), "fonts/Streamster.ttf");
     }
 
     @Override
