@@ -299,7 +299,7 @@ public class Fullscreen extends AppCompatActivity {
         // For content URIs, the display name is taken from the provider. Otherwise, or if no row
         // is found, the last path segment is used, e.g. /a/b/x.png gives x.png. getScheme() is
         // null for a relative URI and equals() would throw.
-        if (uri.getScheme().equals("content")) {
+        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
@@ -822,7 +822,7 @@ public class Fullscreen extends AppCompatActivity {
     }
 
     private void galleryAddPic(String imagePath) {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(imagePath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
