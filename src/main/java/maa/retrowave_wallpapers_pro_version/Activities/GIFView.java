@@ -64,7 +64,7 @@ public class GIFView extends AppCompatActivity {
      public RelativeLayout layout_buttons_top;
      public ProgressBar progressBar;
      public ImageView setas;
-     public String thumbnail_URL, Artist;
+     public String url, Artist;
      public boolean clicked;
      public Dialog myDialog;
     /**
@@ -73,16 +73,16 @@ public class GIFView extends AppCompatActivity {
      */
     public void WriteInShared(String url, PreferenceListStore store) {
 
-        PreferenceListStore storeTertamin = new PreferenceListStore(getApplicationContext());
-        ArrayList<GifItem> personArrayListGIF = storeTertamin.loadList2("favgif", GifItem.class);
-        ArrayList<GifItem> arrrr = new ArrayList<>();
-        for (GifItem p : personArrayListGIF) {
-            arrrr.add(p);
+        PreferenceListStore db = new PreferenceListStore(getApplicationContext());
+        ArrayList<GifItem> list = db.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> arrayList = new ArrayList<>();
+        for (GifItem item : list) {
+            arrayList.add(item);
         }
-        GifItem personx = new GifItem();
-        personx.url = url;
-        arrrr.add(personx);
-        storeTertamin.saveList2("favgif", arrrr);
+        GifItem model = new GifItem();
+        model.url = url;
+        arrayList.add(model);
+        db.saveList2("favgif", arrayList);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
     }
     /**
@@ -90,9 +90,9 @@ public class GIFView extends AppCompatActivity {
      * Entries with a null url are skipped.
      */
     public boolean alreadyExist(String url, PreferenceListStore store) {
-        ArrayList<GifItem> personArrayListALL = store.loadList2("favgif", GifItem.class);
-        for (int i = 0; i < personArrayListALL.size(); i++) {
-            if (personArrayListALL.get(i).url != null && personArrayListALL.get(i).url.equalsIgnoreCase(url)) {
+        ArrayList<GifItem> list = store.loadList2("favgif", GifItem.class);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).url != null && list.get(i).url.equalsIgnoreCase(url)) {
                 return true;
             }
         }
@@ -105,32 +105,32 @@ public class GIFView extends AppCompatActivity {
      * when nothing matched.
      */
     public void removeFromArrayList(String url, PreferenceListStore store) {
-        ArrayList<GifItem> personArrayListALL = store.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> list = store.loadList2("favgif", GifItem.class);
 
-        for (int i = 0; i < personArrayListALL.size(); i++) {
-            if (personArrayListALL.get(i).url != null && personArrayListALL.get(i).url.equalsIgnoreCase(url)) {
-                personArrayListALL.remove(i);
-                saveFav(personArrayListALL, store);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).url != null && list.get(i).url.equalsIgnoreCase(url)) {
+                list.remove(i);
+                saveFav(list, store);
             }
 
         }
         Toast.makeText(getApplicationContext(), "Removed from  Favorite", Toast.LENGTH_SHORT).show();
     }
-    private void galleryAddPic(String s) {
+    private void galleryAddPic(String path) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(s);
+        File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
 
     }
 
-    private void galleryAddPicShare(File s) {
+    private void galleryAddPicShare(File file) {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(s));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         startActivity(Intent.createChooser(share, "Share GIF"));
     }
     @SuppressLint("StaticFieldLeak")
@@ -147,7 +147,7 @@ public class GIFView extends AppCompatActivity {
 
         @Override
         public String doInBackground(byte[]... bytes) {
-            byte[] bytes1 =bytes[0];
+            byte[] gifBytes =bytes[0];
             // The millisecond timestamp keeps file names distinct, for example
             // retro1700000000000.gif.
             String fileName = "retro" + System.currentTimeMillis() + ".gif";
@@ -167,10 +167,10 @@ public class GIFView extends AppCompatActivity {
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
                 if (uri != null) {
-                    try (ParcelFileDescriptor pdf = resolver.openFileDescriptor(uri, "w", null)) {
-                        if (pdf != null) {
-                            FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                            fos.write(bytes1);
+                    try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
+                        if (pfd != null) {
+                            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                            fos.write(gifBytes);
                             fos.flush();
                             fos.close();
                             fullPath = uri.toString();
@@ -203,7 +203,7 @@ public class GIFView extends AppCompatActivity {
                     File dest = new File(sd, fileName);
                     fullPath = dest.getAbsolutePath();
                     try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
-                        bufferedOutputStream.write(bytes1);
+                        bufferedOutputStream.write(gifBytes);
                         bufferedOutputStream.flush();
                         bufferedOutputStream.close();
                         // Broadcasts a scan request so that the new file shows up in the gallery.
@@ -235,9 +235,9 @@ public class GIFView extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gifview);
-        // A missing "url" extra leaves thumbnail_URL null. The image load and the favorite check
+        // A missing "url" extra leaves url null. The image load and the favorite check
         // then run with null.
-        thumbnail_URL = (String) getIntent().getSerializableExtra("url");
+        url = (String) getIntent().getSerializableExtra("url");
         Artist = (String) getIntent().getSerializableExtra("name");
         thumb = (ImageView) findViewById(R.id.thumb);
         img = (ImageView) findViewById(R.id.imageSelectTo);
@@ -260,7 +260,7 @@ public class GIFView extends AppCompatActivity {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).
                 priority(Priority.HIGH).dontTransform();
-        Glide.with(getApplicationContext()).asGif().load(thumbnail_URL).apply(requestOptions)
+        Glide.with(getApplicationContext()).asGif().load(url).apply(requestOptions)
                 .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -282,7 +282,7 @@ public class GIFView extends AppCompatActivity {
                 }).into((ImageView) findViewById(R.id.imageSelectTo));
         // clicked starts false, so after this toggle it is true exactly when the url is already a
         // favorite.
-        if(alreadyExist(thumbnail_URL,tinydb)) {
+        if(alreadyExist(url,tinydb)) {
             fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
             clicked =!clicked;
         }
@@ -295,11 +295,11 @@ public class GIFView extends AppCompatActivity {
                 // clicked flips after every write or remove, so the heart icon and the stored list
                 // stay in step with each other.
                 if (!clicked) {
-                    WriteInShared(thumbnail_URL,tinydb);
+                    WriteInShared(url,tinydb);
                     clicked=!clicked;
                     fav.setImageDrawable(getResources().getDrawable(R.drawable.love));
                 } else {
-                    removeFromArrayList(thumbnail_URL,tinydb);
+                    removeFromArrayList(url,tinydb);
                     clicked=!clicked;
                     fav.setImageDrawable(getResources().getDrawable(R.drawable.add));
                 }
@@ -314,7 +314,7 @@ public class GIFView extends AppCompatActivity {
                 // Fetches the raw bytes of the GIF, so the file keeps its animation instead of
                 // being re-encoded.
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
 
                     @Override
                     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
@@ -341,7 +341,7 @@ public class GIFView extends AppCompatActivity {
             public void onClick(View v) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
 
 
                     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
@@ -366,7 +366,7 @@ public class GIFView extends AppCompatActivity {
             public void onClick(View v) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(thumbnail_URL).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 
@@ -393,7 +393,7 @@ public class GIFView extends AppCompatActivity {
 
         @Override
         public String doInBackground(byte[]... bytes) {
-            byte[] bytes1 =bytes[0];
+            byte[] gifBytes =bytes[0];
             // The name is fixed, so each share overwrites the previous shared file.
             String fileName = "retroshare.gif";
             String fullPath = null;
@@ -407,7 +407,7 @@ public class GIFView extends AppCompatActivity {
                 File dest = new File(sd, fileName);
                 fullPath = dest.getAbsolutePath();
                 try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
-                    bufferedOutputStream.write(bytes1);
+                    bufferedOutputStream.write(gifBytes);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                 } catch (IOException e) {
@@ -438,8 +438,8 @@ public class GIFView extends AppCompatActivity {
     /**
      * Overwrites the whole stored "favgif" list with the given one.
      */
-    public void saveFav(ArrayList<GifItem> personArrayListAllNew, PreferenceListStore store) {
-        store.saveList2("favgif", personArrayListAllNew);
+    public void saveFav(ArrayList<GifItem> favorites, PreferenceListStore store) {
+        store.saveList2("favgif", favorites);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -454,7 +454,7 @@ public class GIFView extends AppCompatActivity {
 
         @Override
         public String doInBackground(byte[]... bytes) {
-            byte[] bytes1 =bytes[0];
+            byte[] gifBytes =bytes[0];
             String fileName = "retro" + System.currentTimeMillis() + ".gif";
             String fullPath = null;
             // These files go to a separate GIF_Retro folder and are not media-scanned.
@@ -467,7 +467,7 @@ public class GIFView extends AppCompatActivity {
                 File dest = new File(sd, fileName);
                 fullPath = dest.getAbsolutePath();
                 try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(dest))) {
-                    bufferedOutputStream.write(bytes1);
+                    bufferedOutputStream.write(gifBytes);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                 } catch (IOException e) {
@@ -506,14 +506,14 @@ public class GIFView extends AppCompatActivity {
 
         @Override
         public String doInBackground(byte[]... bytes) {
-            byte[] bytes1 =bytes[0];
+            byte[] gifBytes =bytes[0];
             // getExternalCacheDir may return null when storage is unavailable; the file is then
             // resolved against a null parent. A failed write shares nothing and returns null.
             File root = getApplicationContext().getExternalCacheDir();
             File file = new File(root, "toshare.gif");
             try {
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                bufferedOutputStream.write(bytes1);
+                bufferedOutputStream.write(gifBytes);
                 bufferedOutputStream.flush();
                 bufferedOutputStream.close();
 
@@ -536,9 +536,9 @@ public class GIFView extends AppCompatActivity {
         return file.getPath();}
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
-            Toast.makeText(getApplicationContext(),s != null ? "Go To share it " : "Could not share the GIF",Toast.LENGTH_SHORT).show();
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
+            Toast.makeText(getApplicationContext(),path != null ? "Go To share it " : "Could not share the GIF",Toast.LENGTH_SHORT).show();
         }
     }
 }
