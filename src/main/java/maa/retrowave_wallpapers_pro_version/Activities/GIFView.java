@@ -239,12 +239,12 @@ public class GIFView extends AppCompatActivity {
         // then run with null.
         url = (String) getIntent().getSerializableExtra("url");
         Artist = (String) getIntent().getSerializableExtra("name");
-        thumb = (ImageView) findViewById(R.id.thumb);
-        img = (ImageView) findViewById(R.id.imageSelectTo);
-        back = (ImageView) findViewById(R.id.back);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        layout_buttons_bottom = (LinearLayout) findViewById(R.id.bottom);
-        layout_buttons_top = (RelativeLayout) findViewById(R.id.top);
+        thumb = findViewById(R.id.thumb);
+        img = findViewById(R.id.imageSelectTo);
+        back = findViewById(R.id.back);
+        progressBar = findViewById(R.id.progress);
+        layout_buttons_bottom = findViewById(R.id.bottom);
+        layout_buttons_top = findViewById(R.id.top);
 
         back.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -305,7 +305,7 @@ public class GIFView extends AppCompatActivity {
                 }
             }
         });
-        share=(ImageView)findViewById(R.id.share);
+        share=findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("CheckResult")
             @Override
@@ -320,7 +320,7 @@ public class GIFView extends AppCompatActivity {
                     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                         // On API 26 and later the file goes to the public Pictures folder under a
                         // fixed name. Older releases write to the app's external cache instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             new saveImageToShare().execute(resource);
                         } else {
                             new sharewallpaper().execute(resource);
@@ -334,7 +334,7 @@ public class GIFView extends AppCompatActivity {
                 });
             }
         });
-        setas = (ImageView) findViewById(R.id.set);
+        setas = findViewById(R.id.set);
         setas.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("CheckResult")
             @Override
