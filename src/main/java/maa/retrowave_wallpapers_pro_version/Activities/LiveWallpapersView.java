@@ -71,23 +71,23 @@ public class LiveWallpapersView extends AppCompatActivity {
     public ImageView img;
 
     /**
-     * Appends an entry under the "favLive" key. The arrayNames argument is overwritten with a
+     * Appends an entry under the "favLive" key. The store argument is overwritten with a
      * fresh store, so the caller's instance is never used. Nothing here checks for duplicates; the
      * clicked flag in onCreate is what keeps a second add from happening.
      */
-    public void WriteInShared(String name, String live, PreferenceListStore arrayNames) {
-        arrayNames = new PreferenceListStore(getApplicationContext());
-        ArrayList<WallpaperItem> old = arrayNames.loadList("favLive", WallpaperItem.class);
+    public void WriteInShared(String name, String url, PreferenceListStore store) {
+        store = new PreferenceListStore(getApplicationContext());
+        ArrayList<WallpaperItem> old = store.loadList("favLive", WallpaperItem.class);
         ArrayList<WallpaperItem> put = new ArrayList<>();
         // Copies the stored entries in order, so the new favorite always ends up last.
-        for (WallpaperItem i : old) {
-            put.add(i);
+        for (WallpaperItem item : old) {
+            put.add(item);
         }
-        WallpaperItem n = new WallpaperItem();
-        n.url = live;
-        n.name = name;
-        put.add(n);
-        arrayNames.saveList("favLive", put);
+        WallpaperItem model = new WallpaperItem();
+        model.url = url;
+        model.name = name;
+        put.add(model);
+        store.saveList("favLive", put);
         Toast.makeText(getApplicationContext(),"Added to Favorite",Toast.LENGTH_SHORT).show();
     }
 
@@ -95,12 +95,12 @@ public class LiveWallpapersView extends AppCompatActivity {
      * Matches on url, ignoring case, and skips entries whose url is null. An empty list returns
      * false.
      */
-    public boolean alreadyExist(String theme, PreferenceListStore arrayNames) {
+    public boolean alreadyExist(String url, PreferenceListStore store) {
         boolean available = false;
-        ArrayList<WallpaperItem> names = arrayNames.loadList("favLive", WallpaperItem.class);
-        for (int i = 0; i < names.size(); i++) {
-            if (names.get(i).url != null)
-                if (names.get(i).url.equalsIgnoreCase(theme)) {
+        ArrayList<WallpaperItem> favorites = store.loadList("favLive", WallpaperItem.class);
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).url != null)
+                if (favorites.get(i).url.equalsIgnoreCase(url)) {
                     available = true;
                 }
         }
@@ -111,13 +111,13 @@ public class LiveWallpapersView extends AppCompatActivity {
      * Saves the list again after each matching removal. The toast is shown even when no entry
      * matched.
      */
-    public void removeFromArrayList(String name, PreferenceListStore arrayNames) {
-        ArrayList<WallpaperItem> names = arrayNames.loadList("favLive", WallpaperItem.class);
-        for (int i = 0; i < names.size(); i++) {
-            if (names.get(i).url != null)
-                if (names.get(i).url.equalsIgnoreCase(name)) {
-                    names.remove(i);
-                    saveFav(names, arrayNames);
+    public void removeFromArrayList(String url, PreferenceListStore store) {
+        ArrayList<WallpaperItem> favorites = store.loadList("favLive", WallpaperItem.class);
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).url != null)
+                if (favorites.get(i).url.equalsIgnoreCase(url)) {
+                    favorites.remove(i);
+                    saveFav(favorites, store);
                 }
         }
         Toast.makeText(getApplicationContext(),"Removed from  Favorite",Toast.LENGTH_SHORT).show();
@@ -315,13 +315,13 @@ public class LiveWallpapersView extends AppCompatActivity {
             String uri;
             // The timestamp makes each download a new file name, so earlier files are not
             // overwritten.
-            String name = "LiveWallpaper" + System.currentTimeMillis() + ".gif";
+            String fileName = "LiveWallpaper" + System.currentTimeMillis() + ".gif";
             File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName() + "/cache/");
             if (!dir.exists() && !dir.mkdirs()) {
                 return null;
             }
 
-            File myFile = new File(dir, name);
+            File myFile = new File(dir, fileName);
 
             root = myFile.getAbsolutePath();
             uri = root;
@@ -403,8 +403,8 @@ public class LiveWallpapersView extends AppCompatActivity {
 
 
 
-    public void saveFav(ArrayList<WallpaperItem> favorites, PreferenceListStore context) {
-        context.saveList("favLive", favorites);
+    public void saveFav(ArrayList<WallpaperItem> favorites, PreferenceListStore store) {
+        store.saveList("favLive", favorites);
     }
 
 }
