@@ -217,11 +217,11 @@ public class LiveWallpapersView extends AppCompatActivity {
         url = (String) getIntent().getSerializableExtra("url");
         name = (String) getIntent().getSerializableExtra("name");
 
-        thumb = (ImageView) findViewById(R.id.thumb);
-        img = (ImageView) findViewById(R.id.imageSelectTo);
+        thumb = findViewById(R.id.thumb);
+        img = findViewById(R.id.imageSelectTo);
         back = findViewById(R.id.back);
         retry = findViewById(R.id.retry);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         layout_buttons_bottom = findViewById(R.id.bottom);
         layout_buttons_top = findViewById(R.id.top);
         back.setOnTouchListener(new View.OnTouchListener() {
@@ -292,7 +292,7 @@ public class LiveWallpapersView extends AppCompatActivity {
 
         });
 
-        setas = (ImageView) findViewById(R.id.set);
+        setas = findViewById(R.id.set);
         // Each tap starts a separate download task and writes a separate file.
         setas.setOnClickListener(view -> new saveImage().execute(url));
 
