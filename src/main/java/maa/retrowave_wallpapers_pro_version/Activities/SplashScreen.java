@@ -31,18 +31,18 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
 
-        getstart = (Button) findViewById(R.id.getstart);
+        getstart = findViewById(R.id.getstart);
         getstart.setOnClickListener(v -> {
 
             // Stores firstRun as false in the private "prefs" file before closing this screen.
-            SharedPreferences.Editor preferences = getSharedPreferences("prefs", 0).edit();
-            preferences.putBoolean("firstRun", false);
-            preferences.apply();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
+            editor.putBoolean("firstRun", false);
+            editor.apply();
 
             finish();
         });
 
-        terms = (TextView) findViewById(R.id.terms);
+        terms = findViewById(R.id.terms);
         // The font is read from assets on every create; a missing asset file throws.
         terms.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Gobold Bold Italic.ttf"));
 
