@@ -53,8 +53,8 @@ public class Favorite extends AppCompatActivity {
         Fragment fragment= new WallpapersFragment();
         // A fresh transaction is built for every switch, because a transaction can only be
         // committed once.
-        androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
-        fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame,fragment,fragment.getTag()).commit();
         // The selected tab is drawn in R.color.clicked and the others in colorAccent. Every
         // listener resets all three buttons so that exactly one stays highlighted.
         walls.setTextColor(getResources().getColor(R.color.clicked));
@@ -62,8 +62,8 @@ public class Favorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new WallpapersFragment();
-                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.clicked));
                 gifs.setTextColor(getResources().getColor(R.color.colorAccent));
                 live.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -74,8 +74,8 @@ public class Favorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new GifsFragment();
-                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.colorAccent));
                 gifs.setTextColor(getResources().getColor(R.color.clicked));
                 live.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -86,8 +86,8 @@ public class Favorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Fragment fragment= new LiveWallpapersFragment();
-                androidx.fragment.app.FragmentTransaction fragmentTransaction1= getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.frame,fragment,fragment.getTag()).commit();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame,fragment,fragment.getTag()).commit();
                 walls.setTextColor(getResources().getColor(R.color.colorAccent));
                 gifs.setTextColor(getResources().getColor(R.color.colorAccent));
                 live.setTextColor(getResources().getColor(R.color.clicked));
