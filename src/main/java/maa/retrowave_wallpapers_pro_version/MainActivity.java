@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
 
 import com.cbr.gradienttextview.GradientTextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -184,23 +185,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Each activity that can handle ACTION_PICK on external images gets its own copy
                 // of the pick intent, pinned to that package. The chooser can then list every
                 // picker by its own entry.
-                List<Intent> cameraIntents = new ArrayList<Intent>();
-                Intent captureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                List<Intent> pickerIntents = new ArrayList<Intent>();
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 PackageManager packageManager = context.getPackageManager();
-                final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
-                for (ResolveInfo res : listCam) {
+                final List<ResolveInfo> pickers = packageManager.queryIntentActivities(pickIntent, 0);
+                for (ResolveInfo res : pickers) {
                     final String packageName = res.activityInfo.packageName;
-                    final Intent intent2 = new Intent(captureIntent);
-                    intent2.setPackage(packageName);
-                    cameraIntents.add(intent2);
+                    final Intent pickerIntent = new Intent(pickIntent);
+                    pickerIntent.setPackage(packageName);
+                    pickerIntents.add(pickerIntent);
                 }
                 // With no matching picker, galleryIntent stays null and nothing is started.
-                if (cameraIntents.size() > 0) {
+                if (pickerIntents.size() > 0) {
                     // the last picker opens the chooser, the others are offered as initial intents
-                    Intent galleryIntents = Intent.createChooser(cameraIntents.remove(cameraIntents.size() - 1), "select image");
-                    galleryIntents.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new
-                            Parcelable[cameraIntents.size()]));
-                    galleryIntent = galleryIntents;
+                    Intent chooser = Intent.createChooser(pickerIntents.remove(pickerIntents.size() - 1), "select image");
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickerIntents.toArray(new
+                            Parcelable[pickerIntents.size()]));
+                    galleryIntent = chooser;
                 } else {
                     galleryIntent = null;
                 }
@@ -225,21 +226,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
 
-      // The drawer is told to act on the same gravity value after every menu choice, including
-      // choices that start another activity.
-      DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+      // The drawer closes after every menu choice, including choices that start another activity.
+      DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful pick (result code -1) is examined. A cancelled pick (0) falls to the
+        // Only a successful pick (RESULT_OK) is examined. A cancelled pick falls to the
         // branch below and shows the same "Please select GIF file" message, so backing out of the
         // picker is reported like a wrong file type.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
 
             Toast.makeText(getApplicationContext(), "Please select GIF file", Toast.LENGTH_SHORT).show();
         }
@@ -318,18 +318,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // means the click listener below has to handle the drawer itself.
         toggle.setDrawerIndicatorEnabled(false);
 
-        Drawable resetDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.menuicon, this.getTheme());
-        toggle.setHomeAsUpIndicator(resetDrawable);
+        Drawable menuIcon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.menuicon, this.getTheme());
+        toggle.setHomeAsUpIndicator(menuIcon);
 
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean drawerVisible = drawerLayout.isDrawerVisible(8388611);
+                boolean drawerVisible = drawerLayout.isDrawerVisible(GravityCompat.START);
 
                 if (drawerVisible) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.openDrawer(8388611);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
 
             }
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The rating sheet uses its own "prefsDialog" file and defaults to showing. Nothing in
         // this class clears "firstRunDialog"; the value can only change elsewhere.
-        boolean firstRun2 = getSharedPreferences("prefsDialog", MODE_PRIVATE).getBoolean("firstRunDialog", true);
-        if (firstRun2) {
+        boolean firstRunDialog = getSharedPreferences("prefsDialog", MODE_PRIVATE).getBoolean("firstRunDialog", true);
+        if (firstRunDialog) {
             // The sheet appears 70000 ms (70 seconds) after onCreate. isFinishing is checked
             // inside the runnable because the activity may be closing by the time the delay runs
             // out.
@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     dialog = new BottomSheetDialog(MainActivity.this, 0);
                     dialog.setContentView(R.layout.rateus);
                     dialog.setCancelable(true);
-                    Button notNow = (Button) dialog.findViewById(R.id.notnow);
-                    Button rate = (Button) dialog.findViewById(R.id.rate);
+                    Button notNow = dialog.findViewById(R.id.notnow);
+                    Button rate = dialog.findViewById(R.id.rate);
                     // The font is loaded from assets each time the runnable runs, and the same
                     // typeface is applied to the text and to both buttons.
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Gobold Bold Italic.ttf");
@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
