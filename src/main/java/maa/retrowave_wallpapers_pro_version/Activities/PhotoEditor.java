@@ -162,14 +162,13 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
      */
     private void loadSticker(Bitmap bitmap)
     {
-        Drawable d = new BitmapDrawable(getResources(), bitmap);
-        StickerView stickerView1=stickerView;
-        DrawableSticker out = new DrawableSticker(d);
+        Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+        DrawableSticker drawableSticker = new DrawableSticker(drawable);
         // add right away once laid out, otherwise after layout
-        if (ViewCompat.isLaidOut(stickerView1)) {
-            stickerView1.addStickerImmediately(out, 1);
+        if (ViewCompat.isLaidOut(stickerView)) {
+            stickerView.addStickerImmediately(drawableSticker, 1);
         } else {
-            stickerView1.post(new AddStickerTask(stickerView1, out, 1));
+            stickerView.post(new AddStickerTask(stickerView, drawableSticker, 1));
         }
 
 
@@ -204,7 +203,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
-            CropImageView.CropResult source = null;
+            CropImageView.CropResult cropResult = null;
             // A gallery pick is routed by chooserValue, which the background or sticker chooser
             // sets just before launching the picker. A value of 1 crops the pick as a background;
             // any other value sends it to the cut-out screen for a sticker.
@@ -220,38 +219,38 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                     options.fixAspectRatio = true;
                     options.validate();
                     options.validate();
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, CropImageActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
-                    bundle2.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-                    intent2.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle2);
-                    // 203 must match the branch below that reads the crop result.
-                    startActivityForResult(intent2, 203);
+                    Intent cropIntent = new Intent();
+                    cropIntent.setClass(this, CropImageActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
+                    bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+                    cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+                    // The request code must match the branch below that reads the crop result.
+                    startActivityForResult(cropIntent, CutOutActivity.CROP_REQUEST_CODE);
                 } else {
-                    String uri1 = uri.toString();
+                    String uriString = uri.toString();
                     // The picked Uri reaches the cut-out screen only through this preference
                     // entry. The intent carries just the crop flag.
                     SharedPreferences.Editor edit = getSharedPreferences("EraserSharedPreference", MODE_PRIVATE).edit();
-                    edit.putString("erasedImage", uri1);
+                    edit.putString("erasedImage", uriString);
                     edit.apply();
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, CutOutActivity.class);
-                    intent2.putExtra("CUTOUT_EXTRA_CROP", true);
+                    Intent cutOutIntent = new Intent();
+                    cutOutIntent.setClass(this, CutOutActivity.class);
+                    cutOutIntent.putExtra("CUTOUT_EXTRA_CROP", true);
                     // 368 is handled by the last branch, which adds the returned image as a
                     // sticker on top of the background.
-                    startActivityForResult(intent2, 368);
+                    startActivityForResult(cutOutIntent, 368);
                 }
-            } else if (requestCode == 203) {
-                Uri uri2;
+            } else if (requestCode == CutOutActivity.CROP_REQUEST_CODE) {
+                Uri croppedUri;
                 if (intent != null)
-                    source = (CropActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
-                uri2 = source.uri;
+                    cropResult = (CropActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                croppedUri = cropResult.uri;
                 // A crop result without a Uri leaves the current background as it was.
-                if (uri2 == null) return;
-                fullImg.setImageURI(uri2);
+                if (croppedUri == null) return;
+                fullImg.setImageURI(croppedUri);
                 try {
-                    originalImage = MediaStore.Images.Media.getBitmap(getContentResolver(), uri2);
+                    originalImage = MediaStore.Images.Media.getBitmap(getContentResolver(), croppedUri);
                     // cleanBitmap is a mutable ARGB_8888 copy kept beside originalImage. If
                     // decoding throws, fullImg already shows the new Uri but both bitmaps keep
                     // their previous values.
@@ -262,16 +261,15 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             } else {
                 try {
                     if (requestCode == 368) {
-                        Uri uri3 = intent != null ? intent.getParcelableExtra("CUTOUT_EXTRA_RESULT") : null;
-                        Drawable d = new BitmapDrawable(getResources(), MediaStore.Images.Media.getBitmap(getContentResolver(), uri3));
-                        StickerView stickerView1 = stickerView;
+                        Uri cutOutUri = intent != null ? intent.getParcelableExtra("CUTOUT_EXTRA_RESULT") : null;
+                        Drawable drawable = new BitmapDrawable(getResources(), MediaStore.Images.Media.getBitmap(getContentResolver(), cutOutUri));
 
-                        DrawableSticker out = new DrawableSticker(d);
+                        DrawableSticker drawableSticker = new DrawableSticker(drawable);
                         // This uses the same layout-dependent add as loadSticker.
-                        if (ViewCompat.isLaidOut(stickerView1)) {
-                            stickerView1.addStickerImmediately(out, 1);
+                        if (ViewCompat.isLaidOut(stickerView)) {
+                            stickerView.addStickerImmediately(drawableSticker, 1);
                         } else {
-                            stickerView1.post(new AddStickerTask(stickerView1, out, 1));
+                            stickerView.post(new AddStickerTask(stickerView, drawableSticker, 1));
                         }
                     }
                 } catch (IOException e) {
@@ -287,9 +285,8 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         this.mColor=mColor;
         if (magicTextView != null) {
             magicTextView.strokeWidth = (float)mProgress;
-            Paint.Join miter = Paint.Join.MITER;
             magicTextView.strokeColor = mColor;
-            magicTextView.strokeJoin = miter;
+            magicTextView.strokeJoin = Paint.Join.MITER;
             // The join, miter and width rules here must stay the same as in the border seek bar
             // listener, or the outline changes look when the colour is picked.
             magicTextView.strokeMiter = 10.0f;
@@ -409,8 +406,8 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                 {
 
                     stickerView.stickerSelected=true;
-                    List<StickerIcon> icons=new ArrayList<>();
-                    stickerView.setIcons(icons);
+                    List<StickerIcon> noIcons=new ArrayList<>();
+                    stickerView.setIcons(noIcons);
                     clicked=true;
                 }
                 else
@@ -558,7 +555,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
         @SuppressLint("WrongThread")
         @Override
-        public String doInBackground(Void... strings) {
+        public String doInBackground(Void... voids) {
             Bitmap bitmap=snapshot;
             //save the image here
             // Add a specific media item.
@@ -679,7 +676,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
     }
     private void galleryAddPic(String savedImagePath) {
         Intent mediaScanIntent;
-        mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(savedImagePath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
@@ -770,10 +767,10 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         Uri outputFileUri = null;
 
         if (Build.VERSION.SDK_INT > 23) {
-            String packageName1;
-            packageName1 = getPackageName();
+            String packageName;
+            packageName = getPackageName();
             outputFileUri = FileProvider.getUriForFile(getApplicationContext(),
-                    packageName1 + ".fileproviderpicker", tmpfile);
+                    packageName + ".fileproviderpicker", tmpfile);
         } else {
             outputFileUri = Uri.fromFile(tmpfile);
         }
@@ -793,16 +790,13 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         return chooserIntent;
     }
     @SuppressLint("StaticFieldLeak")
-    public class loadBitmapFromRelativeLayout extends AsyncTask<MagicTextView,MagicTextView,Bitmap>{
+    public class loadBitmapFromTextView extends AsyncTask<MagicTextView,MagicTextView,Bitmap>{
         // the dialog's text view, which execute is given, drawn by onPreExecute on the UI thread
         public Bitmap snapshot;
 
         @Override
         public Bitmap doInBackground(MagicTextView... magicTextViews) {
-            Bitmap bitmap;
-
-            bitmap=snapshot;
-            return bitmap;
+            return snapshot;
         }
 
         @Override
@@ -823,7 +817,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             super.onPreExecute();
             progressbar.setVisibility(View.VISIBLE);
             save.setVisibility(View.GONE);
-            snapshot=saveRelativeAsSticker(magicTextView);
+            snapshot=bitmapFromTextView(magicTextView);
 
         }
     }
@@ -831,20 +825,20 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
      * The bitmap has the text view's laid-out size. Zero width or height, for example before
      * layout, makes createBitmap throw.
      */
-    private Bitmap saveRelativeAsSticker(MagicTextView relativeLayout) {
+    private Bitmap bitmapFromTextView(MagicTextView textView) {
 
-            Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(textView.getWidth(), textView.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
 
 
-            Drawable background = relativeLayout.getBackground();
+            Drawable background = textView.getBackground();
             if (background != null) {
                 background.draw(canvas);
             } else {
                 canvas.drawColor(Color.TRANSPARENT);
             }
-            relativeLayout.draw(canvas);
+            textView.draw(canvas);
 
             return bitmap;
     }
@@ -872,22 +866,22 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         magicTextView=myDialog.findViewById(R.id.center);
         back.setOnClickListener(v->
                 myDialog.dismiss());
-        RelativeLayout mainyourItem=myDialog.findViewById(R.id.mainRelative);
+        RelativeLayout mainRelative=myDialog.findViewById(R.id.mainRelative);
 
         done.setOnClickListener(v->
         {
             showAds();
-            new loadBitmapFromRelativeLayout().execute(magicTextView);
+            new loadBitmapFromTextView().execute(magicTextView);
 
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The concatenation passes a plain String, so any spans in the editor text are
                 // dropped.
                 magicTextView.setText(""+charSequence);
@@ -917,10 +911,10 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                         .load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable bitmap, Transition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                                 // The loaded thumbnail becomes the text's foreground drawable,
                                 // filling the letters with that image.
-                                magicTextView.setForegroundDrawable(bitmap);
+                                magicTextView.setForegroundDrawable(resource);
                                 magicTextView.invalidate();
                             }
                         });
@@ -930,9 +924,9 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         recyclerView.setAdapter(thumbnailAdapter);
        seekBarsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The progress is taken as sp, so 40 gives 40sp text and 0 gives zero-size text.
-                magicTextView.setTextSize(i);
+                magicTextView.setTextSize(progress);
 
             }
             @Override
@@ -942,10 +936,10 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         });
         seekBarborder.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // mProgress is kept so a later colour pick reuses this width.
-                        mProgress=i;
-                        magicTextView.strokeWidth = (float)i;
+                        mProgress=progress;
+                        magicTextView.strokeWidth = (float)progress;
                         magicTextView.strokeColor = mColor;
                         magicTextView.strokeJoin = Paint.Join.MITER;
                         magicTextView.strokeMiter = 10.0f;
@@ -971,11 +965,11 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             fontDialog.setCancelable(true);
             fontDialog.setContentView(R.layout.fontlist);
-            RecyclerView recyclerView1 = fontDialog.findViewById(R.id.recyclerView);
-            recyclerView1.setHasFixedSize(true);
-            recyclerView1.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+            RecyclerView fontList = fontDialog.findViewById(R.id.recyclerView);
+            fontList.setHasFixedSize(true);
+            fontList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
-            FontAdapter mAdapter= new FontAdapter(this, fontnames, fontProvider, new ItemClickListener() {
+            FontAdapter fontAdapter= new FontAdapter(this, fontnames, fontProvider, new ItemClickListener() {
                 @Override
                 public void onClick(View view, int adapterPosition) {
                     // adapterPosition indexes the same fontnames list that was passed to the
@@ -984,7 +978,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                     fontDialog.dismiss();
                 }
             });
-            recyclerView1.setAdapter(mAdapter);
+            fontList.setAdapter(fontAdapter);
             fontDialog.show();
 
         });
@@ -992,18 +986,17 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ColorMode colorShape = ChromaDialog.DEFAULT_MODE;
-                IndicatorMode presetsButtonText = IndicatorMode.DECIMAL;
-                ColorMode presetsText = ColorMode.RGB;
+                ColorMode defaultColorMode = ChromaDialog.DEFAULT_MODE;
+                IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
+                ColorMode colorMode = ColorMode.RGB;
                 ChromaDialog localPicker = new ChromaDialog();
-                // -16777216 is 0xFF000000, the colour int for opaque black.
-                int initialColor = -16777216;
-                int colorPickerIndicatorStyle = 0;
-                int showAlphaSlider = 0;
+                int initialColor = Color.BLACK;
+                int indicatorModeIndex = 0;
+                int colorModeIndex = 0;
                 Bundle args = new Bundle();
                 args.putInt("arg_initial_color", initialColor);
-                args.putInt("arg_color_mode", showAlphaSlider);
-                args.putInt("arg_indicator_mode", colorPickerIndicatorStyle);
+                args.putInt("arg_color_mode", colorModeIndex);
+                args.putInt("arg_indicator_mode", indicatorModeIndex);
                 localPicker.setArguments(args);
                 localPicker.show(getSupportFragmentManager(), "dialog");
             }
@@ -1069,33 +1062,33 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
             PhotoEditor.this.getApplicationContext();
            FilterType filter=FilterType.BLEND_ALPHA;
 
-            Bitmap imag = bitmaps[0];
+            Bitmap effectBitmap = bitmaps[0];
 
-            GPUImageAlphaBlendFilter gpuImage = null;
+            GPUImageAlphaBlendFilter blendFilter = null;
 
             if (filter != filter) {
                 throw new IllegalStateException("No filter of that type!");
             }
-            // If loading the effect bitmap throws, gpuImage is set to null and the render below is
+            // If loading the effect bitmap throws, blendFilter is set to null and the render below is
             // skipped.
             try {
-                gpuImage=new GPUImageAlphaBlendFilter();
-                gpuImage.setBitmap(imag);
+                blendFilter=new GPUImageAlphaBlendFilter();
+                blendFilter.setBitmap(effectBitmap);
             }
             catch (Exception e)
             {
                  e.printStackTrace();
-                 gpuImage = null;
+                 blendFilter = null;
             }
 
-            if (gpuImage != null) {
-                GPUImage rendertester=new GPUImage(PhotoEditor.this.getApplicationContext());
-                rendertester.setFilter(gpuImage);
+            if (blendFilter != null) {
+                GPUImage gpuImage=new GPUImage(PhotoEditor.this.getApplicationContext());
+                gpuImage.setFilter(blendFilter);
                 // The result has exactly the second bitmap's (the background's) pixel size.
-                bitmpResulat=rendertester.getBitmapWithFilterApplied(bitmaps[1]);
+                bitmpResulat=gpuImage.getBitmapWithFilterApplied(bitmaps[1]);
             }
 
-            // bitmpResulat is a field. When setup of gpuImage failed, the render is skipped and
+            // bitmpResulat is a field. When setup of blendFilter failed, the render is skipped and
             // this returns the previous effect's output, or null if no effect ever finished.
             return bitmpResulat;
         }
