@@ -8,7 +8,7 @@ import maa.retrowave_wallpapers_pro_version.ImageViewer;
 
 /**
  * Shared by the text-color and stroke-color buttons. The two flags choose which color of
- * selectedTextView, and which preview, get colorIndex.
+ * selectedTextView, and which preview, get pickedColor.
  */
 public class ColorPickClickListener implements View.OnClickListener {
 
@@ -28,18 +28,18 @@ public class ColorPickClickListener implements View.OnClickListener {
         if(viewer.isFinishing()){
             return;
         }
-        // colorIndex 0 counts as nothing picked. The dialog closes in both branches.
-        if (viewer.colorIndex!=0){
+        // pickedColor 0 counts as nothing picked. The dialog closes in both branches.
+        if (viewer.pickedColor!=0){
             viewer.colorPickerDialog.dismiss();
             if (tintText) {
-                viewer.selectedTextView.setTextColor(viewer.colorIndex);
+                viewer.selectedTextView.setTextColor(viewer.pickedColor);
                 viewer.selectedTextView.invalidate();
-                viewer.textColorView.setImageDrawable(new ColorDrawable(viewer.colorIndex));
+                viewer.textColorView.setImageDrawable(new ColorDrawable(viewer.pickedColor));
             }
             if (tintStroke) {
-                viewer.selectedTextView.setStrokeColor(viewer.colorIndex);
+                viewer.selectedTextView.setStrokeColor(viewer.pickedColor);
                 viewer.selectedTextView.invalidate();
-                viewer.strokeColorView.setImageDrawable(new ColorDrawable(viewer.colorIndex));
+                viewer.strokeColorView.setImageDrawable(new ColorDrawable(viewer.pickedColor));
             }
         }else {
             viewer.colorPickerDialog.dismiss();

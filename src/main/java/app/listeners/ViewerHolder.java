@@ -5,7 +5,7 @@ import maa.retrowave_wallpapers_pro_version.ImageViewer;
 import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
- * Keeps the colour picked in the dialog in viewer.colorIndex, where the OK button reads it.
+ * Keeps the colour picked in the dialog in viewer.pickedColor, where the OK button reads it.
  */
 public class ViewerHolder implements OnColorChangedListener {
 
@@ -17,7 +17,7 @@ public class ViewerHolder implements OnColorChangedListener {
 
     @Override
     public void onColorChanged(int color) {
-        viewer.colorIndex=color;
+        viewer.pickedColor=color;
     }
 
 }

@@ -70,13 +70,13 @@ public class ImageViewer extends AppCompatActivity {
         viewer.colorPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         viewer.colorPickerDialog.setCancelable(false);
         viewer.colorPickerDialog.setContentView(R.layout.colorpicker);
-        Button ok = (Button) viewer.colorPickerDialog.findViewById(R.id.ok);
-        Button cancel = (Button) viewer.colorPickerDialog.findViewById(R.id.cancel);
+        Button ok = viewer.colorPickerDialog.findViewById(R.id.ok);
+        Button cancel = viewer.colorPickerDialog.findViewById(R.id.cancel);
         ok.setText("OK");
         cancel.setText("Cancel");
         ok.setOnClickListener(new ColorPickClickListener(viewer, isText, isStroke));
         cancel.setOnClickListener(new DismissClickListener(viewer));
-        LineColorPicker picker = (LineColorPicker) viewer.colorPickerDialog.findViewById(R.id.picker);
+        LineColorPicker picker = viewer.colorPickerDialog.findViewById(R.id.picker);
         Context c = viewer.getApplicationContext();
         picker.setColors(new int[]{
                 ContextCompat.getColor(c, R.color.white),
@@ -134,8 +134,8 @@ public class ImageViewer extends AppCompatActivity {
     public boolean saveRequested;
     public static String sharedText;
     public ProgressBar progressBar;
-    public int colorIndex;
-    public FontProvider fontHelper;
+    public int pickedColor;
+    public FontProvider fontProvider;
 
     public ImageViewer() {
         new ArrayList<>();
@@ -151,26 +151,26 @@ public class ImageViewer extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        textColorView = (CircleImageView) findViewById(R.id.textColor);
-        strokeColorView = (CircleImageView) findViewById(R.id.strokeColor);
-        strokeWidthSeekBar = (SeekBar) findViewById(R.id.strokeWidth);
-        strokeStyleLayout = (LinearLayout) findViewById(R.id.strokeStyle);
-        backgroundView = (ImageView) findViewById(R.id.imgbg);
+        textColorView = findViewById(R.id.textColor);
+        strokeColorView = findViewById(R.id.strokeColor);
+        strokeWidthSeekBar = findViewById(R.id.strokeWidth);
+        strokeStyleLayout = findViewById(R.id.strokeStyle);
+        backgroundView = findViewById(R.id.imgbg);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backButton = (ImageView) findViewById(R.id.back);
-        saveButton = (ImageView) findViewById(R.id.save);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        topTextView = (MagicTextView) findViewById(R.id.top);
-        bottomTextView = (MagicTextView) findViewById(R.id.bottom);
-        centerTextView = (MagicTextView) findViewById(R.id.center);
-        leftButton = (ImageButton) findViewById(R.id.left);
-        fontHelper = new FontProvider(getResources());
-        upButton = (ImageButton) findViewById(R.id.up);
-        downButton = (ImageButton) findViewById(R.id.down);
-        rightButton = (ImageButton) findViewById(R.id.right);
-        increaseButton = (ImageButton) findViewById(R.id.icrease);
-        decreaseButton = (ImageButton) findViewById(R.id.decrease);
-        fontButton = (ImageView) findViewById(R.id.font);
+        backButton = findViewById(R.id.back);
+        saveButton = findViewById(R.id.save);
+        progressBar = findViewById(R.id.progressBar);
+        topTextView = findViewById(R.id.top);
+        bottomTextView = findViewById(R.id.bottom);
+        centerTextView = findViewById(R.id.center);
+        leftButton = findViewById(R.id.left);
+        fontProvider = new FontProvider(getResources());
+        upButton = findViewById(R.id.up);
+        downButton = findViewById(R.id.down);
+        rightButton = findViewById(R.id.right);
+        increaseButton = findViewById(R.id.icrease);
+        decreaseButton = findViewById(R.id.decrease);
+        fontButton = findViewById(R.id.font);
         // All five extras are read as Serializable and cast to String; a missing key yields null.
         bgUrl = (String) getIntent().getSerializableExtra("bg");
         textureUrl = (String) getIntent().getSerializableExtra("txt");
@@ -190,7 +190,7 @@ public class ImageViewer extends AppCompatActivity {
                 .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                 .into(new CustomTarget(1000, 1000) {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         backgroundView.setImageBitmap(bitmap);
                     }
@@ -207,7 +207,7 @@ public class ImageViewer extends AppCompatActivity {
         com.bumptech.glide.Glide.with(getApplicationContext()).load(textureUrl)
                 .into(new com.bumptech.glide.request.target.SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         Drawable picture = (Drawable) resource;
                         centerTextView.setForegroundDrawable(picture);
 
@@ -252,7 +252,7 @@ public class ImageViewer extends AppCompatActivity {
                 saveRequested = true;
                 // Runtime permission checks apply from API 23. Below that, the permission is
                 // granted at install, so the save starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(ImageViewer.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         new SaveImageTask().execute();
@@ -277,24 +277,24 @@ public class ImageViewer extends AppCompatActivity {
 
         fontButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final List<String> fonts = fontHelper.fontNames;
+                final List<String> fonts = fontProvider.fontNames;
                 final Dialog fontDialog = new Dialog(ImageViewer.this);
                 fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fontDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 fontDialog.setCancelable(false);
                 fontDialog.setContentView(R.layout.fontlist);
-                RecyclerView fontList = (RecyclerView) fontDialog.findViewById(R.id.recyclerView);
+                RecyclerView fontList = fontDialog.findViewById(R.id.recyclerView);
                 fontList.setHasFixedSize(true);
                 // A grid with one span lays the fonts out as a single column.
-                GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                fontList.setLayoutManager(linearLayoutManager);
-                FontAdapter fontAdapter = new FontAdapter(ImageViewer.this, fonts, fontHelper, new ItemClickListener() {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+                fontList.setLayoutManager(gridLayoutManager);
+                FontAdapter fontAdapter = new FontAdapter(ImageViewer.this, fonts, fontProvider, new ItemClickListener() {
                     public void onClick(View view, int position) {
                         // This checks currentTextView but changes fontTargetTextView. Every
                         // selection path assigns both to the same view together, so they are null
                         // or non-null as a pair.
                         if (currentTextView != null) {
-                            fontTargetTextView.setTypeface(fontHelper.getTypeface(fonts.get(position)));
+                            fontTargetTextView.setTypeface(fontProvider.getTypeface(fonts.get(position)));
                         }
                         // The dialog is not cancelable, so picking a font is the only way this
                         // list closes.
@@ -309,7 +309,7 @@ public class ImageViewer extends AppCompatActivity {
         // Each touch event moves the selection 10 pixels. Returning false leaves the event
         // unconsumed, so other handling of it still happens.
         leftButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(selectedTextView != null) {
                     selectedTextView.setX(selectedTextView.getX() - 10);
                     return false;
@@ -322,7 +322,7 @@ public class ImageViewer extends AppCompatActivity {
 
         // Screen Y grows downward, so subtracting moves the text up.
         upButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(selectedTextView != null) {
                     selectedTextView.setY(selectedTextView.getY() - 10);
                     return false;
@@ -335,7 +335,7 @@ public class ImageViewer extends AppCompatActivity {
 
         // Adding 10 pixels to Y moves the text down by one step per touch event.
         downButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(selectedTextView != null) {
                     selectedTextView.setY(selectedTextView.getY() + 10);
                     return false;
@@ -348,7 +348,7 @@ public class ImageViewer extends AppCompatActivity {
 
         // Adding to X moves the text right by 10 pixels per touch event.
         rightButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(selectedTextView != null) {
                     selectedTextView.setX(selectedTextView.getX() + 10);
                     return false;
@@ -363,7 +363,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onSingleClick(View view) {
                 if(bottomTextView.getBackground() != null) {
-                    bottomTextView.setBackgroundDrawable((Drawable)null);
+                    bottomTextView.setBackgroundDrawable(null);
                 }
 
             }
@@ -376,8 +376,8 @@ public class ImageViewer extends AppCompatActivity {
                 currentTextView = bottomTextView;
                 fontTargetTextView = bottomTextView;
                 bottomTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.imgbrdr));
-                centerTextView.setBackgroundDrawable((Drawable)null);
-                topTextView.setBackgroundDrawable((Drawable)null);
+                centerTextView.setBackgroundDrawable(null);
+                topTextView.setBackgroundDrawable(null);
 
             }
         }));
@@ -385,7 +385,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onSingleClick(View view) {
                 if(centerTextView.getBackground() != null) {
-                    centerTextView.setBackgroundDrawable((Drawable)null);
+                    centerTextView.setBackgroundDrawable(null);
                 }
 
             }
@@ -397,8 +397,8 @@ public class ImageViewer extends AppCompatActivity {
                 currentTextView = centerTextView;
                 fontTargetTextView = centerTextView;
                 centerTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.imgbrdr));
-                topTextView.setBackgroundDrawable((Drawable)null);
-                bottomTextView.setBackgroundDrawable((Drawable)null);
+                topTextView.setBackgroundDrawable(null);
+                bottomTextView.setBackgroundDrawable(null);
 
             }
         }));
@@ -406,7 +406,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onSingleClick(View view) {
                 if(topTextView.getBackground() != null) {
-                    topTextView.setBackgroundDrawable((Drawable)null);
+                    topTextView.setBackgroundDrawable(null);
                 }
 
             }
@@ -418,32 +418,32 @@ public class ImageViewer extends AppCompatActivity {
                 currentTextView = topTextView;
                 fontTargetTextView = topTextView;
                 topTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.imgbrdr));
-                centerTextView.setBackgroundDrawable((Drawable)null);
-                bottomTextView.setBackgroundDrawable((Drawable)null);
+                centerTextView.setBackgroundDrawable(null);
+                bottomTextView.setBackgroundDrawable(null);
 
             }
         }));
         increaseButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
-                if (currentTextView != null && m.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (currentTextView != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                     // getTextSize() returns pixels, while setTextSize(float) takes scaled pixels.
                     // Dividing by scaledDensity converts back before stepping. For example, 48px
                     // at scaledDensity 2 is 24sp, which becomes 25sp. Only the press's down event
                     // applies a step, so one tap is one step.
-                    float px = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
-                    currentTextView.setTextSize(textSize = px + 1);
+                    float sp = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+                    currentTextView.setTextSize(textSize = sp + 1);
                 }
                 return false;
             }
         });
 
         decreaseButton.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent m) {
-                if (currentTextView != null && m.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (currentTextView != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Same px-to-sp conversion as the increase button, but one sp smaller per
                     // press, and never below 1sp, so the text stays visible.
-                    float px = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
-                    currentTextView.setTextSize(textSize = Math.max(1, px - 1));
+                    float sp = currentTextView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+                    currentTextView.setTextSize(textSize = Math.max(1, sp - 1));
                 }
                 return false;
             }
@@ -592,8 +592,8 @@ public class ImageViewer extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
             progressBar.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);
             Toast.makeText(ImageViewer.this, "SAVED", Toast.LENGTH_SHORT).show();

@@ -133,10 +133,10 @@ public class ImageViewerTest {
         viewer.fontButton.performClick();
         Host.idle(300);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        assertEquals(viewer.fontHelper.fontNames.size(), list.getAdapter().getItemCount());
-        String name = viewer.fontHelper.fontNames.get(1);
+        assertEquals(viewer.fontProvider.fontNames.size(), list.getAdapter().getItemCount());
+        String name = viewer.fontProvider.fontNames.get(1);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertSame(viewer.fontHelper.getTypeface(name), viewer.topTextView.getTypeface());
+        assertSame(viewer.fontProvider.getTypeface(name), viewer.topTextView.getTypeface());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
