@@ -49,10 +49,10 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
 
         bgselected = findViewById(R.id.backgroundSelected);
         txtselected = findViewById(R.id.txtselected);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(v -> finish());
 
-        backgrounds = (RecyclerView) findViewById(R.id.recyclerView_backgrounds);
+        backgrounds = findViewById(R.id.recyclerView_backgrounds);
         backgrounds
                 .setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // A fixed-size horizontal strip, so adapter changes don't trigger re-measuring the
@@ -100,7 +100,7 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
 
         }, R.layout.picture_filter_horizontal));
 
-        text = (RecyclerView) findViewById(R.id.recyclerView_txt);
+        text = findViewById(R.id.recyclerView_txt);
         text.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         text.setHasFixedSize(true);
 
@@ -140,11 +140,11 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
         }, R.layout.picture_txt_horizontal));
 
 
-        textone = (EditText) findViewById(R.id.edtxt_one);
+        textone = findViewById(R.id.edtxt_one);
         texttwo = findViewById(R.id.edtxt_two);
         textthree = findViewById(R.id.edtxt_three);
-        LinearLayout Generate = findViewById(R.id.buttongenerate);
-        Generate.setOnClickListener(v -> {
+        LinearLayout generate = findViewById(R.id.buttongenerate);
+        generate.setOnClickListener(v -> {
 
             // All three fields must be non-empty. A field holding only spaces still passes.
             if (!textone.getText().toString().isEmpty()&& !texttwo.getText().toString().isEmpty()&& !textthree.getText().toString().isEmpty())
