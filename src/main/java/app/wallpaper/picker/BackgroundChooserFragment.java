@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.wallpaper.picker.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.wallpaper.picker.util.ActivityResultHandler;
 
 import com.bumptech.glide.Glide;
@@ -199,7 +199,7 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
                             Glide.with(getActivity())
                                     .asBitmap()
                                     .load(outerAdapter().fragment().backgrounds.get(getAdapterPosition()))
-                                    .into(new ImageTarget<Bitmap>() {
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
-import app.wallpaper.picker.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * The effects row: loads each effect image into its thumbnail and keeps the loaded bitmap; a tap
@@ -58,7 +58,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     public class EffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public Bitmap bitmap;
-        public final ImageTarget<Bitmap> target = new ImageTarget<Bitmap>() {
+        public final CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 bitmap = resource;

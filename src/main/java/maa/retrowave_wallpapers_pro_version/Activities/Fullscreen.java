@@ -39,7 +39,7 @@ import androidx.core.content.FileProvider;
 import app.wallpaper.model.WallpaperItem;
 import app.wallpaper.picker.PhotoItem;
 import app.wallpaper.picker.PreferenceListStore;
-import app.wallpaper.picker.glide.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.wallpaper.picker.glide.ImageRequestListener;
 import app.wallpaper.picker.glide.ImageViewHolder;
 import app.wallpaper.picker.glide.ProgressListener;
@@ -234,7 +234,7 @@ public class Fullscreen extends AppCompatActivity {
                 Glide.with(getApplicationContext()).asBitmap()
                         .load(url)
                         .apply(options)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
@@ -255,7 +255,7 @@ public class Fullscreen extends AppCompatActivity {
                 Glide.with(getApplicationContext()).asBitmap()
                         .load(url)
                         .apply(options)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
@@ -938,7 +938,7 @@ public class Fullscreen extends AppCompatActivity {
             Glide.with(getApplicationContext()).asBitmap()
                     .load(url)
                     .apply(options)
-                    .into(new BitmapTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
@@ -964,7 +964,7 @@ public class Fullscreen extends AppCompatActivity {
             Glide.with(getApplicationContext()).asBitmap()
                     .load(url)
                     .apply(options)
-                    .into(new BitmapTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
@@ -1005,7 +1005,7 @@ public class Fullscreen extends AppCompatActivity {
         Glide.with(getApplicationContext()).asBitmap()
                 .load(url)
                 .apply(getResquestOptionThumbnails())
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }

@@ -36,7 +36,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.wallpaper.picker.PreferenceListStore;
 import app.wallpaper.picker.SetAsWallpaperTask;
-import app.wallpaper.picker.target.ImageLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.wallpaper.model.WallpaperItem;
 
@@ -186,7 +186,7 @@ public class LiveWallpapersView extends AppCompatActivity {
                 .asBitmap()
                 .load(thumb_url)
                 .apply(getResquestOptionThumbnails())
-                .into(new ImageLoadTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(resource);
