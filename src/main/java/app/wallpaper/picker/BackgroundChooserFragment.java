@@ -120,12 +120,12 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
      * Replaces the list contents with the chosen preset array and installs a fresh adapter, so the
      * grid restarts from the top.
      */
-    public final void showBackgrounds(String[] random) {
+    public final void showBackgrounds(String[] urls) {
 
         if (backgrounds.size() > 0)
             backgrounds.clear();
 
-        backgrounds.addAll(Arrays.asList(random));
+        backgrounds.addAll(Arrays.asList(urls));
 
 
         RecyclerView recyclerView = rootView.findViewById(R.id.backgournd_recyclerview);
@@ -149,21 +149,19 @@ public class BackgroundChooserFragment extends BottomSheetDialogFragment {
 
         @Override
         public void onBindViewHolder(@NonNull BackgroundViewHolder holder, int position) {
-            BackgroundViewHolder vh = holder;
-
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Binding is skipped when the fragment has no context.
-            if (vh.outerAdapter().outerFragment().getActivity() == null) return;
+            if (holder.outerAdapter().outerFragment().getActivity() == null) return;
 
             Glide
-                    .with(vh.outerAdapter().outerFragment().getActivity())
+                    .with(holder.outerAdapter().outerFragment().getActivity())
                     .asBitmap()
                     .apply(options)
-                    .load(vh.outerAdapter().outerFragment().backgrounds.get(vh.getAdapterPosition()))
-                    .listener(new BackgroundLoadListener(vh))
-                    .into(vh.image);
+                    .load(holder.outerAdapter().outerFragment().backgrounds.get(holder.getAdapterPosition()))
+                    .listener(new BackgroundLoadListener(holder))
+                    .into(holder.image);
         }
 
         @Override

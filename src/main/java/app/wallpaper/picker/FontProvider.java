@@ -12,7 +12,6 @@ import java.util.Map;
 
 /**
  * Lists the font files under assets/fonts and hands out their typefaces, each made once.
- * ImageViewer knew it as FontHelper.
  */
 public class FontProvider {
 

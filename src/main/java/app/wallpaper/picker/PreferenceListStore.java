@@ -29,14 +29,14 @@ public class PreferenceListStore {
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public ArrayList<WallpaperItem> loadList(String key, Class<WallpaperItem> wallpaperItem) {
+    public ArrayList<WallpaperItem> loadList(String key, Class<WallpaperItem> itemClass) {
         Gson gson = new Gson();
         ArrayList<String> strings = getStrings(key);
         ArrayList<WallpaperItem> out = new ArrayList<>();
         for (String string : strings) {
             // Items are decoded one string at a time; an item whose JSON contains the separator
             // would have been split and fails here.
-            out.add(gson.fromJson(string, wallpaperItem));
+            out.add(gson.fromJson(string, itemClass));
         }
 
         return out;
@@ -56,8 +56,8 @@ public class PreferenceListStore {
         Gson gson = new Gson();
         ArrayList<String> itemList = new ArrayList<>();
 
-        for (Object obj : items) {
-            itemList.add(gson.toJson(obj));
+        for (WallpaperItem item : items) {
+            itemList.add(gson.toJson(item));
         }
 
         putStrings(key, itemList);
@@ -86,12 +86,12 @@ public class PreferenceListStore {
      * Same as loadList but decodes GifItem entries; both share the storage format, so a key must
      * be used with only one of them.
      */
-    public ArrayList<GifItem> loadList2(String key, Class<GifItem> wallpaperItem) {
+    public ArrayList<GifItem> loadList2(String key, Class<GifItem> itemClass) {
         Gson gson = new Gson();
         ArrayList<String> strings = getStrings(key);
         ArrayList<GifItem> out = new ArrayList<>();
         for (String string : strings) {
-            out.add(gson.fromJson(string, wallpaperItem));
+            out.add(gson.fromJson(string, itemClass));
         }
 
         return out;
@@ -102,8 +102,8 @@ public class PreferenceListStore {
         Gson gson = new Gson();
         ArrayList<String> itemList = new ArrayList<>();
 
-        for (Object obj : items) {
-            itemList.add(gson.toJson(obj));
+        for (GifItem item : items) {
+            itemList.add(gson.toJson(item));
         }
 
         putStrings(key, itemList);

@@ -161,23 +161,21 @@ public class StickerBottomSheet extends BottomSheetDialogFragment {
 
         @Override
         public void onBindViewHolder(@NonNull StickerAdapter.StickerViewHolder holder, int position) {
-            StickerViewHolder vh = holder;
-
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             // Options are built per bind; the disk cache strategy applies to the thumbnail load
             // only, not to the full load done on click.
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Binding is skipped when the sheet has no context, leaving the cell as it was.
-            if (vh.outerAdapter().outerSheet().getActivity() == null) return;
+            if (holder.outerAdapter().outerSheet().getActivity() == null) return;
 
             Glide
-                    .with(vh.outerAdapter().outerSheet().getActivity())
+                    .with(holder.outerAdapter().outerSheet().getActivity())
                     .asBitmap()
                     .apply(options)
-                    .load(vh.outerAdapter().stickerUrls[position])
-                    .listener(new StickerLoadListener(vh))
-                    .into(vh.image);
+                    .load(holder.outerAdapter().stickerUrls[position])
+                    .listener(new StickerLoadListener(holder))
+                    .into(holder.image);
         }
 
         @Override

@@ -8,11 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.picture.util.ImageUtils;
 import app.wallpaper.picker.crop.CropImageOptions;
+import maa.retrowave_wallpapers_pro_version.Utils.Eraser.CutOutActivity;
 import maa.retrowave_wallpapers_pro_version.Utils.cropper.CropImageActivity;
 
 /**
  * Takes the picked image of the image chooser (request 200) to the crop screen at 9:16; the
- * activity gets the crop back as request 203.
+ * activity gets the crop back as request CutOutActivity.CROP_REQUEST_CODE.
  */
 public class ActivityResultHandler {
 
@@ -28,6 +29,6 @@ public class ActivityResultHandler {
         bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
         Intent intent = new Intent(activity, CropImageActivity.class);
         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        activity.startActivityForResult(intent, 203);
+        activity.startActivityForResult(intent, CutOutActivity.CROP_REQUEST_CODE);
     }
 }
