@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.wallpaper.model.GifItem;
 import app.wallpaper.picker.PreferenceListStore;
-import app.wallpaper.picker.target.ByteArrayTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -314,7 +314,7 @@ public class GIFView extends AppCompatActivity {
                 // Fetches the raw bytes of the GIF, so the file keeps its animation instead of
                 // being re-encoded.
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new CustomTarget<byte[]>() {
 
                     @Override
                     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
@@ -341,7 +341,7 @@ public class GIFView extends AppCompatActivity {
             public void onClick(View v) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new CustomTarget<byte[]>() {
 
 
                     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
@@ -366,7 +366,7 @@ public class GIFView extends AppCompatActivity {
             public void onClick(View v) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new ByteArrayTarget<byte[]>() {
+                Glide.with(getApplicationContext()).as(byte[].class).load(url).apply(requestOptions).into(new CustomTarget<byte[]>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 
