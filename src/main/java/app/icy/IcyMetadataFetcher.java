@@ -14,7 +14,7 @@ public class IcyMetadataFetcher {
 	public String userAgent = UserAgents.VLC.value;
 	public IcyMetadataListener listener;
 
-	public void start2() {
+	public void start() {
 		// Needs a non-empty url and user agent and a listener; otherwise nothing starts and only
 		// an error is logged.
 		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(userAgent) && listener != null) {

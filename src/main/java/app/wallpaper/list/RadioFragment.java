@@ -109,7 +109,7 @@ public class RadioFragment extends Fragment {
         player.url = uri.toString();
         player.listener = titleListener;
         player.userAgent = agent;
-        player.start2();
+        player.start();
         return view;
     }
 

@@ -164,7 +164,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
             metadataLoader.url = uri.toString();
             metadataLoader.listener = streamListener;
             metadataLoader.userAgent = userAgent;
-            metadataLoader.start2();
+            metadataLoader.start();
         }
 
         EventBus.getDefault().post(status);
