@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.listeners.ViewerHolder;
+import app.listeners.ColorChangeListener;
 import app.listeners.DismissClickListener;
 import app.listeners.ColorPickClickListener;
 import app.listeners.ImageSaveTask;
@@ -97,7 +97,7 @@ public class ImageViewer extends AppCompatActivity {
         // Preselects the selected text's current colour. That colour may be one outside the fixed
         // palette above.
         picker.setSelectedColor(color);
-        picker.setOnColorChangedListener(new ViewerHolder(viewer));
+        picker.setOnColorChangedListener(new ColorChangeListener(viewer));
         viewer.colorPickerDialog.show();
     }
 

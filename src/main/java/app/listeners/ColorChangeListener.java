@@ -7,11 +7,11 @@ import uz.shift.colorpicker.OnColorChangedListener;
 /**
  * Keeps the colour picked in the dialog in viewer.colorIndex, where the OK button reads it.
  */
-public class ViewerHolder implements OnColorChangedListener {
+public class ColorChangeListener implements OnColorChangedListener {
 
     public final ImageViewer viewer;
 
-    public ViewerHolder(ImageViewer viewer){
+    public ColorChangeListener(ImageViewer viewer){
         this.viewer=viewer;
     }
 
