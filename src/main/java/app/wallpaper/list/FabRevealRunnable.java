@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 
 public class FabRevealRunnable implements Runnable {
-	public final OnlineGifsFragment grid;
+	public final OnlineGifsFragment fragment;
 	public final FloatingActionButton     fab;
 
 
@@ -14,19 +14,19 @@ public class FabRevealRunnable implements Runnable {
 		this.fab.hideProgress();
 		// The reload is asynchronous, so the notify and scroll below act on the current items, not
 		// the new ones.
-		this.grid.loadGifs(true);
+		this.fragment.loadGifs(true);
 		// Assumes the adapter exists, i.e. a load has already succeeded.
-		grid.adapter.notifyDataSetChanged();
-		if (grid.recyclerView.getLayoutManager() != null) {
-			grid.recyclerView.getLayoutManager().smoothScrollToPosition(grid.recyclerView, new RecyclerView.State(), 0);
+		fragment.adapter.notifyDataSetChanged();
+		if (fragment.recyclerView.getLayoutManager() != null) {
+			fragment.recyclerView.getLayoutManager().smoothScrollToPosition(fragment.recyclerView, new RecyclerView.State(), 0);
 		}
 	}
 
 
 
 
-	public FabRevealRunnable(OnlineGifsFragment grid, FloatingActionButton fab) {
-		this.grid = grid;
+	public FabRevealRunnable(OnlineGifsFragment fragment, FloatingActionButton fab) {
+		this.fragment = fragment;
 
 		this.fab = fab;
 	}
