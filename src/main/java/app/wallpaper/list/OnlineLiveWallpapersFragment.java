@@ -42,8 +42,8 @@ public class OnlineLiveWallpapersFragment extends Fragment {
     public Dialog dialog;
     public LiveWallpaperAdapter adapter;
     public DiscreteScrollView rc;
-    public Typeface AllerRgFont;
-    public Typeface AllerBdFont;
+    public Typeface titleFont;
+    public Typeface subtitleFont;
     public View view;
     public ImageView bgs;
     public LinearLayout loadingView;
@@ -162,9 +162,9 @@ public class OnlineLiveWallpapersFragment extends Fragment {
             // their default typeface.
             if (isAdded() & getActivity() != null) {
                 // Get the custom fonts from assets folder
-                AllerRgFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
                 Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lazer84.ttf");
-                AllerBdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
+                subtitleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
             }
         }
 
@@ -172,8 +172,8 @@ public class OnlineLiveWallpapersFragment extends Fragment {
         TextView loading = view.findViewById(R.id.loading);
         TextView plasewait = view.findViewById(R.id.plasewait);
         // Set custom typeface for loading screen views
-        loading.setTypeface(AllerRgFont);
-        plasewait.setTypeface(AllerBdFont);
+        loading.setTypeface(titleFont);
+        plasewait.setTypeface(subtitleFont);
         loading.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
         plasewait.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
 

@@ -52,9 +52,9 @@ public class RadioFragment extends Fragment {
 		
 		if (getActivity() != null) {
             if (getActivity() != null) {
-                Typeface AllerRgFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
-                Typeface AllerBdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
-                titleFont = AllerRgFont;
+                Typeface newtownFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                Typeface unusedFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                titleFont = newtownFont;
                 // The title font goes to the artist view and the subtitle font to the song view,
                 // as applied in StreamTitleListener.
                 subtitleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/80s_Brush.ttf");
@@ -100,29 +100,29 @@ public class RadioFragment extends Fragment {
         Uri uri = Uri.parse("http://air.radiorecord.ru:805/synth_aac");
         StreamTitleListener titleListener = new StreamTitleListener(this);
         String agent = Util.getUserAgent(app, app.getPackageName());
-        // The player is a lazily created shared instance, so every new view resets the same
-        // player's URL, listener and agent and starts it again.
+        // The fetcher is a lazily created shared instance, so every new view resets the same
+        // fetcher's URL, listener and agent and starts it again.
         if (IcyMetadataFetcher.instance == null) {
             IcyMetadataFetcher.instance = new IcyMetadataFetcher();
         }
-        IcyMetadataFetcher player = IcyMetadataFetcher.instance;
-        player.url = uri.toString();
-        player.listener = titleListener;
-        player.userAgent = agent;
-        player.start();
+        IcyMetadataFetcher fetcher = IcyMetadataFetcher.instance;
+        fetcher.url = uri.toString();
+        fetcher.listener = titleListener;
+        fetcher.userAgent = agent;
+        fetcher.start();
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The shared player stops reading titles for views that are gone, and lets go of this
+        // The shared fetcher stops reading titles for views that are gone, and lets go of this
         // fragment; a new view starts it again.
-        IcyMetadataFetcher player = IcyMetadataFetcher.instance;
-        if (player.listener instanceof StreamTitleListener && ((StreamTitleListener) player.listener).radioFragment == this) {
-            if (player.thread != null) player.thread.interrupt();
-            player.running = false;
-            player.listener = null;
+        IcyMetadataFetcher fetcher = IcyMetadataFetcher.instance;
+        if (fetcher.listener instanceof StreamTitleListener && ((StreamTitleListener) fetcher.listener).radioFragment == this) {
+            if (fetcher.thread != null) fetcher.thread.interrupt();
+            fetcher.running = false;
+            fetcher.listener = null;
         }
     }
 

@@ -51,8 +51,8 @@ public class RecentFragment extends Fragment {
     public Dialog dialog;
     public PictureAdapter adapter;
     public RecyclerView rc;
-    public Typeface nunitoSansRegularFont;
-    public Typeface nunitoSansBoldFont;
+    public Typeface titleFont;
+    public Typeface subtitleFont;
     public FloatingActionButton scrollToTop;
     public FloatingActionButton generateWallpaper;
     public LinearLayout loadingView;
@@ -215,16 +215,16 @@ public class RecentFragment extends Fragment {
         if (getActivity() != null) {
             if (isAdded() & getActivity() != null) {
                 // Get the custom fonts from assets folder
-                nunitoSansRegularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+                titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
                 Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lazer84.ttf");
-                nunitoSansBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
+                subtitleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Streamster.ttf");
             }
         }
         // Set fonts for loading screen views
         TextView loading = view.findViewById(R.id.loading);
         TextView plasewait = view.findViewById(R.id.plasewait);
-        loading.setTypeface(nunitoSansRegularFont);
-        plasewait.setTypeface(nunitoSansBoldFont);
+        loading.setTypeface(titleFont);
+        plasewait.setTypeface(subtitleFont);
         // Set intro animation for loading screen views
         loading.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
         plasewait.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.animationfade));
@@ -279,14 +279,14 @@ public class RecentFragment extends Fragment {
 
 
     // Fills the fab's progress step by step, then reloads the list shuffled
-    public final void animateFab(final FloatingActionButton fab, final int i) {
+    public final void animateFab(final FloatingActionButton fab, final int progress) {
         // Inclusive bound: 31 progress steps from 0 through maxProgress run before the reload.
-        if (i <= maxProgress) {
-            fab.setProgress(i, false);
+        if (progress <= maxProgress) {
+            fab.setProgress(progress, false);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateFab(fab, i + 1);
+                    animateFab(fab, progress + 1);
                 }
             }, 30);
         } else {
