@@ -11,12 +11,12 @@ public class EmptyAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int offset) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast result is unused.
         EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
 

@@ -132,7 +132,7 @@ public class OnlineGifsFragment extends Fragment {
 			textTitle.setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "fonts/Gobold Bold Italic.ttf"));
 			tryAgain.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View it) {
+				public void onClick(View v) {
 					alertDialog.dismiss();
 					checkConnection();
 				}
@@ -186,17 +186,17 @@ public class OnlineGifsFragment extends Fragment {
 			this.subtitleFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/Streamster.ttf");
 		}
 		TextView loadingText = rootView.findViewById(R.id.loading);
-		TextView pleasevar = rootView.findViewById(R.id.plasewait);
+		TextView pleaseWaitText = rootView.findViewById(R.id.plasewait);
 		loadingText.setTypeface(titleFont);
-		pleasevar.setTypeface(subtitleFont);
+		pleaseWaitText.setTypeface(subtitleFont);
 		loadingText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
-		pleasevar.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
+		pleaseWaitText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
 		this.scrollFab = this.rootView.findViewById(R.id.scroll_fab);
 
 		this.scrollFab.setVisibility(View.GONE);
 		this.scrollFab.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View it) {
+			public void onClick(View v) {
 				if (recyclerView.getLayoutManager() != null) {
 					recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
 				}
@@ -208,7 +208,7 @@ public class OnlineGifsFragment extends Fragment {
 		this.mainFab.setMax(maxProgress );
 		this.mainFab.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View it) {
+			public void onClick(View v) {
 				animateFab(OnlineGifsFragment.this, mainFab, 0);
 			}
 		});
@@ -272,7 +272,7 @@ public class OnlineGifsFragment extends Fragment {
 					if (this.getContext() == null || !this.isAdded() || gifsListener == null) {
 						return;
 					}
-					java.util.Collections.shuffle(posts);
+					Collections.shuffle(posts);
 				}
 				else {
 					if (this.getContext() == null) {
@@ -305,13 +305,13 @@ public class OnlineGifsFragment extends Fragment {
 	}
 
 	// Fills the fab's progress one step at a time, then reloads the GIFs shuffled
-	public static void animateFab(final OnlineGifsFragment grid, final FloatingActionButton fab, final int progress) {
-		if (progress <= grid.maxProgress) {
+	public static void animateFab(final OnlineGifsFragment fragment, final FloatingActionButton fab, final int progress) {
+		if (progress <= fragment.maxProgress) {
 			fab.setProgress(progress, false);
-			grid.handler.postDelayed(new FabAnimationRunnable(grid, fab, progress + 1), 30L);
+			fragment.handler.postDelayed(new FabAnimationRunnable(fragment, fab, progress + 1), 30L);
 		}
 		else {
-			grid.handler.postDelayed(new FabRevealRunnable(grid, fab), 100L);
+			fragment.handler.postDelayed(new FabRevealRunnable(fragment, fab), 100L);
 		}
 
 	}

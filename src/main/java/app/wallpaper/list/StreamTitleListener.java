@@ -17,7 +17,7 @@ public class StreamTitleListener implements IcyMetadataListener {
 	}
 
 	@Override
-	public void onNewStreamTitle(String streamservice, String streamtitle) {
+	public void onNewStreamTitle(String url, String streamtitle) {
 		String songName;
 		String artistName;
 		try {
@@ -39,7 +39,7 @@ public class StreamTitleListener implements IcyMetadataListener {
 	}
 
 	@Override
-	public void onNewHeaders(String streamservice, List<String> name, List<String> genre, List<String> url, List<String> icyinfo, List<String> headers) {
+	public void onNewHeaders(String url, List<String> names, List<String> descriptions, List<String> bitRates, List<String> genres, List<String> audioInfos) {
 		
 	}
 }

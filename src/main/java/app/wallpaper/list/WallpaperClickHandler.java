@@ -13,10 +13,10 @@ public class WallpaperClickHandler implements LiveWallpaperClickListener {
 
 
 	@Override
-	public void onItemClick(View view, WallpaperItem temp) {
+	public void onItemClick(View view, WallpaperItem item) {
 		Intent intent = new Intent(fragment.getContext(), LiveWallpapersView.class);
-		intent.putExtra("url", temp.url);
-		intent.putExtra("name", temp.name);
+		intent.putExtra("url", item.url);
+		intent.putExtra("name", item.name);
 		fragment.startActivity(intent);
 	}
 
