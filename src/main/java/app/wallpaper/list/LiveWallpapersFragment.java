@@ -107,13 +107,13 @@ public class LiveWallpapersFragment extends Fragment {
 		transformer.minScale = 0.8F;
 		Pivot pivotX = Pivot.X.CENTER.create();
 		// Guards that the X pivot is on axis 0; a pivot on the wrong axis would skew the scaling.
-		if (pivotX.axis != 0) {
+		if (pivotX.axis != Pivot.AXIS_X) {
 			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
 		}
 		transformer.pivotX = pivotX;
 		Pivot pivotY = Pivot.Y.BOTTOM.create();
 		// The Y pivot must be on axis 1.
-		if (pivotY.axis != 1) {
+		if (pivotY.axis != Pivot.AXIS_Y) {
 			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
 		}
 		transformer.pivotY = pivotY;

@@ -290,7 +290,7 @@ public class OnlineGifsFragment extends Fragment {
 			gifsListener.onGifsReceived(posts);
 		});
 		Response.ErrorListener errorListener = new RetryErrorListener(gifsListener);
-		Request<String> request = new StringRequest( 0, "https://content.example/gifs.json", responseListener, errorListener);
+		Request<String> request = new StringRequest(Request.Method.GET, "https://content.example/gifs.json", responseListener, errorListener);
 
 		if (this.isAdded() && this.getContext() != null) {
 			RequestQueue queue = Volley.newRequestQueue(this.getContext());

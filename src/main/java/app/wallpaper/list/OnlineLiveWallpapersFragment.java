@@ -70,9 +70,9 @@ public class OnlineLiveWallpapersFragment extends Fragment {
         } else {
             // Load wallpapers from api
             LiveWallpapersCallback callback = new LiveWallpapersCallback(this);
-            // Method 0 is a GET; success and failure both end in the same callback so the list and
-            // dialog logic live in one place.
-            Request<String> request = new StringRequest(0,
+            // Success and failure both end in the same callback so the list and dialog logic live
+            // in one place.
+            Request<String> request = new StringRequest(Request.Method.GET,
                     "https://www.dropbox.com/s/sjpkcfqahmt4rrf/LiveWallpapers_Retrowave.json?dl=1",
                     new JsonResponseListener(this, callback), new ErrorResponseListener(this, callback));
             // The request is queued only while the fragment is attached, yet the loading view
@@ -141,12 +141,12 @@ public class OnlineLiveWallpapersFragment extends Fragment {
         Pivot pivotX = Pivot.X.CENTER.create();
         // The X pivot must belong to axis 0 and the Y pivot to axis 1; a swapped pivot fails here
         // at setup.
-        if (pivotX.axis != 0) {
+        if (pivotX.axis != Pivot.AXIS_X) {
             throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
         }
         transformer.pivotX = pivotX;
         Pivot pivotY = Pivot.Y.BOTTOM.create();
-        if (pivotY.axis != 1) {
+        if (pivotY.axis != Pivot.AXIS_Y) {
             throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
         }
         transformer.pivotY = pivotY;

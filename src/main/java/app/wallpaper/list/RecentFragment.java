@@ -161,7 +161,7 @@ public class RecentFragment extends Fragment {
         };
         // Same parse as the live list: a "bgs" array of {img, name}, where missing fields become
         // empty strings.
-        Request<String> request = new StringRequest(0, "https://www.dropbox.com/s/3lychyo3ef8jswa/Recent_Retrowave.json?dl=1",
+        Request<String> request = new StringRequest(Request.Method.GET, "https://www.dropbox.com/s/3lychyo3ef8jswa/Recent_Retrowave.json?dl=1",
                 response -> {
                     // Create JSONObject and JSONArray from response
                     List<WallpaperItem> items = new ArrayList<>();
