@@ -1,5 +1,6 @@
 package app.picture.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -40,8 +41,8 @@ public class ImageUtils {
   // True when storage permission is missing and the uri cannot be opened without it.
   public static boolean canReadUri(Context context, Uri uri) {
     // Always false below API 23 or once the permission is granted, whatever the uri.
-    if (Build.VERSION.SDK_INT >= 23) {
-      if (context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         boolean openFailed = true;
 
         // Any exception while opening counts as a failed read.
@@ -69,16 +70,15 @@ public class ImageUtils {
    * gives false.
    */
   public static boolean needsCameraPermission(Context context) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       String packageName = context.getPackageName();
       boolean declaresCamera = false;
 
       try {
-        // 4096 = PackageManager.GET_PERMISSIONS
-        String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+        String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (requestedPermissions != null && requestedPermissions.length > 0) {
           for (String permission : requestedPermissions) {
-            if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+            if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
               declaresCamera = true;
               break;
             }
@@ -87,7 +87,7 @@ public class ImageUtils {
       } catch (PackageManager.NameNotFoundException e) {
       }
 
-      if (declaresCamera && context.checkSelfPermission("android.permission.CAMERA") != 0) {
+      if (declaresCamera && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
         return true;
       }
     }
@@ -104,7 +104,7 @@ public class ImageUtils {
     if (!needsCameraPermission(activity)) {
       ArrayList cameraIntents = new ArrayList();
       Uri outputUri = createTempImageUri(activity);
-      Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       Iterator iterator = packageManager.queryIntentActivities(captureIntent, 0).iterator();
 
       while(iterator.hasNext()) {
@@ -114,7 +114,7 @@ public class ImageUtils {
         intent.setPackage(info.activityInfo.packageName);
         // Without an external cache dir the capture intents carry no output uri.
         if (outputUri != null) {
-          intent.putExtra("output", outputUri);
+          intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         }
 
         cameraIntents.add(intent);
@@ -123,10 +123,10 @@ public class ImageUtils {
       intents.addAll(cameraIntents);
     }
 
-    List galleryIntents = findImageIntents(packageManager, "android.intent.action.GET_CONTENT", false);
+    List galleryIntents = findImageIntents(packageManager, Intent.ACTION_GET_CONTENT, false);
     // PICK is queried only when no activity handles GET_CONTENT.
     if (galleryIntents.size() == 0) {
-      galleryIntents = findImageIntents(packageManager, "android.intent.action.PICK", false);
+      galleryIntents = findImageIntents(packageManager, Intent.ACTION_PICK, false);
     }
 
     intents.addAll(galleryIntents);
@@ -141,7 +141,7 @@ public class ImageUtils {
     }
 
     Intent chooser = Intent.createChooser(mainIntent, title);
-    chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])intents.toArray(new Parcelable[intents.size()]));
+    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[])intents.toArray(new Parcelable[intents.size()]));
     // Callers must match request code 200 in onActivityResult.
     activity.startActivityForResult(chooser, 200);
   }
@@ -156,13 +156,12 @@ public class ImageUtils {
     // throw.
     checkGlError("glGenTextures");
     if (textures[0] != 0) {
-      // 3553 = GL_TEXTURE_2D; clamp to edge, linear filtering
-      GLES20.glBindTexture(3553, textures[0]);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
       checkGlError("texImage2D");
     }
 
@@ -188,7 +187,7 @@ public class ImageUtils {
     boolean isCamera = true;
     if (data != null && data.getData() != null) {
       String action = data.getAction();
-      if (action == null || !action.equals("android.media.action.IMAGE_CAPTURE")) {
+      if (action == null || !action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
         isCamera = false;
       }
     }
@@ -198,7 +197,7 @@ public class ImageUtils {
   }
 
   /**
-   * Example: b() "/img" and d() "w=2" give "/img?w=2"; a null query leaves the path alone.
+   * Example: path "/img" and query "w=2" give "/img?w=2"; a null query leaves the path alone.
    */
   public static String toPathWithQuery(HttpUrl url) {
     String path = url.encodedPath();
@@ -224,7 +223,7 @@ public class ImageUtils {
   public static List<Intent> findImageIntents(PackageManager packageManager, String action, boolean includeDocuments) {
     ArrayList result = new ArrayList();
     Intent baseIntent;
-    if (action == "android.intent.action.GET_CONTENT") {
+    if (action == Intent.ACTION_GET_CONTENT) {
       baseIntent = new Intent(action);
     } else {
       baseIntent = new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -293,7 +292,7 @@ public class ImageUtils {
 
   public static void checkGlError(String operation) {
     int error = GLES20.glGetError();
-    if (error != 0) {
+    if (error != GLES20.GL_NO_ERROR) {
       Log.e("GLUtil", operation + ": glError " + error);
       throw new RuntimeException(operation + ": glError " + error);
     }
