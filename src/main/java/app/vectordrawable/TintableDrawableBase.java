@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 
 public abstract class TintableDrawableBase extends Drawable {
 
@@ -33,7 +34,7 @@ public abstract class TintableDrawableBase extends Drawable {
 
 	@Override
 	public int getLayoutDirection() {
-		return 0;
+		return View.LAYOUT_DIRECTION_LTR;
 	}
 
 	/**
