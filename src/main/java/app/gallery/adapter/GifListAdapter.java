@@ -35,8 +35,8 @@ public class GifListAdapter extends RecyclerView.Adapter {
 
         public GifViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            imageView = (ImageView) itemView.findViewById(R.id.cat_imageView);
+            progressBar = itemView.findViewById(R.id.progress);
+            imageView = itemView.findViewById(R.id.cat_imageView);
             progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.progresscolor), PorterDuff.Mode.MULTIPLY);
             itemView.setOnClickListener(this);
         }

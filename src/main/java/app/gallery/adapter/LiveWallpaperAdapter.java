@@ -35,9 +35,9 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter {
 
         public LiveWallpaperViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            progressBar = itemView.findViewById(R.id.progress);
             progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.progresscolor), PorterDuff.Mode.MULTIPLY);
-            imageView = (ImageView) itemView.findViewById(R.id.cat_imageView);
+            imageView = itemView.findViewById(R.id.cat_imageView);
             imageView.setOnClickListener(this);
         }
 
@@ -56,7 +56,7 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter {
         String imageUrl = wallpaperViewHolder.item.url;
 
         // Load the "l" variant of a gif preview
-        if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".gif")) {
+        if (org.apache.commons.lang3.StringUtils.contains(imageUrl, ".gif")) {
             // Only the URL that is loaded changes. The stored item keeps its url, and the click
             // listener receives that item.
             imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".gif", "l.gif");

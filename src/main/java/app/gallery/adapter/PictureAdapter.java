@@ -35,8 +35,8 @@ public class PictureAdapter extends RecyclerView.Adapter {
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            imageView = (ImageView) itemView.findViewById(R.id.cat_imageView);
+            progressBar = itemView.findViewById(R.id.progress);
+            imageView = itemView.findViewById(R.id.cat_imageView);
             progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.progresscolor), PorterDuff.Mode.MULTIPLY);
             itemView.setOnClickListener(this);
         }
@@ -55,11 +55,11 @@ public class PictureAdapter extends RecyclerView.Adapter {
         String imageUrl = pictureViewHolder.item.url;
 
         // Load the "l" variant of the image preview
-        if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".jpg")) {
+        if (org.apache.commons.lang3.StringUtils.contains(imageUrl, ".jpg")) {
             imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".jpg", "l.jpg");
-        } else if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".png")) {
+        } else if (org.apache.commons.lang3.StringUtils.contains(imageUrl, ".png")) {
             imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".png", "l.png");
-        } else if (org.apache.commons.lang3.StringUtils.contains((CharSequence) imageUrl, (CharSequence) ".gif")) {
+        } else if (org.apache.commons.lang3.StringUtils.contains(imageUrl, ".gif")) {
             imageUrl = org.apache.commons.lang3.StringUtils.replace(imageUrl, ".gif", "l.gif");
         }
 

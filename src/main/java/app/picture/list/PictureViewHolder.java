@@ -15,6 +15,6 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
    */
   public PictureViewHolder(View view) {
     super(view);
-    this.imageView = (ImageView)view.findViewById(R.id.cat_imageView);
+    this.imageView = view.findViewById(R.id.cat_imageView);
   }
 }

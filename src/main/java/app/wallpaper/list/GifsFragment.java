@@ -91,14 +91,13 @@ public class GifsFragment extends Fragment {
 		ArrayList<String> f = new ArrayList<>();
 		recyclerView = view.findViewById(R.id.rc);
 		gridLayoutManager = (new GridLayoutManager(this.getContext(), 1));
-		final GridLayoutManager manager = (GridLayoutManager) gridLayoutManager;
-		recyclerView.setLayoutManager(manager);
+		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		// Placeholder adapter so the recycler has one before favourites are loaded.
 		recyclerView.setAdapter( new EmptyAdapter());
 
-		loadingText = (TextView)view.findViewById(R.id.loading);
-		pleaseWaitText = (TextView)view.findViewById(R.id.plasewait);
+		loadingText = view.findViewById(R.id.loading);
+		pleaseWaitText = view.findViewById(R.id.plasewait);
 
 		// Non-short-circuit '&' evaluates both sides; if either fails, the fonts stay null and the
 		// default typeface is used.

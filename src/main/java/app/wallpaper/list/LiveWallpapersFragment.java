@@ -122,8 +122,8 @@ public class LiveWallpapersFragment extends Fragment {
 		scrollView.setItemTransformer(transformer);
 		scrollView.setHasFixedSize(true);
 		scrollView.setAdapter( new EmptyAdapter());
-		loadingText = (TextView)view.findViewById(R.id.loading);
-		pleaseWaitText = (TextView)view.findViewById(R.id.plasewait);
+		loadingText = view.findViewById(R.id.loading);
+		pleaseWaitText = view.findViewById(R.id.plasewait);
 
 		if (getContext() != null & this.isAdded()) {
 			titleFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/Newtown_Italic.ttf");

@@ -175,7 +175,7 @@ public class OnlineGifsFragment extends Fragment {
 		this.rootView = inflater.inflate(R.layout.fragment_gifs, container, false);
 		this.recyclerView = rootView.findViewById(R.id.rc);
 		gridLayoutManager = new GridLayoutManager(this.getContext(), 1);
-		recyclerView.setLayoutManager((GridLayoutManager) gridLayoutManager);
+		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		this.recyclerView.setAdapter(new EmptyAdapter());
 
@@ -249,7 +249,7 @@ public class OnlineGifsFragment extends Fragment {
 	 */
 	public final void loadGifs(final Boolean refresh) {
 		final GifsListener gifsListener = new GifsListener(this);
-		Response.Listener<String> responseListener = (Response.Listener<String>) (response -> {
+		Response.Listener<String> responseListener = response -> {
 
 
 
@@ -288,7 +288,7 @@ public class OnlineGifsFragment extends Fragment {
 				return;
 			}
 			gifsListener.onGifsReceived(posts);
-		});
+		};
 		Response.ErrorListener errorListener = new RetryErrorListener(gifsListener);
 		Request<String> request = new StringRequest(Request.Method.GET, "https://content.example/gifs.json", responseListener, errorListener);
 
@@ -296,8 +296,7 @@ public class OnlineGifsFragment extends Fragment {
 			RequestQueue queue = Volley.newRequestQueue(this.getContext());
 			// Together with the cache clear below, this forces a fresh download on each load.
 			request.setShouldCache(false);
-			com.android.volley.Cache cache = queue.getCache();
-			cache.clear();
+			queue.getCache().clear();
 			queue.add(request);
 
 		}

@@ -94,8 +94,8 @@ public class WallpapersFragment extends Fragment {
 		// Placeholder adapter until the favourites are loaded.
 		recyclerView.setAdapter( new EmptyAdapter());
 
-		loadingText = (TextView)view.findViewById(R.id.loading);
-		pleaseWaitText = (TextView)view.findViewById(R.id.plasewait);
+		loadingText = view.findViewById(R.id.loading);
+		pleaseWaitText = view.findViewById(R.id.plasewait);
 
 		// Both conditions are always evaluated; if either is false the fonts stay null.
 		if (getContext() != null & this.isAdded()) {
