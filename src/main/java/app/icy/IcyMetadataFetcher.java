@@ -29,7 +29,7 @@ public class IcyMetadataFetcher {
 			thread.start();
 			running = true;
 		} else {
-			Log.e("d.k.a.a", "Error.");
+			Log.e("IcyMetadataFetcher", "Error.");
 		}
 	}
 }
