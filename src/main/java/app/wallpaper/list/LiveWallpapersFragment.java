@@ -107,13 +107,13 @@ public class LiveWallpapersFragment extends Fragment {
 		transformer.minScale = 0.8F;
 		Pivot pivotX = Pivot.X.CENTER.create();
 		// Guards that the X pivot is on axis 0; a pivot on the wrong axis would skew the scaling.
-		if (pivotX.axis != 0) {
+		if (pivotX.axis != Pivot.AXIS_X) {
 			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
 		}
 		transformer.pivotX = pivotX;
 		Pivot pivotY = Pivot.Y.BOTTOM.create();
 		// The Y pivot must be on axis 1.
-		if (pivotY.axis != 1) {
+		if (pivotY.axis != Pivot.AXIS_Y) {
 			throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
 		}
 		transformer.pivotY = pivotY;
@@ -122,8 +122,8 @@ public class LiveWallpapersFragment extends Fragment {
 		scrollView.setItemTransformer(transformer);
 		scrollView.setHasFixedSize(true);
 		scrollView.setAdapter( new EmptyAdapter());
-		loadingText = (TextView)view.findViewById(R.id.loading);
-		pleaseWaitText = (TextView)view.findViewById(R.id.plasewait);
+		loadingText = view.findViewById(R.id.loading);
+		pleaseWaitText = view.findViewById(R.id.plasewait);
 
 		if (getContext() != null & this.isAdded()) {
 			titleFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/Newtown_Italic.ttf");
