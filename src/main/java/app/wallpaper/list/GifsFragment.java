@@ -48,7 +48,7 @@ public class GifsFragment extends Fragment {
 	public final void loadFavorites() {
 		PreferenceListStore storeImages = new PreferenceListStore(getContext());
 		gifs = new ArrayList<>();
-		favoriteGifs = storeImages.loadList2("favgif", GifItem.class);
+		favoriteGifs = storeImages.loadGifList("favgif", GifItem.class);
 		for (int j = 0; j < favoriteGifs.size(); j++) {
 			GifItem img = new GifItem(favoriteGifs.get(j).url, favoriteGifs.get(j).name);
 			gifs.add(img);

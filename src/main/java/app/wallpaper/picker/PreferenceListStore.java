@@ -86,7 +86,7 @@ public class PreferenceListStore {
      * Same as loadList but decodes GifItem entries; both share the storage format, so a key must
      * be used with only one of them.
      */
-    public ArrayList<GifItem> loadList2(String key, Class<GifItem> itemClass) {
+    public ArrayList<GifItem> loadGifList(String key, Class<GifItem> itemClass) {
         Gson gson = new Gson();
         ArrayList<String> strings = getStrings(key);
         ArrayList<GifItem> out = new ArrayList<>();
@@ -97,7 +97,7 @@ public class PreferenceListStore {
         return out;
     }
 
-    public void saveList2(String key, ArrayList<GifItem> items) {
+    public void saveGifList(String key, ArrayList<GifItem> items) {
         requireKey(key);
         Gson gson = new Gson();
         ArrayList<String> itemList = new ArrayList<>();

@@ -74,7 +74,7 @@ public class GIFView extends AppCompatActivity {
     public void WriteInShared(String url, PreferenceListStore store) {
 
         PreferenceListStore db = new PreferenceListStore(getApplicationContext());
-        ArrayList<GifItem> list = db.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> list = db.loadGifList("favgif", GifItem.class);
         ArrayList<GifItem> arrayList = new ArrayList<>();
         for (GifItem item : list) {
             arrayList.add(item);
@@ -82,7 +82,7 @@ public class GIFView extends AppCompatActivity {
         GifItem model = new GifItem();
         model.url = url;
         arrayList.add(model);
-        db.saveList2("favgif", arrayList);
+        db.saveGifList("favgif", arrayList);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
     }
     /**
@@ -90,7 +90,7 @@ public class GIFView extends AppCompatActivity {
      * Entries with a null url are skipped.
      */
     public boolean alreadyExist(String url, PreferenceListStore store) {
-        ArrayList<GifItem> list = store.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> list = store.loadGifList("favgif", GifItem.class);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).url != null && list.get(i).url.equalsIgnoreCase(url)) {
                 return true;
@@ -105,7 +105,7 @@ public class GIFView extends AppCompatActivity {
      * when nothing matched.
      */
     public void removeFromArrayList(String url, PreferenceListStore store) {
-        ArrayList<GifItem> list = store.loadList2("favgif", GifItem.class);
+        ArrayList<GifItem> list = store.loadGifList("favgif", GifItem.class);
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).url != null && list.get(i).url.equalsIgnoreCase(url)) {
@@ -439,7 +439,7 @@ public class GIFView extends AppCompatActivity {
      * Overwrites the whole stored "favgif" list with the given one.
      */
     public void saveFav(ArrayList<GifItem> favorites, PreferenceListStore store) {
-        store.saveList2("favgif", favorites);
+        store.saveGifList("favgif", favorites);
     }
 
     @SuppressLint("StaticFieldLeak")

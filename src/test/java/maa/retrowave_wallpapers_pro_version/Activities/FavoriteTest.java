@@ -38,7 +38,7 @@ public class FavoriteTest {
         PreferenceListStore store = new PreferenceListStore(RuntimeEnvironment.getApplication());
         store.saveList("fav", new ArrayList<>(Arrays.asList(new WallpaperItem("https://images.example/recent/1.jpg", "Recent 1"),
                 new WallpaperItem("https://images.example/recent/2.jpg", "Recent 2"))));
-        store.saveList2("favgif", new ArrayList<>(Arrays.asList(new GifItem("https://images.example/gifs/1.gif", null),
+        store.saveGifList("favgif", new ArrayList<>(Arrays.asList(new GifItem("https://images.example/gifs/1.gif", null),
                 new GifItem("https://images.example/gifs/2.gif", null))));
         store.saveList("favLive", new ArrayList<>(Arrays.asList(new WallpaperItem("https://images.example/live/1.gif", "Live 1"),
                 new WallpaperItem("https://images.example/live/2.gif", "Live 2"))));

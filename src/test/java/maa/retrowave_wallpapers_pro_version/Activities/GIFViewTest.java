@@ -52,11 +52,11 @@ public class GIFViewTest {
     @Test
     public void favouriteOnOffPersists() {
         screen.fav.performClick();
-        List<GifItem> favs = new PreferenceListStore(screen).loadList2("favgif", GifItem.class);
+        List<GifItem> favs = new PreferenceListStore(screen).loadGifList("favgif", GifItem.class);
         assertEquals(1, favs.size());
         assertEquals(URL, favs.get(0).url);
         screen.fav.performClick();
-        assertEquals(0, new PreferenceListStore(screen).loadList2("favgif", GifItem.class).size());
+        assertEquals(0, new PreferenceListStore(screen).loadGifList("favgif", GifItem.class).size());
     }
 
     @Test
