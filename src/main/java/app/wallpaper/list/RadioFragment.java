@@ -52,9 +52,7 @@ public class RadioFragment extends Fragment {
 		
 		if (getActivity() != null) {
             if (getActivity() != null) {
-                Typeface newtownFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
-                Typeface unusedFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
-                titleFont = newtownFont;
+                titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
                 // The title font goes to the artist view and the subtitle font to the song view,
                 // as applied in StreamTitleListener.
                 subtitleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/80s_Brush.ttf");
