@@ -46,7 +46,6 @@ import app.wallpaper.picker.FontAdapter;
 import app.wallpaper.picker.FontProvider;
 import app.wallpaper.picker.ItemClickListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import maa.retrowave_wallpapers_pro_version.Utils.better_text.MagicTextView;
@@ -136,10 +135,6 @@ public class ImageViewer extends AppCompatActivity {
     public ProgressBar progressBar;
     public int pickedColor;
     public FontProvider fontProvider;
-
-    public ImageViewer() {
-        new ArrayList<>();
-    }
 
     @Override
     public void attachBaseContext(Context newBase) {

@@ -216,8 +216,6 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
                     // (1080/1920 = 9/16).
                     options.aspectRatioX = 9;
                     options.aspectRatioY = 16;
-                    options.fixAspectRatio = true;
-                    options.validate();
                     options.validate();
                     Intent cropIntent = new Intent();
                     cropIntent.setClass(this, CropImageActivity.class);
@@ -393,7 +391,6 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
         stickerView.constrained = true;
         stickerView.postInvalidate();
 
-        flipIcon.iconEvent = new FlipIconEvent();
         stickerView.onStickerOperationListener = new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
@@ -1059,7 +1056,6 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundChooserF
 
         @Override
         public Bitmap doInBackground(Bitmap... bitmaps) {
-            PhotoEditor.this.getApplicationContext();
            FilterType filter=FilterType.BLEND_ALPHA;
 
             Bitmap effectBitmap = bitmaps[0];

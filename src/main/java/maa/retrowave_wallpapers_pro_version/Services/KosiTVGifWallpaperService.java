@@ -293,16 +293,6 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             wm.getDefaultDisplay().getMetrics(metrics);
                             Rect screenRect = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
 
-                            Rect rect;
-
-                                rect = new Rect(
-                                        settings.area.left * (int)getService().scale,
-                                        settings.area.top * (int)getService().scale,
-                                        settings.area.right * (int)getService().scale,
-                                        settings.area.bottom * (int)getService().scale);
-
-
-
                             // The area is recomputed from the current scale and the screen size.
                             settings.resize(
                                     settings.wrap(getService().getApplicationContext(),

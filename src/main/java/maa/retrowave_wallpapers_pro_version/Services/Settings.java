@@ -322,7 +322,6 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
 
                 }
 
-                findViewById(R.id.sb_Speed);
                 try {
                     if (MediaStore.Images.Media.getBitmap(getContentResolver(), helper.uri) != null) {
 
