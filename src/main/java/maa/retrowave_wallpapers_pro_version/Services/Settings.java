@@ -52,6 +52,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -119,8 +120,8 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
             try {
                 // Request 553 copies the chosen file over currentlivewall.gif in the app's files
                 // dir. A failed copy is logged and told in a toast.
-                File file = new File(helper.uri.getPath());
-                FileCopier.copy(file, new File(getApplicationContext().getFilesDir(), "currentlivewall.gif"));
+                InputStream picked = getContentResolver().openInputStream(helper.uri);
+                FileCopier.copy(picked, new File(getApplicationContext().getFilesDir(), "currentlivewall.gif"));
                 Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();

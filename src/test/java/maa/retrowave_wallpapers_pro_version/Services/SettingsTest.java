@@ -1,9 +1,11 @@
 package maa.retrowave_wallpapers_pro_version.Services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -26,9 +28,11 @@ import com.kunzisoft.androidclearchroma.ChromaDialog;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import maa.retrowave_wallpapers_pro_version.Host;
 import pl.droidsonroids.gif.GifDrawable;
@@ -192,6 +197,24 @@ public class SettingsTest {
         assertEquals(new ComponentName(settings, KosiTVGifWallpaperService.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void setAsWithAGifPickedFromTheGalleryCopiesItAndSaysDone() throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/41");
+        byte[] bytes = Files.readAllBytes(gif.toPath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putString("path", picked.toString()).apply();
+        Settings settings = open();
+        settings.findViewById(maa.retrowave_wallpapers_pro_version.R.id.setas).performClick();
+        Host.idle(300);
+        Intent chooser = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        Shadows.shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals("Done !", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(settings.getFilesDir(), "currentlivewall.gif").toPath()));
     }
 
     @Test

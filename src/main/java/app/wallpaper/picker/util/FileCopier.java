@@ -1,7 +1,6 @@
 package app.wallpaper.picker.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,9 +8,9 @@ import java.io.OutputStream;
 
 public class FileCopier {
 
-    /** Copies src over dst. */
-    public static void copy(File src, File dst) throws IOException {
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+    /** Copies src over dst, and closes src. */
+    public static void copy(InputStream src, File dst) throws IOException {
+        try (InputStream in = src; OutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
